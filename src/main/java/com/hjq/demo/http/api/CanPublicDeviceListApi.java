@@ -1,0 +1,33 @@
+package com.hjq.demo.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+/**
+ *    desc   : 可以发布的工作台数据
+ */
+public final class CanPublicDeviceListApi implements IRequestApi {
+
+    public String title;
+    public int page;
+    /**
+     * Fixed at 10, not AppConfig.pageSize, matching HomePublicListApi.
+     */
+    public int limit =  10;
+    public String equ_type_id;
+    public String equ_brand_id;
+    public String search_name;
+    public String  city_id;
+    /**
+     * Field name kept as spelled; it is the key the server receives.
+     */
+    public String aread_id;
+    public String province_id;
+    public String lng;
+    public String lat;
+
+
+    @Override
+    public String getApi() {
+        return "api/v1/equ-publish-info/equ/list";
+    }
+}

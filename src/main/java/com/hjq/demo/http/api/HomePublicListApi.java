@@ -1,0 +1,30 @@
+package com.hjq.demo.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+/**
+ *    desc   : Home issue list
+ */
+public final class HomePublicListApi implements IRequestApi {
+
+    public String title;
+    public int page;
+    /**
+     * Fixed at 10 instead of AppConfig.pageSize.
+     */
+    public int limit = 10;
+    public String equ_type_id;
+    public String equ_brand_id;
+    public String search_name;
+    public String  city_id;
+    public String aread_id;
+    public String province_id;
+    public String lng;
+    public String lat;
+
+
+    @Override
+    public String getApi() {
+        return "api/v1/equ-publish-info/home/list";
+    }
+}
