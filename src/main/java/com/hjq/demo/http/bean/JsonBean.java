@@ -1,0 +1,36 @@
+package com.hjq.demo.http.bean;
+
+import java.util.List;
+
+/**
+ * A province of assets/province.json with its cities and their districts.
+ */
+public class JsonBean {
+
+    private String name;
+
+    private List<CityBean> city;
+
+    public String getPickerViewText() {
+        return name;
+    }
+
+    public List<CityBean> getCityList() {
+        return city;
+    }
+
+    public static class CityBean {
+
+        private String name;
+
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+    }
+}
