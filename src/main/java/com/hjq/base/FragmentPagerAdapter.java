@@ -1,0 +1,62 @@
+package com.hjq.base;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *    desc   : ViewPager 的 Fragment 适配器
+ *
+ * Keeps the legacy behaviour of telling each page setUserVisibleHint when it comes into or goes
+ * out of view: pages refresh through it.
+ */
+@SuppressWarnings("deprecation")
+public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.app.FragmentPagerAdapter {
+
+    private final List<F> mFragmentSet = new ArrayList<>();
+
+    public FragmentPagerAdapter(FragmentActivity activity) {
+        this(activity.getSupportFragmentManager());
+    }
+
+    public FragmentPagerAdapter(Fragment fragment) {
+        this(fragment.getChildFragmentManager());
+    }
+
+    private FragmentPagerAdapter(FragmentManager manager) {
+        super(manager, FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
+    }
+
+    @NonNull
+    @Override
+    public F getItem(int position) {
+        return mFragmentSet.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragmentSet.size();
+    }
+
+    public void addFragment(F fragment) {
+        mFragmentSet.add(fragment);
+    }
+
+    /** The index of the first page of that class, or -1 for null or a class that is not added. */
+    public int getFragmentIndex(Class<? extends F> fragmentClass) {
+        if (fragmentClass == null) {
+            return -1;
+        }
+        for (int i = 0; i < mFragmentSet.size(); i++) {
+            if (fragmentClass.getName().equals(mFragmentSet.get(i).getClass().getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

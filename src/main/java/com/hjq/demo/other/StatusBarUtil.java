@@ -1,0 +1,24 @@
+package com.hjq.demo.other;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Status bar colour and height.
+ */
+public final class StatusBarUtil {
+
+    private StatusBarUtil() {}
+
+    public static void setStatusBarColor(Activity activity, @ColorRes int colorId) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorId));
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+}
