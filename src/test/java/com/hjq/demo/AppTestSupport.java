@@ -1,0 +1,115 @@
+package com.hjq.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.hjq.demo.app.AppApplication;
+import com.hjq.demo.http.api.PhoneMsgLoginApi;
+import com.hjq.demo.http.api.SendMsgApi;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+import com.hjq.http.config.IRequestApi;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.backend.BackendServer;
+
+/**
+ * Base of the app's Robolectric tests: the replacement backend runs in-process on a free port for
+ * each test class, and the app's setting points at it (AppApplication reads it when each test's
+ * application starts).
+ */
+public abstract class AppTestSupport {
+
+    protected static BackendServer server;
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start("127.0.0.1", 0);
+        System.setProperty("app.server.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+        System.clearProperty("app.server.url");
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen the app asked to start last, created and shown as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> ActivityController<A> startedActivity(Class<A> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Logs the user of that number in by the SMS code the server sent, as the login screen does. */
+    protected static void login(String mobile) {
+        SendMsgApi send = new SendMsgApi();
+        send.mobile = mobile;
+        post(send);
+        PhoneMsgLoginApi login = new PhoneMsgLoginApi();
+        login.mobile = mobile;
+        login.msg_code = server.smsCode(mobile);
+        MMKVHelper.getKv().putString(MMKVConfig.token, post(login).get("data").getAsString());
+        AppApplication.getInstance().rebuildOKhttp();
+    }
+
+    /** Sends the Api's fields as the app's HTTP layer does and returns the answer's envelope. */
+    protected static JsonObject post(IRequestApi api) {
+        Request request = new Request.Builder().url(server.baseUrl() + api.getApi())
+                .post(RequestBody.create(GSON.toJson(api), MediaType.get("application/json; charset=utf-8")))
+                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, ""))
+                .build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            JsonObject answer = GSON.fromJson(response.body().string(), JsonObject.class);
+            if (answer.get("code").getAsInt() != 200) {
+                throw new AssertionError(api.getApi() + ": " + answer);
+            }
+            return answer;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest extends AppTestSupport {
+
+    @Test
+    public void aboutScreenOpens() {
+        try (ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup()) {
+            assertEquals("关于我们", c.get().getTitleBar().getTitle().toString());
+        }
+    }
+
+    @Test
+    public void imagePreviewShowsThePictureAtTheUrl() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String url = server.baseUrl() + "equipment-lease/preview-test.png";
+        new OkHttpClient().newCall(new Request.Builder().url(url)
+                .put(RequestBody.create(png.toByteArray(), MediaType.get("image/png"))).build()).execute().close();
+
+        ImagePreviewActivity.start(RuntimeEnvironment.getApplication(), url);
+        try (ActivityController<ImagePreviewActivity> c = startedActivity(ImagePreviewActivity.class)) {
+            View pager = c.get().findViewById(R.id.vp_image_preview);
+            // Glide fits the 40 x 30 picture to the page, keeping its 4:3 shape.
+            waitUntil("the picture", () -> {
+                PhotoView view = find(pager, PhotoView.class);
+                Drawable drawable = view == null ? null : view.getDrawable();
+                return drawable != null && drawable.getIntrinsicWidth() * 3 == drawable.getIntrinsicHeight() * 4;
+            });
+        }
+    }
+
+    @Test
+    public void agreementPagesShowTheServersTexts() {
+        String[] titles = {"用户协议", "隐私政策"};
+        for (int type = 1; type <= 2; type++) {
+            String title = titles[type - 1];
+            BrowserNewActivity.start(RuntimeEnvironment.getApplication(), type);
+            try (ActivityController<BrowserNewActivity> c = startedActivity(BrowserNewActivity.class)) {
+                BrowserNewActivity activity = c.get();
+                waitUntil(title, () -> title.equals(String.valueOf(activity.getTitleBar().getTitle())));
+                WebView webView = activity.findViewById(R.id.wv_browser_view);
+                assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h3>" + title + "</h3>"));
+            }
+        }
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
