@@ -101,7 +101,7 @@ public class BaseDialog extends AppCompatDialog {
                 return mDialog;
             }
             BaseDialog dialog = new BaseDialog(mContext);
-            dialog.setContentView(mContentView);
+            dialog.setContentView(mContentView, mContentView.getLayoutParams());
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

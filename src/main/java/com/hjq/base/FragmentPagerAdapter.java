@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
     }
 
     private FragmentPagerAdapter(FragmentManager manager) {
-        super(manager, FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
+        super(manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     @NonNull
@@ -49,11 +48,8 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
 
     /** The index of the first page of that class, or -1 for null or a class that is not added. */
     public int getFragmentIndex(Class<? extends F> fragmentClass) {
-        if (fragmentClass == null) {
-            return -1;
-        }
         for (int i = 0; i < mFragmentSet.size(); i++) {
-            if (fragmentClass.getName().equals(mFragmentSet.get(i).getClass().getName())) {
+            if (mFragmentSet.get(i).getClass() == fragmentClass) {
                 return i;
             }
         }
