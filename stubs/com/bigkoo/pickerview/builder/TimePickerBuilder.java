@@ -1,0 +1,31 @@
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+/**
+ * Stand-in for Android-PickerView (not served): sets up a time picker dialog.
+ */
+public class TimePickerBuilder {
+
+    private final Context mContext;
+    private final OnTimeSelectListener mListener;
+    private boolean[] mType = {true, true, true, false, false, false};
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        mContext = context;
+        mListener = listener;
+    }
+
+    /** Which of year, month, day, hour, minute and second can be picked. */
+    public TimePickerBuilder setType(boolean[] type) {
+        mType = type;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(mContext, mListener, mType);
+    }
+}
