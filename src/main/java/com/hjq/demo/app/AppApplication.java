@@ -1,6 +1,9 @@
 package com.hjq.demo.app;
 
+import android.app.Activity;
 import android.app.Application;
+
+import com.baidu.idl.face.platform.LivenessTypeEnum;
 
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.other.AppConfig;
@@ -9,6 +12,11 @@ import com.hjq.demo.other.MMKVHelper;
 import com.hjq.http.EasyConfig;
 import com.hjq.toast.ToastUtils;
 import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  *    desc   : 应用入口
@@ -19,6 +27,22 @@ import com.tencent.mmkv.MMKV;
 public final class AppApplication extends Application {
 
     private static AppApplication sInstance;
+
+    /** Face collection: the actions asked for (FaceHomeActivity fills it), in random order or not, with spoken prompts. */
+    public static List<LivenessTypeEnum> livenessList = new ArrayList<>();
+    public static boolean isLivenessRandom = false;
+    public static boolean isOpenSound = true;
+    /** Action liveness (FaceLivenessExpActivity); false: silent collection (FaceDetectExpActivity). */
+    public static boolean isActionLive = true;
+    /** The face quality level while none is saved in the face settings: 0 宽松, 1 正常, 2 严格. */
+    public static int qualityLevel = 1;
+
+    private static final Map<String, Activity> sDestroyActivities = new HashMap<>();
+
+    /** Keeps a screen under a name, to be closed later. */
+    public static void addDestroyActivity(Activity activity, String name) {
+        sDestroyActivities.put(name, activity);
+    }
 
     public static AppApplication getInstance() {
         return sInstance;

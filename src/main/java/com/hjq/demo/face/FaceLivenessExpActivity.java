@@ -152,12 +152,12 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements
         Bitmap bitmap1 = FaceSDKManager.getInstance().scaleImage(map, DensityUtils.dip2px(getApplicationContext()
                 , 97), DensityUtils.dip2px(getApplicationContext(), 97));
         String filename = DateUtils.getCreateFileName() + ".jpg";
-        saveFile(bitmap1, SDCardUtils.getSDCardPath(), filename);
+        saveFile(bitmap1, SDCardUtils.getSDCardPathByEnvironment(), filename);
         MessageWrap messageWrap = new MessageWrap();
 
         // The full saved path travels in the message. Message "1" makes FaceHomeActivity finish,
         // and it is posted before this screen closes.
-        messageWrap.setT(SDCardUtils.getSDCardPath() + File.separator + filename);
+        messageWrap.setT(SDCardUtils.getSDCardPathByEnvironment() + File.separator + filename);
         messageWrap.message = "1";
         EventBus.getDefault().post(messageWrap);
         // 执行finish

@@ -14,6 +14,10 @@ public class MessageWrap<T> {
         return message;
     }
 
+    public T getT() {
+        return t;
+    }
+
     public void setT(T t) {
         this.t = t;
     }
