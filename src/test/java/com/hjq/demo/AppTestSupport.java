@@ -14,15 +14,24 @@ import com.hjq.demo.http.api.SendMsgApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 import com.hjq.http.config.IRequestApi;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -111,5 +120,29 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Answers the PictureSelector screen (gallery or camera) that the screen opened last with a
+     * small PNG file, in the form PictureSelector hands back a pick; returns that file.
+     */
+    protected static File pickPicture(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        if (request == null || !request.intent.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+            throw new AssertionError("expected PictureSelector to open, got " + (request == null ? null : request.intent));
+        }
+        File png = new File(screen.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        try {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setRealPath(png.getPath());
+        media.setMimeType("image/png");
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        return png;
     }
 }
