@@ -165,12 +165,11 @@ public final class EnterpriceAuthActivity extends AppActivity {
     }
 
     /**
-     * This also opens the gallery for images, the same as openAlbum. Only the request code 909
-     * sets it apart from the album path's 188.
+     * 打开相机; its photo comes back like an album pick, under the request code 909.
      */
     private void openCamera() {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(909);
     }

@@ -2,11 +2,21 @@ package com.hjq.demo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
+import com.hjq.demo.face.FaceHomeActivity;
 import com.hjq.demo.http.api.LogoutApi;
 import com.hjq.demo.http.bean.MessageWrap;
 import com.hjq.demo.other.MMKVConfig;
@@ -19,9 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestSupport {
@@ -60,5 +77,80 @@ public class AccountScreensTest extends AppTestSupport {
         assertEquals(List.of("2222"), events.messages);
         MMKVHelper.getKv().putString(MMKVConfig.token, token);
         assertTrue(assertThrows(AssertionError.class, () -> post(new LogoutApi())).getMessage().contains("\"code\":401"));
+    }
+
+    @Test
+    public void realNameVerificationSendsTheIdCardAndStopsAtTheFaceLicence() throws Exception {
+        login("13800000102");
+        try (ActivityController<UserAuthActivity> c = Robolectric.buildActivity(UserAuthActivity.class).setup()) {
+            UserAuthActivity screen = c.get();
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            ((TextView) screen.findViewById(R.id.et_real_name)).setText("张三");
+            ((TextView) screen.findViewById(R.id.et_id_no)).setText("330106199001011234");
+            pick(screen, R.id.img_a);
+            pick(screen, R.id.img_b);
+            screen.findViewById(R.id.btn_commit).performClick();
+            try (ActivityController<FaceHomeActivity> face = startedActivity(FaceHomeActivity.class)) {
+                for (String slot : new String[] {"img_a", "img_b"}) {
+                    fetch("equipment-lease/" + face.getIntent().getStringExtra(slot));
+                }
+                assertEquals("330106199001011234", face.getIntent().getStringExtra("certNo"));
+                ((CheckBox) face.get().findViewById(R.id.is_check_box)).setChecked(true);
+                shadowOf(face.get()).clearNextStartedActivities();
+                face.get().findViewById(R.id.but_start_gather).performClick();
+                assertEquals("初始化中，请稍候...", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(face.get()).getNextStartedActivity());
+            }
+        }
+    }
+
+    @Test
+    public void enterpriseVerificationIsSubmittedAndWaitsForTheAudit() throws Exception {
+        login("13800000103");
+        try (ActivityController<EnterpriceAuthActivity> c = Robolectric.buildActivity(EnterpriceAuthActivity.class).setup()) {
+            EnterpriceAuthActivity screen = c.get();
+            waitUntil("the upload settings", () -> screen.rspOssBean != null);
+            // the camera for the first picture, the album for the others
+            for (int slot : new int[] {R.id.img_a, R.id.img_b, R.id.img_upload_yyzz}) {
+                Thread.sleep(800);
+                screen.findViewById(slot).performClick();
+                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(slot == R.id.img_a ? 0 : 1).performClick();
+                assertEquals(slot == R.id.img_a, shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName().contains("Camera"));
+                pickPicture(screen);
+            }
+            int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no, R.id.et_bank_name,
+                    R.id.et_bank_address, R.id.et_contact_phone};
+            for (int field : fields) {
+                ((TextView) screen.findViewById(field)).setText("企业" + field);
+            }
+            screen.findViewById(R.id.btn_commit_audit).performClick();
+            waitUntil("the card number refused", () -> "请填写银行卡号".equals(ShadowToast.getTextOfLatestToast()));
+            ((TextView) screen.findViewById(R.id.eet_bank_no)).setText("6222020200000000000");
+            screen.findViewById(R.id.btn_commit_audit).performClick();
+            waitUntil("the submission", screen::isFinishing);
+        }
+        JsonObject user = new Gson().fromJson(fetch("api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        assertEquals(0, user.get("company_audit_status").getAsInt());
+        assertEquals("企业" + R.id.et_user_name, user.get("company_name").getAsString());
+        fetch(user.get("business_license_img").getAsString().replace(server.baseUrl(), ""));
+    }
+
+    /** Opens the album of a picture slot and picks a picture; PictureSelector ignores opens within 800 ms. */
+    private static void pick(UserAuthActivity screen, int slot) throws InterruptedException {
+        Thread.sleep(800);
+        View view = screen.findViewById(slot);
+        view.performClick();
+        pickPicture(screen);
+        assertTrue(view.getTag() instanceof String);
+    }
+
+    /** GETs the server's path with the stored login; fails unless it answers 200. */
+    private static String fetch(String path) throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(path, 200, response.code());
+            return response.body().string();
+        }
     }
 }
