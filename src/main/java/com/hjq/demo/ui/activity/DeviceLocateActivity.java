@@ -55,6 +55,8 @@ public final class DeviceLocateActivity extends AppActivity{
     @Override
     protected void initView() {
         mMapView = (MapView) findViewById(R.id.bmapView);
+        lat = getIntent().getStringExtra("lat");
+        lng = getIntent().getStringExtra("lng");
         // A marker is drawn only when both coordinates are non-empty. A non-numeric string still
         // throws NumberFormatException from Double.valueOf.
         if(!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)){

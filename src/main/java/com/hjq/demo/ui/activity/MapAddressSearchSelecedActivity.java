@@ -272,7 +272,6 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
 
     @Override
     protected void initData() {
-        geoCoder = GeoCoder.newInstance();
 
         mBaiduMap = mMapView.getMap();
 

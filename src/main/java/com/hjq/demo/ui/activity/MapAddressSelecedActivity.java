@@ -276,6 +276,7 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
     @Override
     protected void initData() {
         geoCoder = GeoCoder.newInstance();
+        geoCoder.setOnGetGeoCodeResultListener(this);
         mBaiduMap = mMapView.getMap();
         // Starts at zoom 18; later location and search updates switch to zoom 14.
         MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()

@@ -1,0 +1,225 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hjq.bar.TitleBar;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.app.AppApplication;
+import com.hjq.demo.http.api.AddDeviceApi;
+import com.hjq.demo.http.api.GetDeviceGpsApi;
+import com.hjq.demo.http.api.GetDeviceHisGpsApi;
+import com.hjq.demo.http.bean.PoiBean;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest extends AppTestSupport {
+
+    @Test
+    public void devicePositionShowsAsMarker() throws Exception {
+        login("13800000061");
+        String id = addDevice();
+        GetDeviceGpsApi gps = new GetDeviceGpsApi();
+        gps.id = id;
+        JsonObject position = get(gps).getAsJsonObject("data");
+        // the extras the device list hands over after its location call
+        Intent intent = new Intent().putExtra("lat", position.get("lat").getAsString())
+                .putExtra("lng", position.get("lng").getAsString()).putExtra("id", id);
+        try (ActivityController<DeviceLocateActivity> c = Robolectric.buildActivity(DeviceLocateActivity.class,
+                intent.setClassName("com.hjq.demo", DeviceLocateActivity.class.getName())).setup()) {
+            BaiduMap map = ((MapView) c.get().findViewById(R.id.bmapView)).getMap();
+            Marker marker = (Marker) map.getOverlays().get(0);
+            assertEquals(position.get("lat").getAsDouble(), marker.getPosition().latitude, 0);
+            assertEquals(position.get("lng").getAsDouble(), marker.getPosition().longitude, 0);
+            assertEquals(position.get("lat").getAsDouble(), map.getMapStatus().target.latitude, 0);
+        }
+    }
+
+    @Test
+    public void historyBetweenTwoTimesDrawsTheServersTrack() throws Exception {
+        login("13800000062");
+        String id = addDevice();
+        Intent intent = new Intent().putExtra("id", id)
+                .setClassName("com.hjq.demo", DeviceLocateActivity.class.getName());
+        try (ActivityController<DeviceLocateActivity> locate = Robolectric.buildActivity(DeviceLocateActivity.class, intent).setup()) {
+            ((TitleBar) locate.get().findViewById(R.id.tv_top_title)).getRightView().performClick();
+            try (ActivityController<DeviceLocateHistoryActivity> c = startedActivity(DeviceLocateHistoryActivity.class)) {
+                DeviceLocateHistoryActivity activity = c.get();
+                TextView begin = activity.findViewById(R.id.tv_begin_date);
+                TextView end = activity.findViewById(R.id.tv_end_date);
+                begin.performClick();
+                AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+                NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+                year.setValue(year.getValue() - 1);
+                picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                end.performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                activity.findViewById(R.id.tv_confirm_qry).performClick();
+
+                BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+                waitUntil("the track", () -> !map.getOverlays().isEmpty());
+                List<LatLng> points = ((Polyline) map.getOverlays().get(0)).getPoints();
+                GetDeviceHisGpsApi history = new GetDeviceHisGpsApi();
+                history.id = id;
+                history.begin_time = begin.getText().toString();
+                history.end_time = end.getText().toString();
+                JsonArray track = post(history).getAsJsonArray("data");
+                assertTrue(track.size() > 100);
+                assertEquals(track.size(), points.size());
+                JsonObject last = track.get(track.size() - 1).getAsJsonObject();
+                assertEquals(last.get("lat").getAsDouble(), points.get(points.size() - 1).latitude, 0);
+                assertEquals(last.get("lng").getAsDouble(), map.getMapStatus().target.longitude, 0);
+            }
+        }
+    }
+
+    @Test
+    public void addressPickedByDraggingTheMapGoesBackToTheCaller() {
+        try (ActivityController<MapAddressSelecedActivity> c = Robolectric.buildActivity(MapAddressSelecedActivity.class).setup()) {
+            MapAddressSelecedActivity activity = c.get();
+            RecyclerView list = activity.findViewById(R.id.rv_address);
+            waitUntil("places around the location fix", () -> firstPlace(list, "深圳市民中心"));
+            BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+            map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.1060, 113.3240)));
+            waitUntil("places around the map centre", () -> firstPlace(list, "广州塔"));
+            clickRow(list, 0);
+            activity.findViewById(R.id.tv_select_search).performClick();
+            assertResult(activity, "广东省广州市海珠区阅江西路222号", "23.1064", "113.3245");
+        }
+    }
+
+    @Test
+    public void addressPickedBySearchGoesBackToTheCaller() {
+        try (ActivityController<MapAddressSelecedActivity> c = Robolectric.buildActivity(MapAddressSelecedActivity.class).setup()) {
+            MapAddressSelecedActivity activity = c.get();
+            RecyclerView list = activity.findViewById(R.id.rv_address);
+            waitUntil("places around the location fix", () -> firstPlace(list, "深圳市民中心"));
+            activity.findViewById(R.id.tv_home_hint).performClick();
+            Intent search = shadowOf(activity).peekNextStartedActivityForResult().intent;
+            try (ActivityController<MapAddressSearchSelecedActivity> s = startedActivity(MapAddressSearchSelecedActivity.class)) {
+                MapAddressSearchSelecedActivity searchActivity = s.get();
+                assertEquals("深圳市", ((TextView) searchActivity.findViewById(R.id.tv_city)).getText().toString());
+                ((EditText) searchActivity.findViewById(R.id.tv_search_name)).setText("会展");
+                RecyclerView found = searchActivity.findViewById(R.id.rv_address);
+                waitUntil("suggestions", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+                clickRow(found, 0);
+                ((TitleBar) searchActivity.findViewById(R.id.tv_top_title)).getRightView().performClick();
+                assertTrue(searchActivity.isFinishing());
+                shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
+            }
+            waitUntil("places around the found one", () -> firstPlace(list, "深圳会展中心"));
+            clickRow(list, 0);
+            activity.findViewById(R.id.tv_select_search).performClick();
+            assertResult(activity, "广东省深圳市福田区福华三路111号", "22.5366", "114.0593");
+        }
+    }
+
+    @Test
+    public void locationFixIsStored() {
+        System.setProperty("baidu.location", "31.1944,121.3204");
+        try {
+            boolean[] told = {false};
+            AppApplication.getInstance().startLoate(location -> told[0] = true);
+            waitUntil("the fix", () -> told[0]);
+            assertEquals("上海市", MMKVHelper.getKv().getString(MMKVConfig.city, ""));
+            assertEquals("上海市", MMKVHelper.getKv().getString(MMKVConfig.province, ""));
+            assertEquals("31.1944", MMKVHelper.getKv().getString(MMKVConfig.latitude, ""));
+            assertEquals("121.3204", MMKVHelper.getKv().getString(MMKVConfig.longitude, ""));
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+    }
+
+    /** Adds a device with the server's first catalog entries, as the add-device screen sends it. */
+    private static String addDevice() {
+        AddDeviceApi api = new AddDeviceApi();
+        api.name = "小挖一号";
+        api.equ_type_id = "11";
+        api.equ_brand_id = "1101";
+        api.equ_spec_id = "11001";
+        return post(api).get("data").getAsString();
+    }
+
+    private static JsonObject get(GetDeviceGpsApi api) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + api.getApi())
+                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean firstPlace(RecyclerView list, String name) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter != null && adapter.getItemCount() > 0
+                && name.equals(((BaseQuickAdapter<PoiBean, ?>) adapter).getData().get(0).name);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void assertResult(Activity activity, String address, String latitude, String longitude) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(address, result.getStringExtra("address"));
+        assertEquals(latitude, result.getStringExtra("latitude"));
+        assertEquals(longitude, result.getStringExtra("longitude"));
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
