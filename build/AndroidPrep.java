@@ -38,7 +38,8 @@ import org.w3c.dom.NodeList;
  *       kotlinc's and Surefire's classpath (the output directory is always on it);
  *   <li>runs aapt package over the app's res/ plus every library res/ (dependents first),
  *       writing R.java for the app package and every library package that has no checked-in
- *       R class, and the binary resource apk that Robolectric loads.
+ *       R class (plus the packages named by extraPackages=a,b: libraries kept as sources), and the
+ *       binary resource apk that Robolectric loads.
  * </ol>
  */
 public class AndroidPrep {
@@ -100,6 +101,10 @@ public class AndroidPrep {
       } else {
         packages.add(pkg);
       }
+    }
+
+    for (String pkg : o.getOrDefault("extraPackages", "").split(",")) {
+      if (!pkg.isBlank()) packages.add(pkg.trim());
     }
 
     // aapt writes into gen.tmp; only changed R.java files are copied to gen, so an unchanged R

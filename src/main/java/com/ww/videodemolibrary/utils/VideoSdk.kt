@@ -13,7 +13,7 @@ class VideoSdk {
          * A null context is passed straight on to both initializers.
          */
         fun init(mContext: Context?) {
-            Utils.init(mContext?.applicationContext)
+            Utils.init(mContext?.applicationContext as android.app.Application?)
             VideoSdkLibrary.init(mContext)
         }
 

@@ -143,7 +143,7 @@ class DemoVideoReplayView : RelativeLayout {
         videoPlayAdapter?.setVideoOperateInterface(object:VideoShowInterface{
             override fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean) {
                 val videoPlayView = helper.getView<VideoPlayView>(R.id.video_view)
-                var view: VideoOperateInterface = videoPlayView.getVideoOperateInterface()
+                var view: VideoOperateInterface? = videoPlayView.getVideoOperateInterface()
                 // Only replay operate views receive the selected time range; other operate types
                 // are left untouched.
                 if(view is OperateReplayView) {
@@ -199,13 +199,13 @@ class DemoVideoReplayView : RelativeLayout {
                             .setDateWitchVisible(62)
                             .setAheadYears(100).setAfterYears(100).build()
             ) { picker ->
+                // Clearing fires the checked-change listener with the old option first, so it runs
+                // before the picked time is set, which is then kept.
+                rgReplayVideo!!.clearCheck()
                 startTime = picker.getTime()
                 startTimeView?.text = getDateToString(
                         startTime
                 )
-                // Clearing fires the checked-change listener with -1, which matches no branch, so
-                // the picked time is kept.
-                rgReplayVideo!!.clearCheck()
             }
         }
 
@@ -230,12 +230,12 @@ class DemoVideoReplayView : RelativeLayout {
                             .setDateWitchVisible(62)
                             .setAheadYears(100).setAfterYears(100).build()
             ) { picker ->
+                // Same as for the start time: clearing the quick option keeps the custom end time.
+                rgReplayVideo!!.clearCheck()
                 endTime = picker.getTime()
                 endTimeView?.text = getDateToString(
                         endTime
                 )
-                // Same as for the start time: clearing the quick option keeps the custom end time.
-                rgReplayVideo!!.clearCheck()
             }
         }
 

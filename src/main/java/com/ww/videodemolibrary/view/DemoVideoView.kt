@@ -89,7 +89,7 @@ class DemoVideoView : RelativeLayout {
                     override fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean) {
                         val videoItem = helper.getView<VideoPlayView>(R.id.video_view)
                         //自定义使用到视频操作为OperateNormalView（非详情界面）
-                        videoItem.videoOperateInterface?.let { videoOperateInterface ->
+                        videoItem.getVideoOperateInterface()?.let { videoOperateInterface ->
                             if (videoOperateInterface is OperateNormalView) {
                                 operateMethod(item, helper, videoItem, videoOperateInterface)
                             }

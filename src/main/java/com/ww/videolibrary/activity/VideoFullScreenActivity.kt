@@ -76,7 +76,7 @@ open class VideoFullScreenActivity : AppCompatActivity() {
     }
 
     private fun initListener() {
-        val operateView = videoView?.videoOperateInterface
+        val operateView = videoView?.getVideoOperateInterface()
         if (type == 1) {
             fullVideoListener(operateView)
         } else {
@@ -106,7 +106,7 @@ open class VideoFullScreenActivity : AppCompatActivity() {
             operateView.setOpenCloseVoice(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // A null videoView counts as voice off, so the toggle then requests voice on.
-                    videoViewInterface?.operateVoice(!(videoView?.isOpenVoice == true))
+                    videoViewInterface?.operateVoice(!(videoView?.isOpenVoice() == true))
                 }
             })
             // The voice listener is registered through the same setter as the loading callback;
@@ -167,7 +167,7 @@ open class VideoFullScreenActivity : AppCompatActivity() {
 
     private fun initView() {
         videoView = findViewById(R.id.video_view)
-        videoViewInterface = videoView?.videoViewInterface
+        videoViewInterface = videoView?.getVideoViewInterface()
         if (type == 1) {//实时视频
             videoViewInterface?.setOperateView(
                 OperateFullView(

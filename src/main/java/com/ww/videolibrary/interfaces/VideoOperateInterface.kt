@@ -13,7 +13,7 @@ interface VideoOperateInterface {
     /**
      * 在这里把view填充
      */
-    fun init(videoChannelBean: VideoChannelBean)
+    fun init(videoChannelBean: VideoChannelBean?)
 
     /**
      * This returns the View that gets filled in by init.
@@ -21,15 +21,15 @@ interface VideoOperateInterface {
     fun view(): View
 
     /**
-     * Unlike VideoLoadingInterface, msg here is non-null.
+     * As in VideoLoadingInterface, msg may be null.
      */
-    fun showLoading(msg: String, code: Int)
+    fun showLoading(msg: String?, code: Int)
 
-    fun hideLoading(msg: String, code: Int)
+    fun hideLoading(msg: String?, code: Int)
 
-    fun videoClose(msg: String)
+    fun videoClose(msg: String?)
 
-    fun videoError(msg: String)
+    fun videoError(msg: String?)
 
     fun talkIsOpen(isOpen: Boolean)
 
@@ -37,7 +37,7 @@ interface VideoOperateInterface {
 
     fun apiSuccess()
 
-    fun apiError(msg: String)
+    fun apiError(msg: String?)
 
     /**
      * The status callbacks mirror VideoStatusInterface, plus time, pause and release hooks.

@@ -8,7 +8,7 @@ import com.ww.videolibrary.bean.VideoChannelBean
  */
 interface VideoShowInterface {
     /**
-     * Both the holder and the item may be null, so implementations must check them.
+     * The adapter passes the bound holder and its item, both non-null.
      */
-    fun showVideoItem(helper: MineBaseViewHolder?, item: VideoChannelBean?)
+    fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean)
 }

@@ -21,5 +21,5 @@ interface VideoViewInterface {
      */
     fun openVideoRecord(startTime: Long, endTime: Long)
 
-    fun setOperateView(operateInterface: VideoOperateInterface, videoChannelBean: VideoChannelBean)
+    fun setOperateView(operateInterface: VideoOperateInterface?, videoChannelBean: VideoChannelBean?)
 }

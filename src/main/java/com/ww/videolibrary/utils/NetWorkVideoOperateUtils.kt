@@ -54,7 +54,7 @@ class NetWorkVideoOperateUtils(
                 AppInfoUtils.getAppPackageName()
 
         val cookie: String = VideoConst.cookie
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, String>()
         // poll removes the head of the queue, so each call uses up exactly one operation type. The
         // shortened queue is passed on to the callback so it can trigger the next request.
         param["operatorType"] = operateTypes.poll()
@@ -147,7 +147,7 @@ class NetWorkVideoOperateUtils(
                 return raw!!
             }
 
-            override fun getActualTypeArguments(): Array<Type> {
+            override fun getActualTypeArguments(): Array<out Type> {
                 return args
             }
 
