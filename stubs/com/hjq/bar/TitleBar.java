@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the TitleBar library (not served): a bar with a back button on the left, a title in
- * the middle (XML: app:title) and an optional text on the right; clicks go to the listener.
+ * the middle (XML: app:title) and an optional text on the right (XML: app:rightTitle); clicks go to
+ * the listener.
  */
 public class TitleBar extends FrameLayout {
 
@@ -34,6 +35,9 @@ public class TitleBar extends FrameLayout {
         mTitleView.setTextSize(18);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {androidx.appcompat.R.attr.title});
         mTitleView.setText(a.getText(0));
+        a.recycle();
+        a = context.obtainStyledAttributes(attrs, new int[] {com.hjq.demo.R.attr.rightTitle});
+        mRightView.setText(a.getText(0));
         a.recycle();
         mLeftView.setOnClickListener(v -> {
             if (mListener != null) {

@@ -10,6 +10,7 @@ import com.hjq.demo.R;
 import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.http.api.VideoKeyApi;
 import com.hjq.demo.http.model.HttpData;
+import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 import com.hjq.http.EasyHttp;
@@ -91,7 +92,7 @@ public final class VideoPlayInfoActivity extends AppActivity {
                             //初始化sdk
                             VideoSdk.Companion.init(getActivity());
                             //初始化配置 Domain:域名 AppKey:接口返回的key
-                            VideoSdk.Companion.setDomain("http://open.figps.com/");
+                            VideoSdk.Companion.setDomain(AppConfig.getVideoDomain());
                             VideoSdk.Companion.setAppKey(key);
                             //设置imei
                             demo_video_view.setImei("863000037221000");

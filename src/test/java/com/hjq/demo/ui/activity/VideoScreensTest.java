@@ -1,0 +1,187 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.ww.videolibrary.activity.VideoFullScreenActivity;
+import com.ww.videolibrary.view.VideoPlayView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.video.VideoServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoScreensTest.CreatedSurfaceView.class)
+public class VideoScreensTest extends AppTestSupport {
+
+    private static final String IMEI = "860000000000001";
+    private static VideoServer video;
+
+    /** A SurfaceView whose surface is created when it is attached, as on a device. */
+    @Implements(SurfaceView.class)
+    public static class CreatedSurfaceView extends ShadowSurfaceView {
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(getFakeSurfaceHolder());
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void startVideo() {
+        video = VideoServer.start("127.0.0.1", 0);
+        video.addDevice(IMEI, "前方", "车内");
+        System.setProperty("app.video.url", video.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopVideo() {
+        video.stop();
+        System.clearProperty("app.video.url");
+    }
+
+    private static ActivityController<VideoPlayInfoActivity> openVideo(String imei) {
+        login("13800000007");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayInfoActivity.class).putExtra("imei", imei);
+        return Robolectric.buildActivity(VideoPlayInfoActivity.class, intent).setup().visible();
+    }
+
+    private static Map<String, String> lastOperation() {
+        List<Map<String, String>> operations = video.operations();
+        return operations.get(operations.size() - 1);
+    }
+
+    private static void waitForOperation(String type) {
+        waitUntil(type, () -> !video.operations().isEmpty() && type.equals(lastOperation().get("operatorType")));
+    }
+
+    private static boolean playing(View item) {
+        return ((VideoPlayView) item.findViewById(R.id.video_view)).videoIsShowing();
+    }
+
+    @Test
+    public void liveVideoListsChannelsPlaysAndSwitchesListenTalkLayoutAndFullScreen() {
+        try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
+            RecyclerView list = c.get().findViewById(R.id.recyclerview);
+            waitUntil("the channels", () -> list.getChildCount() == 2);
+            assertEquals("车内", ((TextView) list.getChildAt(1).findViewById(R.id.tv_channel_name)).getText().toString());
+
+            View item = list.getChildAt(0);
+            item.findViewById(R.id.iv_play).performClick();
+            waitUntil("frames", () -> playing(item) && item.findViewById(R.id.by_full_screen).getVisibility() == View.VISIBLE);
+            assertEquals("1", lastOperation().get("channel"));
+
+            TextView voice = c.get().findViewById(R.id.tv_voice_status);
+            TextView talk = c.get().findViewById(R.id.tv_record_status);
+            String[][] steps = {{"audio.open", "监听已开启"}, {"audio.close", "监听已关闭"},
+                    {"voice.open", "对讲已开启"}, {"voice.close", "对讲已关闭"}};
+            for (String[] step : steps) {
+                TextView status = step[0].startsWith("audio") ? voice : talk;
+                ((View) status.getParent()).performClick();
+                waitForOperation(step[0]);
+                waitUntil(step[1], () -> step[1].contentEquals(status.getText()));
+                assertEquals(step[0].endsWith("open"), status.isSelected());
+            }
+
+            item.findViewById(R.id.tv_enlarge).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+            View enlarged = list.getLayoutManager().findViewByPosition(0);
+            waitUntil("the enlarged channel playing", () -> playing(enlarged));
+            assertEquals("缩小", ((TextView) enlarged.findViewById(R.id.tv_enlarge)).getText().toString());
+
+            enlarged.findViewById(R.id.by_full_screen).performClick();
+            try (ActivityController<VideoFullScreenActivity> full = startedActivity(VideoFullScreenActivity.class)) {
+                VideoPlayView fullView = full.get().findViewById(R.id.video_view);
+                waitUntil("full screen frames", fullView::videoIsShowing);
+                assertEquals("video.open", lastOperation().get("operatorType"));
+            }
+        }
+    }
+
+    private static long pick(View field, int hour, int minute) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2024, 4, 1);
+        ((TimePicker) pickers.getChildAt(1)).setHour(hour);
+        ((TimePicker) pickers.getChildAt(1)).setMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return LocalDateTime.of(2024, 5, 1, hour, minute).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    @Test
+    public void replayPlaysThePickedTimeRange() {
+        try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
+            RecyclerView live = c.get().findViewById(R.id.recyclerview);
+            waitUntil("the channels", () -> live.getChildCount() == 2);
+            ArrayList<View> history = new ArrayList<>();
+            c.get().getTitleBar().findViewsWithText(history, "历史回放", View.FIND_VIEWS_WITH_TEXT);
+            history.get(0).performClick();
+            try (ActivityController<VideoHistoryPlayInfoActivity> h = startedActivity(VideoHistoryPlayInfoActivity.class)) {
+                View screen = h.get().findViewById(R.id.demo_video_replay_view);
+                long start = pick(screen.findViewById(R.id.tv_replay_start_time), 8, 30);
+                long end = pick(screen.findViewById(R.id.tv_replay_end_time), 9, 0);
+                screen.findViewById(R.id.btn_video_replay).performClick();
+                RecyclerView list = screen.findViewById(R.id.recyclerview);
+                waitUntil("the channels", () -> list.getChildCount() > 0);
+                View item = list.getChildAt(0);
+                item.findViewById(R.id.iv_play).performClick();
+                waitUntil("replayed frames", () -> playing(item));
+                Map<String, String> replay = lastOperation();
+                assertEquals("replay.open", replay.get("operatorType"));
+                assertEquals(String.valueOf(start), replay.get("startTime"));
+                assertEquals(String.valueOf(end), replay.get("endTime"));
+            }
+        }
+    }
+
+    @Test
+    public void emptyImeiClosesTheScreen() {
+        try (ActivityController<VideoPlayInfoActivity> c = openVideo("")) {
+            assertTrue(c.get().isFinishing());
+            assertEquals("imei为空请检查", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
