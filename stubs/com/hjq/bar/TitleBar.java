@@ -81,6 +81,10 @@ public class TitleBar extends FrameLayout {
         return mLeftView;
     }
 
+    public View getRightView() {
+        return mRightView;
+    }
+
     public void setOnTitleBarListener(OnTitleBarListener listener) {
         mListener = listener;
     }
