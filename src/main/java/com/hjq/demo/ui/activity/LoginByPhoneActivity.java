@@ -267,6 +267,7 @@ public final class LoginByPhoneActivity extends AppActivity
                         if (!TextUtils.isEmpty(data.getData())) {
                             String token = data.getData();
                             MMKVHelper.getKv().putString("token", token);
+                            AppApplication.getInstance().rebuildOKhttp();
                             getUserInfo();
                         } else {
                             ToastUtils.show(data.getMessage());
@@ -439,7 +440,7 @@ public final class LoginByPhoneActivity extends AppActivity
         // The result is only handled while the activity is alive, since the callback can arrive
         // after the user has left.
         if (!isFinishing() && !isDestroyed()) {
-            data.getToken();
+            loginByWechat(data.getToken());
         }
     }
 

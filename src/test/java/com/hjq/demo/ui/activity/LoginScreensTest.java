@@ -1,0 +1,105 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.GalmeZo.JDD.wxapi.WXEntryActivity;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.PhoneMsgLoginApi;
+import com.hjq.demo.http.api.SendMsgApi;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest extends AppTestSupport {
+
+    @Test
+    public void loginBySmsCodeAfterAShortNumberAndConsentAreRefused() {
+        try (ActivityController<LoginByPhoneActivity> c = Robolectric.buildActivity(LoginByPhoneActivity.class).setup()) {
+            LoginByPhoneActivity screen = c.get();
+            type(screen, R.id.et_register_phone, "1380000");
+            type(screen, R.id.et_login_code, "123456");
+            screen.findViewById(R.id.btn_login_commit_wechat).performClick();
+            waitUntil("the number refused", () -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+
+            type(screen, R.id.et_register_phone, "13800000201");
+            screen.findViewById(R.id.cv_register_countdown).performClick();
+            waitUntil("the SMS code", () -> server.smsCode("13800000201") != null);
+            type(screen, R.id.et_login_code, server.smsCode("13800000201"));
+            screen.findViewById(R.id.btn_login_commit_wechat).performClick();
+            waitUntil("the login refused", () -> "请阅读并同意用户协议以及隐私政策，才可以登录注册哦".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(MMKVHelper.isLogin());
+
+            ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+            screen.findViewById(R.id.btn_login_commit_wechat).performClick();
+            waitUntil("the login", screen::isFinishing);
+        }
+        assertEquals("13800000201", MMKVHelper.getUserInfo().mobile);
+    }
+
+    @Test
+    public void resetPasswordBySmsCodeThenLoginWithIt() {
+        login("13800000202");
+        MMKVHelper.getKv().putString(MMKVConfig.token, "");
+        try (ActivityController<ModifyPwdActivity> c = Robolectric.buildActivity(ModifyPwdActivity.class).setup()) {
+            ModifyPwdActivity screen = c.get();
+            type(screen, R.id.et_register_phone, "13800000202");
+            screen.findViewById(R.id.cv_register_countdown).performClick();
+            waitUntil("the SMS code", () -> server.smsCode("13800000202") != null);
+            type(screen, R.id.et_login_code, server.smsCode("13800000202"));
+            type(screen, R.id.et_login_password, "neu-pass-1");
+            screen.findViewById(R.id.btn_login_commit_wechat).performClick();
+            waitUntil("the reset", screen::isFinishing);
+            assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        try (ActivityController<LoginByPhoneActivity> c = Robolectric.buildActivity(LoginByPhoneActivity.class).setup()) {
+            LoginByPhoneActivity screen = c.get();
+            screen.findViewById(R.id.tv_pwd_login).performClick();
+            type(screen, R.id.et_register_phone, "13800000202");
+            type(screen, R.id.et_login_password, "neu-pass-1");
+            ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+            screen.findViewById(R.id.btn_login_commit_wechat).performClick();
+            waitUntil("the login", screen::isFinishing);
+        }
+        assertEquals("13800000202", MMKVHelper.getUserInfo().mobile);
+    }
+
+    @Test
+    public void wechatLoginSendsTheAuthorisationCodeToTheServer() {
+        // the server knows the WeChat account once a code login has bound it to the number
+        SendMsgApi send = new SendMsgApi();
+        send.mobile = "13800000203";
+        post(send);
+        PhoneMsgLoginApi bind = new PhoneMsgLoginApi();
+        bind.mobile = "13800000203";
+        bind.msg_code = server.smsCode("13800000203");
+        bind.open_id = "wechat-user";
+        post(bind);
+        try (ActivityController<LoginByPhoneActivity> c = Robolectric.buildActivity(LoginByPhoneActivity.class).setup()) {
+            LoginByPhoneActivity screen = c.get();
+            screen.findViewById(R.id.img_wechat_login).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+            WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class, request.intent).setup().get();
+            shadowOf(screen).receiveResult(request.intent, shadowOf(wechat).getResultCode(), shadowOf(wechat).getResultIntent());
+            waitUntil("the login", screen::isFinishing);
+        }
+        assertEquals("13800000203", MMKVHelper.getUserInfo().mobile);
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+}
