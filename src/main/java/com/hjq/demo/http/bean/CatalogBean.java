@@ -1,11 +1,13 @@
 package com.hjq.demo.http.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
  * Equipment category; a top-level category holds its second-level ones in child_list.
  */
-public class CatalogBean {
+public class CatalogBean implements IPickerViewData {
 
     public String id;
 
@@ -19,5 +21,10 @@ public class CatalogBean {
 
     public List<CatalogBean> getChild_list() {
         return child_list;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
     }
 }

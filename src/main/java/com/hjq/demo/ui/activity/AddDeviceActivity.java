@@ -616,9 +616,7 @@ public final class AddDeviceActivity extends AppActivity {
 
 
     private void openCamera() {
-        // The camera option also opens the gallery, like the album option; only the request code
-        // is different.
-        PictureSelector.create(AddDeviceActivity.this).openGallery(PictureMimeType.ofImage())
+        PictureSelector.create(AddDeviceActivity.this).openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(909);
     }
@@ -632,8 +630,8 @@ public final class AddDeviceActivity extends AppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both request codes open the same single-image gallery, so results are handled
-        // identically; the saved type decides which slot receives the picture.
+        // Camera and gallery results are handled identically; the saved type decides which slot
+        // receives the picture.
         if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
 
             List<LocalMedia> iamgeLst = PictureSelector.obtainMultipleResult(data);

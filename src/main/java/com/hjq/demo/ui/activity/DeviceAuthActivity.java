@@ -18,6 +18,8 @@ import com.hjq.demo.http.api.OssGetApi;
 import com.hjq.demo.http.bean.RspOssBean;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.other.GlideEngine;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.other.UploadHelper;
 import com.hjq.demo.ui.dialog.MenuDialog;
 import com.hjq.http.EasyHttp;
@@ -118,7 +120,7 @@ public final class DeviceAuthActivity extends AppActivity {
     }
 
     private void openCamera() {
-        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
+        PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                 .forResult(909);
     }
 
@@ -198,6 +200,12 @@ public final class DeviceAuthActivity extends AppActivity {
                 // A failed response only shows its message and leaves rspOssBean unchanged.
                 if (data.isSuccess()) {
                     rspOssBean = data.getData();
+                    RspOssBean.Credentials credentials = rspOssBean.assumeRoleResponse.credentials;
+                    MMKVHelper.getKv().putString(MMKVConfig.osskeyId, credentials.accessKeyId);
+                    MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, credentials.accessKeySecret);
+                    MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, credentials.securityToken);
+                    MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, rspOssBean.region);
+                    MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, rspOssBean.bucket);
                 } else {
                     ToastUtils.show(data.getMessage());
                 }

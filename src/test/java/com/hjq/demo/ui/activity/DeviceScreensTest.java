@@ -1,0 +1,191 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hjq.bar.TitleBar;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.DeviceManagerListApi;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScreensTest extends AppTestSupport {
+
+    @Test
+    public void aDeviceIsAddedWithItsPickersAndPhotosThenEdited() throws Exception {
+        login("13800000201");
+        // the audit of the new device passes at once, so that it may be edited
+        System.setProperty("backend.auditDelaySeconds", "0");
+        try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class).setup()) {
+            AddDeviceActivity screen = c.get();
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            screen.findViewById(R.id.btn_save_device).performClick();
+            waitUntil("the name asked for", () -> "请输入设备名称".equals(ShadowToast.getTextOfLatestToast()));
+
+            ((TextView) screen.findViewById(R.id.et_device_name)).setText("一号挖机");
+            choose(screen, R.id.tv_catalog, 0, 1);
+            choose(screen, R.id.tv_pingpai, 0);
+            choose(screen, R.id.tv_guige, 1);
+            choose(screen, R.id.tv_nianfeng, 2020, 2);
+            assertEquals("挖掘机 中型挖掘机 三一重工 22吨 2020-03", text(screen, R.id.tv_catalog) + " "
+                    + text(screen, R.id.tv_pingpai) + " " + text(screen, R.id.tv_guige) + " " + text(screen, R.id.tv_nianfeng));
+            photo(screen, R.id.layout_add_pic, 1);
+            photo(screen, R.id.img_add_b, 0);
+            int[] fields = {R.id.et_driver_name, R.id.et_driver_phone, R.id.et_author_name, R.id.et_author_phone};
+            for (int field : fields) {
+                ((TextView) screen.findViewById(field)).setText("1390000000" + field % 10);
+            }
+            screen.findViewById(R.id.btn_save_device).performClick();
+            waitUntil("the device saved", screen::isFinishing);
+        }
+        JsonObject device = devices().get(0).getAsJsonObject();
+        assertEquals("一号挖机 三一重工 22吨 2020-03", device.get("name").getAsString() + " "
+                + device.get("equ_brand_name").getAsString() + " " + device.get("equ_spec_name").getAsString()
+                + " " + device.get("product_date").getAsString());
+        JsonArray photos = device.getAsJsonArray("equ_img_list");
+        assertEquals(2, photos.size());
+        for (int i = 0; i < 2; i++) {
+            fetch(photos.get(i).getAsString());
+        }
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
+                .putExtra("id", device.get("id").getAsString());
+        try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class, edit).setup()) {
+            AddDeviceActivity screen = c.get();
+            waitUntil("the device loaded", () -> "一号挖机".equals(text(screen, R.id.et_device_name)));
+            assertEquals("修改设备", text(screen, R.id.tv_title_bar));
+            ((TextView) screen.findViewById(R.id.et_device_name)).setText("二号挖机");
+            screen.findViewById(R.id.btn_save_device).performClick();
+            waitUntil("the change saved", screen::isFinishing);
+        } finally {
+            System.clearProperty("backend.auditDelaySeconds");
+        }
+        device = devices().get(0).getAsJsonObject();
+        assertEquals("二号挖机", device.get("name").getAsString());
+        assertEquals(photos, device.getAsJsonArray("equ_img_list"));
+    }
+
+    @Test
+    public void deviceOwnerVerificationWithThreePhotosWaitsForTheAudit() throws Exception {
+        login("13800000202");
+        try (ActivityController<DeviceAuthActivity> c = Robolectric.buildActivity(DeviceAuthActivity.class).setup()) {
+            DeviceAuthActivity screen = c.get();
+            // the screen itself keeps the upload settings where the uploads read them
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            photo(screen, R.id.img_a, 0);
+            photo(screen, R.id.img_b, 1);
+            photo(screen, R.id.img_upload_yyzz, 1);
+            int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no};
+            for (int field : fields) {
+                ((TextView) screen.findViewById(field)).setText("设备主" + field % 10);
+            }
+            screen.findViewById(R.id.btn_commit_audit).performClick();
+            waitUntil("the submission", screen::isFinishing);
+            assertEquals("提交成功,待审核", ShadowToast.getTextOfLatestToast());
+        }
+        JsonObject user = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        assertEquals(0, user.get("company_audit_status").getAsInt());
+        assertEquals("设备主" + R.id.et_user_name % 10, user.get("company_name").getAsString());
+        for (String image : new String[] {"id_card_img_f", "id_card_img_z", "business_license_img"}) {
+            fetch(user.get(image).getAsString());
+        }
+    }
+
+    /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
+    private static void photo(Activity screen, int view, int item) throws InterruptedException {
+        // PictureSelector ignores an open within 800 ms of the one before
+        Thread.sleep(800);
+        screen.findViewById(view).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(item).performClick();
+        String opened = shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName();
+        assertEquals(opened, item == 0, opened.contains("Camera"));
+        pickPicture(screen);
+    }
+
+    /** Clicks a picker field, turns its wheels to the values given and confirms. */
+    private static void choose(Activity screen, int field, int... values) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(field).performClick();
+        waitUntil("the picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the choice", () -> !picker.isShowing());
+        // the wheels show the names that the field then shows
+        for (NumberPicker wheel : wheels) {
+            String[] shown = wheel.getDisplayedValues();
+            assertTrue(shown == null || text(screen, field).contains(shown[wheel.getValue()]));
+        }
+    }
+
+    private static void wheels(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker) {
+            into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString()
+                : String.valueOf(((TitleBar) view).getTitle());
+    }
+
+    /** The user's devices as the server lists them. */
+    private static JsonArray devices() {
+        JsonArray list = post(new DeviceManagerListApi()).getAsJsonArray("data");
+        assertFalse(list.isEmpty());
+        return list;
+    }
+
+    /** GETs the URL with the stored login; fails unless it answers 200. */
+    private static String fetch(String url) throws IOException {
+        Request request = new Request.Builder().url(url)
+                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().string();
+        }
+    }
+}
