@@ -2,6 +2,7 @@ package com.hjq.demo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
+import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.DeviceManagerListApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
@@ -125,6 +132,67 @@ public class DeviceScreensTest extends AppTestSupport {
         }
     }
 
+    @Test
+    public void theListShowsTheDeviceWithItsBrandAndDeletesItAfterConfirming() {
+        login("13800000203");
+        // the audit of the new device passes at once, so that it may be deleted
+        System.setProperty("backend.auditDelaySeconds", "0");
+        String id = addDevice("");
+        System.clearProperty("backend.auditDelaySeconds");
+        try (ActivityController<DeviceManagerListActivity> c = Robolectric.buildActivity(DeviceManagerListActivity.class).setup()) {
+            View row = firstRow(c.get());
+            assertEquals("一号挖机 三一重工", text(row, R.id.tv_device_name) + " " + text(row, R.id.tv_device_pingpai));
+            assertEquals(View.GONE, row.findViewById(R.id.img_tips).getVisibility());
+            row.findViewById(R.id.img_manager_edit).performClick();
+            assertEquals(id, nextStarted(AddDeviceActivity.class).getStringExtra("id"));
+            ((TitleBar) c.get().findViewById(R.id.title_device_manager)).getRightView().performClick();
+            assertFalse(nextStarted(AddDeviceActivity.class).hasExtra("id"));
+
+            row.findViewById(R.id.img_manager_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_confirm).performClick();
+            waitUntil("the device deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(post(new DeviceManagerListApi()).getAsJsonArray("data").isEmpty());
+    }
+
+    @Test
+    public void aDeviceInAuditCannotBeEditedOrDeleted() {
+        login("13800000204");
+        addDevice("");
+        try (ActivityController<DeviceManagerListActivity> c = Robolectric.buildActivity(DeviceManagerListActivity.class).setup()) {
+            View row = firstRow(c.get());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.img_tips).getVisibility());
+            for (int button : new int[] {R.id.img_manager_del, R.id.img_manager_edit}) {
+                ShadowToast.reset();
+                row.findViewById(button).performClick();
+                waitUntil("the refusal", () -> "审核中不允许操作".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertEquals(1, devices().size());
+    }
+
+    @Test
+    public void locationOpensTheMapAtTheServersPositionAndVideoTheDevicesImei() throws Exception {
+        login("13800000205");
+        String id = addDevice("860000000000009");
+        try (ActivityController<DeviceManagerListActivity> c = Robolectric.buildActivity(DeviceManagerListActivity.class).setup()) {
+            View row = firstRow(c.get());
+            row.findViewById(R.id.tv_look_locate).performClick();
+            waitUntil("the map", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            JsonObject now = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-equipment/location/" + id),
+                    JsonObject.class).getAsJsonObject("data");
+            try (ActivityController<DeviceLocateActivity> map = startedActivity(DeviceLocateActivity.class)) {
+                LatLng marker = ((Marker) ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getOverlays().get(0)).getPosition();
+                // the device moves round its circle at about 1 m/s
+                assertEquals(now.get("lat").getAsDouble(), marker.latitude, 0.001);
+                assertEquals(now.get("lng").getAsDouble(), marker.longitude, 0.001);
+            }
+            row.findViewById(R.id.tv_look_montor).performClick();
+            assertEquals("860000000000009", nextStarted(VideoPlayInfoActivity.class).getStringExtra("imei"));
+        }
+    }
+
     /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
     private static void photo(Activity screen, int view, int item) throws InterruptedException {
         // PictureSelector ignores an open within 800 ms of the one before
@@ -170,6 +238,35 @@ public class DeviceScreensTest extends AppTestSupport {
         View view = screen.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString()
                 : String.valueOf(((TitleBar) view).getTitle());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Adds a device of the user's through the server, as the add screen does; returns its id. */
+    private static String addDevice(String imei) {
+        AddDeviceApi api = new AddDeviceApi();
+        api.name = "一号挖机";
+        api.equ_type_id = "12";
+        api.equ_brand_id = "1201";
+        api.equ_spec_id = "12002";
+        api.monitor_imei = imei;
+        return post(api).get("data").getAsString();
+    }
+
+    /** The first row of the device list, once the server's answer shows. */
+    private static View firstRow(DeviceManagerListActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_device_manager_list);
+        waitUntil("the device listed", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_device_name) != null);
+        return list.getChildAt(0);
+    }
+
+    /** The intent of the screen the app started last, which must be of that class. */
+    private static Intent nextStarted(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The user's devices as the server lists them. */
