@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -107,11 +110,18 @@ public abstract class AppTestSupport {
 
     /** Sends the Api's fields as the app's HTTP layer does and returns the answer's envelope. */
     protected static JsonObject post(IRequestApi api) {
-        Request request = new Request.Builder().url(server.baseUrl() + api.getApi())
-                .post(RequestBody.create(GSON.toJson(api), MediaType.get("application/json; charset=utf-8")))
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, ""))
-                .build();
-        try (Response response = HTTP.newCall(request).execute()) {
+        return send(api, new Request.Builder().url(server.baseUrl() + api.getApi())
+                .post(RequestBody.create(GSON.toJson(api), MediaType.get("application/json; charset=utf-8"))));
+    }
+
+    /** GETs the Api's path (for Apis whose parameters are in their path) and returns the envelope. */
+    protected static JsonObject get(IRequestApi api) {
+        return send(api, new Request.Builder().url(server.baseUrl() + api.getApi()));
+    }
+
+    private static JsonObject send(IRequestApi api, Request.Builder request) {
+        request.header("token", MMKVHelper.getKv().getString(MMKVConfig.token, ""));
+        try (Response response = HTTP.newCall(request.build()).execute()) {
             JsonObject answer = GSON.fromJson(response.body().string(), JsonObject.class);
             if (answer.get("code").getAsInt() != 200) {
                 throw new AssertionError(api.getApi() + ": " + answer);
@@ -120,6 +130,20 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The view under root that shows exactly that text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

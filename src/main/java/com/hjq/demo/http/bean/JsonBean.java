@@ -1,16 +1,19 @@
 package com.hjq.demo.http.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
  * A province of assets/province.json with its cities and their districts.
  */
-public class JsonBean {
+public class JsonBean implements IPickerViewData {
 
     private String name;
 
     private List<CityBean> city;
 
+    @Override
     public String getPickerViewText() {
         return name;
     }

@@ -59,6 +59,8 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
     TextView tv_total_price;
     TextView tv_total_select;
     SubmitButton btn_apply_invoice;
+    /** Set while onItemCheck brings "select all" in step with the rows, so its listener leaves them. */
+    boolean syncingCheckAll;
 
     @Override
     protected int getLayoutId() {
@@ -141,6 +143,9 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
         cb_check_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (syncingCheckAll) {
+                    return;
+                }
                 List<RspInvoiceOrder> items = adapter.getData();
                 for (RspInvoiceOrder idi : items) {
                     idi.check = isChecked;
@@ -321,12 +326,13 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
         tv_total_price.setText(a.toPlainString());
         tv_total_select.setText(numSelect + "/" + items.size());
 
-        // Keeps "select all" in step with the rows; setChecked fires its listener, which again
-        // sets every row's flag to the same value.
+        // Keeps "select all" in step with the rows, without its listener touching the rows.
+        syncingCheckAll = true;
         if (numSelect == items.size()) {
             cb_check_all.setChecked(true);
         } else {
             cb_check_all.setChecked(false);
         }
+        syncingCheckAll = false;
     }
 }

@@ -63,6 +63,7 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
         rv_bank_list = (SwipeRecyclerView) findViewById(R.id.rv_bank_list);
         sr_bank_list = (SmartRefreshLayout) findViewById(R.id.sr_bank_list);
 
+        sr_bank_list.setOnRefreshLoadMoreListener(this);
         rv_bank_list.setLayoutManager(new LinearLayoutManager(this));
         btn_add_bank.setOnClickListener(this);
 

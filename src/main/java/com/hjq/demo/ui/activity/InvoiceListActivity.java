@@ -75,7 +75,6 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
 
             @Override
             public void onRightClick(View view) {
-                startActivity(AddDeviceActivity.class);
             }
         });
 

@@ -204,8 +204,7 @@ public final class PayOrderActivity extends AppActivity   {
 
                     @Override
                     public void onSelected(BaseDialog dialog, int position, String data) {
-                        // Both entries open PictureSelector's gallery. They differ only in the
-                        // request code passed back.
+                        // The first entry opens the camera, the second the gallery.
                         if(position==0){
                             openCamera();
                         }else if(position==1){
@@ -223,7 +222,7 @@ public final class PayOrderActivity extends AppActivity   {
 
     private void openCamera(){
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(PictureConfig.REQUEST_CAMERA);
     }

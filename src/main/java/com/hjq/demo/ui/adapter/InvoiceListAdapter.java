@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.demo.R;
 import com.hjq.demo.http.bean.RspInvoiceInfo;
-import com.hjq.demo.ui.activity.DeviceManagerListActivity;
 
 /**
  * Read-only invoice list showing create time, total amount and status text.
@@ -17,14 +16,8 @@ public class InvoiceListAdapter extends BaseQuickAdapter<RspInvoiceInfo, BaseVie
 
     public boolean showLoacateInfo = true;
 
-    DeviceManagerListActivity deviceManagerListActivity;
-
     public InvoiceListAdapter(Context context) {
         super(R.layout.item_invoice);
-    }
-
-    public void setDeviceManagerListActivity(DeviceManagerListActivity deviceManagerListActivity) {
-        this.deviceManagerListActivity = deviceManagerListActivity;
     }
 
     @Override

@@ -89,6 +89,15 @@ public class MyAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(((HolderView) holder).img_bank_icon);
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOnRecyclerItemClickListener != null) {
+                    mOnRecyclerItemClickListener.onRecyclerClick(view, position);
+                }
+            }
+        });
+
         ((HolderView) holder).tv_default_bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

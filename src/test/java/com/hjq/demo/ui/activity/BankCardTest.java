@@ -1,0 +1,92 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.BankListApi;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankCardTest extends AppTestSupport {
+
+    @Test
+    public void addEditSetDefaultAndDeleteCards() {
+        login("13800001111");
+        ActivityController<BankListActivity> list = Robolectric.buildActivity(BankListActivity.class).setup();
+        SwipeRecyclerView rows = list.get().findViewById(R.id.rv_bank_list);
+
+        add(list.get(), "6222020200001111", "工商银行", true);
+        add(list.get(), "6228480400002222", "农业银行", false);
+        list.pause().resume();
+        waitUntil("both cards", () -> rows.getChildCount() == 2);
+        assertTrue(withText(rows.getChildAt(0), "6222020200001111") != null);   // the default comes first
+
+        // a row tap edits that card
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityController<AddBankCardActivity> edit = startedActivity(AddBankCardActivity.class);
+        TextView name = edit.get().findViewById(R.id.et_bankcard_name);
+        assertEquals("农业银行", name.getText().toString());
+        name.setText("农业银行杭州分行");
+        edit.get().findViewById(R.id.btn_add_bank).performClick();
+        waitUntil("the edit saved", () -> edit.get().isFinishing());
+
+        // the other card becomes the default after the confirm dialog
+        withText(rows.getChildAt(1), "设为默认提现卡").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitUntil("the new default first", () -> withText(rows.getChildAt(0), "6228480400002222") != null);
+        JsonArray cards = cards();
+        assertEquals("农业银行杭州分行", cards.get(0).getAsJsonObject().get("bank_card_name").getAsString());
+        assertEquals("1", cards.get(0).getAsJsonObject().get("is_default").getAsString());
+        assertEquals("0", cards.get(1).getAsJsonObject().get("is_default").getAsString());
+
+        // the swipe menu deletes the old card
+        rows.smoothOpenRightMenu(1);
+        ((android.view.View) withText(rows.getChildAt(1), "删除").getParent()).performClick();
+        waitUntil("one row left", () -> rows.getChildCount() == 1);
+        assertEquals(1, cards().size());
+        assertEquals("6228480400002222", cards().get(0).getAsJsonObject().get("bank_card_no").getAsString());
+    }
+
+    /** Adds a card through the add screen; the first try leaves the number empty and is refused. */
+    private static void add(Activity list, String number, String bank, boolean isDefault) {
+        list.findViewById(R.id.btn_add_bank).performClick();
+        ActivityController<AddBankCardActivity> add = startedActivity(AddBankCardActivity.class);
+        Activity screen = add.get();
+        ((TextView) screen.findViewById(R.id.et_bankcard_name)).setText(bank);
+        ((TextView) screen.findViewById(R.id.et_bankcard_username)).setText("张三");
+        ((TextView) screen.findViewById(R.id.et_user_certno)).setText("330106199001011234");
+        ((TextView) screen.findViewById(R.id.et_user_phone)).setText("13800001111");
+        ((CheckBox) screen.findViewById(R.id.ck_defaulte_bank)).setChecked(isDefault);
+        if (isDefault) {
+            screen.findViewById(R.id.btn_add_bank).performClick();
+            waitUntil("the refusal", () -> "请输入正确的银行卡号".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertFalse(screen.isFinishing());
+            assertEquals(0, cards().size());
+        }
+        ((TextView) screen.findViewById(R.id.et_bankcard_no)).setText(number);
+        screen.findViewById(R.id.btn_add_bank).performClick();
+        waitUntil("the card saved", screen::isFinishing);
+    }
+
+    private static JsonArray cards() {
+        BankListApi api = new BankListApi();
+        api.page = 1;
+        return post(api).getAsJsonArray("data");
+    }
+}
