@@ -3,8 +3,8 @@ package com.baidu.idl.face.platform.utils;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu face SDK's density helper (the SDK is not served): dp to pixels on the
- * context's display density.
+ * Stand-in for the Baidu face SDK (not served: a licensed SDK that drives the camera): dp to
+ * pixels.
  */
 public final class DensityUtils {
 

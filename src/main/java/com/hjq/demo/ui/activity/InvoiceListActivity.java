@@ -75,6 +75,7 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
 
             @Override
             public void onRightClick(View view) {
+                startActivity(AddDeviceActivity.class);
             }
         });
 
