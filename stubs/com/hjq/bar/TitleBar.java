@@ -77,6 +77,10 @@ public class TitleBar extends FrameLayout {
         mRightView.setText(text);
     }
 
+    public void setLeftIcon(int id) {
+        mLeftView.setCompoundDrawablesRelativeWithIntrinsicBounds(id, 0, 0, 0);
+    }
+
     public View getLeftView() {
         return mLeftView;
     }

@@ -76,9 +76,9 @@ public final class PublicDeviceActivity extends AppActivity  {
     String longitude = "";
 
     /**
-     * Uploads the picked images and fills the four slots by list position. The first file always
-     * goes to img_add_a, the second to img_add_b, and so on, whatever slot was tapped. Files past
-     * the fourth are uploaded but not shown or kept.
+     * Uploads the picked images and fills the four slots by list position, from the tapped slot
+     * on: the first file goes to that slot, the second to the next, and so on. Files past
+     * img_add_d are uploaded but not shown or kept.
      */
     private void uploadPicList(List<LocalMedia> localMediaList) {
         for (int i = 0; i < localMediaList.size(); i++) {
@@ -94,18 +94,18 @@ public final class PublicDeviceActivity extends AppActivity  {
                 // new URLs, and later files are not tried.
                 return;
             }
-            if (i == 0) {
+            if (type + i == 1) {
                 Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
                 // The tag holds the uploaded URL, not the local path. commit reads these tags as
                 // the image list, so a slot counts as filled only while its tag is non-empty.
                 img_add_a.setTag(url1);
-            } else if (i == 1) {
+            } else if (type + i == 2) {
                 Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
                 img_add_b.setTag(url1);
-            } else if (i == 2) {
+            } else if (type + i == 3) {
                 Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
                 img_add_c.setTag(url1);
-            } else if (i == 3) {
+            } else if (type + i == 4) {
                 Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
                 img_add_d.setTag(url1);
             }
@@ -367,9 +367,11 @@ public final class PublicDeviceActivity extends AppActivity  {
             ToastUtils.show("请选择计件方式");
             return;
         }
-        // The address sent is whatever the text view shows. The latitude and longitude kept in
-        // fields are not put on the request here.
+        // The address sent is whatever the text view shows, with the latitude and longitude
+        // picked on the map or loaded with the detail.
         api.address = tv_gps_address.getText().toString();
+        api.lat = latitude;
+        api.lng = longitude;
         api.contact_mobile = et_contact_phone.getText().toString();
         api.price_type = price_type;
         api.price = et_price_unit.getText().toString();
@@ -451,8 +453,7 @@ public final class PublicDeviceActivity extends AppActivity  {
     }
 
     /**
-     * Records which slot was tapped, from 1 to 4, and offers camera or album. Both options open
-     * the same gallery screen and differ only in the request code.
+     * Records which slot was tapped, from 1 to 4, and offers camera or album.
      */
     private void showBootomDialog(int type) {
         this.type = type;
@@ -483,7 +484,7 @@ public final class PublicDeviceActivity extends AppActivity  {
 
     private void openCamera() {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(909);
     }

@@ -51,6 +51,7 @@ public final class PublicManagerListActivity extends AppActivity
     protected void initView() {
         rv_device_manager_list = findViewById(R.id.rv_device_manager_list);
         sm_public_manager = findViewById(R.id.sm_public_manager);
+        sm_public_manager.setOnRefreshLoadMoreListener(this);
     }
 
     @Override

@@ -1,0 +1,245 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.AddDeviceApi;
+import com.hjq.demo.http.api.MyPublicManagerListApi;
+import com.hjq.demo.http.api.OrderListApi;
+import com.hjq.demo.http.api.PublicDeviceInfoApi;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishScreensTest extends AppTestSupport {
+
+    @Test
+    public void myPublicationIsEditedFromTheList() {
+        login("13800000091");
+        publish("临工装载机出租");
+        // the upload settings the home screen stores from the server's assume-role answer
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, server.baseUrl().replaceAll("/$", ""));
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, "equipment-lease");
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyId, "STS.test");
+        MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, "secret");
+        MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, "token");
+        try (ActivityController<PublicManagerListActivity> c = Robolectric.buildActivity(PublicManagerListActivity.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.rv_device_manager_list);
+            waitUntil("my publication", () -> rows(list) == 1);
+            View item = row(list, 0);
+            assertEquals("临工装载机出租", text(item, R.id.tv_device_name));
+            assertEquals("300/小时", text(item, R.id.tv_public_price));
+            item.performClick();
+            try (ActivityController<PublicDeviceActivity> e = startedActivity(PublicDeviceActivity.class)) {
+                PublicDeviceActivity edit = e.get();
+                EditText title = edit.findViewById(R.id.et_public_title);
+                waitUntil("the form", () -> title.length() > 0);
+                title.setText("临工装载机特价出租");
+                ((EditText) edit.findViewById(R.id.et_price_unit)).setText("280");
+                // a photo for the second slot keeps the first one
+                edit.findViewById(R.id.img_add_b).performClick();
+                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
+                pickPicture(edit);
+                edit.findViewById(R.id.img_locate_gps).performClick();
+                Intent map = shadowOf(edit).peekNextStartedActivityForResult().intent;
+                Intent picked;
+                try (ActivityController<MapAddressSelecedActivity> m = startedActivity(MapAddressSelecedActivity.class)) {
+                    RecyclerView places = m.get().findViewById(R.id.rv_address);
+                    waitUntil("places", () -> places.getAdapter() != null && places.getAdapter().getItemCount() > 0);
+                    row(places, 0).performClick();
+                    m.get().findViewById(R.id.tv_select_search).performClick();
+                    picked = shadowOf(m.get()).getResultIntent();
+                }
+                shadowOf(edit).receiveResult(map, Activity.RESULT_OK, picked);
+                edit.findViewById(R.id.btn_public_device).performClick();
+                waitUntil("the saved edit", edit::isFinishing);
+
+                JsonObject saved = mine().get(0).getAsJsonObject();
+                assertEquals("临工装载机特价出租", saved.get("title").getAsString());
+                assertEquals("280", saved.get("price").getAsString());
+                JsonArray photos = saved.getAsJsonArray("img_list");
+                assertEquals(2, photos.size());
+                assertTrue(photos.get(0).getAsString().endsWith("/photo-a.png"));
+                assertEquals(picked.getStringExtra("address"), saved.get("address").getAsString());
+                assertEquals(picked.getStringExtra("latitude"), saved.get("lat").getAsString());
+                assertEquals(picked.getStringExtra("longitude"), saved.get("lng").getAsString());
+            }
+        }
+    }
+
+    @Test
+    public void deletingMyPublicationRemovesIt() {
+        login("13800000092");
+        publish("龙工叉车出租");
+        try (ActivityController<PublicManagerListActivity> c = Robolectric.buildActivity(PublicManagerListActivity.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.rv_device_manager_list);
+            waitUntil("my publication", () -> rows(list) == 1);
+            row(list, 0).findViewById(R.id.img_manager_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_confirm).performClick();
+            waitUntil("the row gone", () -> rows(list) == 0);
+            assertEquals(0, mine().size());
+        }
+    }
+
+    @Test
+    public void anEditWithoutTitleIsRefused() {
+        login("13800000093");
+        String id = publish("柳工压路机出租");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicDeviceActivity.class).putExtra("id", id);
+        try (ActivityController<PublicDeviceActivity> c = Robolectric.buildActivity(PublicDeviceActivity.class, intent).setup()) {
+            EditText title = c.get().findViewById(R.id.et_public_title);
+            waitUntil("the form", () -> title.length() > 0);
+            title.setText("");
+            c.get().findViewById(R.id.btn_public_device).performClick();
+            waitUntil("the refusal", () -> "请填写标题".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(c.get().isFinishing());
+            assertEquals("柳工压路机出租", mine().get(0).getAsJsonObject().get("title").getAsString());
+        }
+    }
+
+    @Test
+    public void leasingFromTheDetailCreatesAnOrderAndClosesIt() {
+        login("13800000094");
+        String id = publish("三一小挖出租");
+        login("13800000095");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PulibcDetailActivity.class).putExtra("id", id);
+        try (ActivityController<PulibcDetailActivity> c = Robolectric.buildActivity(PulibcDetailActivity.class, intent).setup()) {
+            PulibcDetailActivity detail = c.get();
+            View screen = detail.getWindow().getDecorView();
+            waitUntil("the detail", () -> "三一小挖出租".equals(text(screen, R.id.tv_device_name)));
+            assertEquals("300/小时", text(screen, R.id.tv_device_price));
+            assertEquals(1, ((Banner<?, ?>) detail.findViewById(R.id.banner)).getRealCount());
+            assertEquals("小挖一号", text(screen, R.id.tv_device_name_detail));
+            assertEquals("1/1", text(screen, R.id.tv_current_num));
+            Marker marker = (Marker) ((MapView) detail.findViewById(R.id.bmapView)).getMap().getOverlays().get(0);
+            assertEquals(30.2741, marker.getPosition().latitude, 0);
+
+            detail.findViewById(R.id.btn_recent_now).performClick();
+            try (ActivityController<RentDeviceActivity> r = startedActivity(RentDeviceActivity.class)) {
+                RentDeviceActivity rent = r.get();
+                View form = rent.getWindow().getDecorView();
+                assertEquals("300/小时", text(form, R.id.tv_pay_type_info));
+                for (int date : new int[] {R.id.tv_begin_date, R.id.tv_end_date}) {
+                    form.findViewById(date).performClick();
+                    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ((EditText) form.findViewById(R.id.et_duration)).setText("8");
+                ((EditText) form.findViewById(R.id.et_project_name)).setText("西湖隧道");
+                ((EditText) form.findViewById(R.id.et_project_address)).setText("杭州市西湖区");
+                form.findViewById(R.id.btn_commit).performClick();
+                waitUntil("the order", rent::isFinishing);
+            }
+            assertTrue(detail.isFinishing());
+        }
+        OrderListApi orders = new OrderListApi();
+        orders.page = 1;
+        JsonObject order = post(orders).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(id, order.get("publish_id").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), order.get("duration_begin_date").getAsString());
+        assertEquals("西湖隧道", order.get("project_name").getAsString());
+        assertEquals("2400.00", order.get("order_fee").getAsString());
+    }
+
+    @Test
+    public void searchFindsAPublicationByAWordOfItsTitle() {
+        login("13800000096");
+        publish("徐工 汽车吊 出租");
+        publish("山推 推土机 出租");
+        try (ActivityController<SearchPublicActivity> c = Robolectric.buildActivity(SearchPublicActivity.class).setup()) {
+            SearchPublicActivity search = c.get();
+            ((EditText) search.findViewById(R.id.et_search_name)).setText("汽车吊");
+            search.findViewById(R.id.tv_search).performClick();
+            RecyclerView list = search.findViewById(R.id.rv_search_list);
+            waitUntil("the found one", () -> rows(list) == 1);
+            row(list, 0).performClick();
+            try (ActivityController<PulibcDetailActivity> d = startedActivity(PulibcDetailActivity.class)) {
+                View screen = d.get().getWindow().getDecorView();
+                waitUntil("its detail", () -> "徐工 汽车吊 出租".equals(text(screen, R.id.tv_device_name)));
+            }
+        }
+    }
+
+    /** Publishes an audited device of the logged-in user with one photo, as the publish tab sends it. */
+    private static String publish(String title) {
+        AddDeviceApi device = new AddDeviceApi();
+        device.name = "小挖一号";
+        device.equ_type_id = "11";
+        device.equ_brand_id = "1101";
+        device.equ_spec_id = "11001";
+        PublicDeviceInfoApi api = new PublicDeviceInfoApi();
+        System.setProperty("backend.auditDelaySeconds", "0");
+        try {
+            api.user_equ_list = List.of(post(device).get("data").getAsString());
+        } finally {
+            System.clearProperty("backend.auditDelaySeconds");
+        }
+        api.title = title;
+        api.contact_mobile = "13900000001";
+        api.price = "300";
+        api.price_type = "1";
+        api.address = "浙江省杭州市西湖区";
+        api.province_name = "浙江省";
+        api.city_name = "杭州市";
+        api.lat = "30.2741";
+        api.lng = "120.1551";
+        api.equ_imgs = List.of("photo-a.png");
+        return post(api).get("data").getAsString();
+    }
+
+    private static JsonArray mine() {
+        MyPublicManagerListApi api = new MyPublicManagerListApi();
+        api.page = 1;
+        return post(api).getAsJsonArray("data");
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
