@@ -3,7 +3,10 @@ package com.hjq.demo.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -12,13 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.utils.Logger;
 import com.google.gson.Gson;
+import com.hjq.base.BaseDialog;
 import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.app.AppFragment;
+import com.hjq.demo.http.api.AppUpdateApi;
 import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.http.api.OssGetApi;
+import com.hjq.demo.http.bean.AppUpdateBean;
 import com.hjq.demo.http.bean.RspOssBean;
 import com.hjq.demo.http.bean.RspUserInfoDetail;
 import com.hjq.demo.http.model.HttpData;
@@ -27,6 +33,7 @@ import com.hjq.demo.other.DoubleClickHelper;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.ui.adapter.NavigationAdapter;
+import com.hjq.demo.ui.dialog.MessageDialog;
 import com.hjq.demo.ui.fragment.HomeFragment;
 import com.hjq.demo.ui.fragment.MineFragment;
 import com.hjq.demo.ui.fragment.OrderFragment;
@@ -349,7 +356,61 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 });
     }
 
+    /**
+     * Asks the server for the newest version; when it is above this app's, a dialog shows what is
+     * new and opens the download address. A forced update (is_force 1) cannot be put off.
+     */
     public void checkVersionUpdate() {
+        EasyHttp.get(this)
+                .api(new AppUpdateApi())
+                .request(new HttpCallback<HttpData<AppUpdateBean>>(this) {
+                    @Override
+                    public void onSucceed(HttpData<AppUpdateBean> data) {
+                        AppUpdateBean update = data.getData();
+                        String current;
+                        try {
+                            current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            return;
+                        }
+                        if (update == null || !isNewerVersion(update.version, current)) {
+                            return;
+                        }
+                        MessageDialog.Builder builder = new MessageDialog.Builder(HomeActivity.this)
+                                .setTitle(getString(R.string.update_title) + " " + update.version)
+                                .setMessage(update.content)
+                                .setConfirm(getString(R.string.update_confirm))
+                                .setCancel(getString(R.string.update_cancel))
+                                .setListener(new MessageDialog.OnListener() {
+                                    @Override
+                                    public void onConfirm(BaseDialog dialog) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.url)));
+                                    }
+
+                                    @Override
+                                    public void onCancel(BaseDialog dialog) {
+                                    }
+                                });
+                        if (update.is_force == 1) {
+                            builder.findViewById(R.id.tv_message_cancel).setVisibility(View.GONE);
+                        }
+                        builder.show().setCancelable(update.is_force != 1);
+                    }
+                });
+    }
+
+    /** Whether the dotted version is above the other, part by part as numbers (1.10 above 1.9). */
+    private static boolean isNewerVersion(String version, String than) {
+        String[] a = String.valueOf(version).split("\\.");
+        String[] b = String.valueOf(than).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D", "")) : 0;
+            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D", "")) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
 }

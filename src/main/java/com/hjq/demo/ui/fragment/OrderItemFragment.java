@@ -152,6 +152,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -471,14 +472,6 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
         super.onCreate(savedInstanceState);
         // Registered here so this fragment receives the reload messages handled in onGetMessage.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Unregistered when the view goes away, so message handling never touches views that no
-        // longer exist.
-        EventBus.getDefault().unregister(this);
     }
 
 

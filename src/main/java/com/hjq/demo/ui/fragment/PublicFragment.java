@@ -410,11 +410,9 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
             return;
         }
 
-        // The coordinates are read from storage and not from the latitude and longitude fields,
-        // while the address is taken from the view text. A map pick therefore changes only the
-        // address that is sent.
-        publicDeviceInfoApi.lat = MMKVHelper.getKv().getString(MMKVConfig.latitude, "");
-        publicDeviceInfoApi.lng = MMKVHelper.getKv().getString(MMKVConfig.longitude, "");
+        // The coordinates go with the address shown: the stored location, or the map's pick.
+        publicDeviceInfoApi.lat = latitude;
+        publicDeviceInfoApi.lng = longitude;
         publicDeviceInfoApi.address = tv_gps_address.getText().toString();
         publicDeviceInfoApi.contact_mobile = et_contact_phone.getText().toString();
         publicDeviceInfoApi.price_type = price_type;
@@ -592,7 +590,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      */
     private void openCamera() {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
+                .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .forResult(909);
     }
@@ -782,13 +780,13 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subscription is undone in onDestroyView.
+        // The subscription is undone in onDestroy.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
