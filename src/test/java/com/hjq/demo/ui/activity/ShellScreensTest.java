@@ -1,0 +1,323 @@
+package com.hjq.demo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.hjq.demo.AppTestSupport;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.AddDeviceApi;
+import com.hjq.demo.http.api.CompanyAuditApi;
+import com.hjq.demo.http.api.GetUserInfoApi;
+import com.hjq.demo.http.api.LeaseOrderApi;
+import com.hjq.demo.http.api.MyPublicManagerListApi;
+import com.hjq.demo.http.api.PayOrderAuditApi;
+import com.hjq.demo.http.api.PublicDeviceInfoApi;
+import com.hjq.demo.http.api.UserAuditApi;
+import com.hjq.demo.http.bean.RspEquPublishInfo;
+import com.hjq.demo.http.bean.RspLeaseOrder;
+import com.hjq.demo.http.bean.RspLeaseOrderStatus;
+import com.hjq.demo.other.MMKVConfig;
+import com.hjq.demo.other.MMKVHelper;
+import com.hjq.demo.ui.fragment.MineFragment;
+import com.hjq.demo.ui.fragment.OrderFragment;
+import com.hjq.demo.ui.fragment.OrderItemFragment;
+import com.hjq.demo.ui.fragment.PublicFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest extends AppTestSupport {
+
+    @Test
+    public void firstStartAsksForConsentOnceAndDecliningTwiceExits() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_private_cancel).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_cancel).performClick();
+            assertTrue(c.get().isFinishing());
+        }
+        try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_private_sure).performClick();
+            startedActivity(HomeActivity.class).close();
+        }
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            startedActivity(HomeActivity.class).close();
+        }
+    }
+
+    @Test
+    public void homeListsTheCitysPublicationsOrAllAndThePickedCitys() {
+        publication("13800000301", "深圳市", "南山挖掘机出租");
+        publication("13800000301", "杭州市", "西湖装载机出租");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            RecyclerView list = home.findViewById(R.id.rv_home_data);
+            // the located city (Shenzhen) first
+            waitUntil("the city's publications", () -> titles(list).contains("南山挖掘机出租"));
+            assertFalse(titles(list).contains("西湖装载机出租"));
+            home.findViewById(R.id.layout_quanguo_info).performClick();
+            waitUntil("all publications", () -> titles(list).containsAll(List.of("南山挖掘机出租", "西湖装载机出租")));
+            home.findViewById(R.id.tv_home_address).performClick();
+            AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+            for (int i = 0; i < cities.getListView().getCount(); i++) {
+                if ("杭州市".equals(cities.getListView().getItemAtPosition(i))) {
+                    shadowOf(cities).clickOnItem(i);
+                }
+            }
+            waitUntil("the picked city's publications", () -> !titles(list).contains("南山挖掘机出租"));
+            assertTrue(titles(list).contains("西湖装载机出租"));
+            assertEquals("杭州市", ((TextView) home.findViewById(R.id.tv_home_address)).getText().toString());
+        }
+    }
+
+    @Test
+    public void publishTabPublishesADeviceWithAPhotoAtTheMapsAddress() throws Exception {
+        login("13800000311");
+        device("三一挖掘机");
+        // a device owner (audit_type 1) may publish
+        CompanyAuditApi owner = new CompanyAuditApi();
+        owner.company_name = "三一机械租赁";
+        owner.audit_type = 1;
+        System.setProperty("backend.auditDelaySeconds", "0");
+        post(owner);
+        System.clearProperty("backend.auditDelaySeconds");
+        MMKVHelper.getKv().putString(MMKVConfig.userinfo, get(new GetUserInfoApi()).get("data").toString());
+        Intent picked;
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 1);
+            View form = fragment(home, PublicFragment.class).getView();
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            RecyclerView devices = form.findViewById(R.id.rv_device_manager_list);
+            waitUntil("my device", () -> rows(devices) == 1);
+            row(devices, 0).performClick();
+            ((TextView) form.findViewById(R.id.et_public_title)).setText("三一挖掘机出租");
+            ((TextView) form.findViewById(R.id.et_contact_phone)).setText("13800000311");
+            ((TextView) form.findViewById(R.id.et_price_unit)).setText("500");
+            form.findViewById(R.id.tv_price_type).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Thread.sleep(800);
+            form.findViewById(R.id.layout_add_pic).performClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
+            pickPicture(home);
+            shadowOf(home).clearNextStartedActivities();
+            form.findViewById(R.id.img_locate_gps).performClick();
+            Intent map = shadowOf(home).peekNextStartedActivityForResult().intent;
+            try (ActivityController<MapAddressSelecedActivity> m = startedActivity(MapAddressSelecedActivity.class)) {
+                RecyclerView places = m.get().findViewById(R.id.rv_address);
+                waitUntil("places", () -> places.getAdapter() != null && places.getAdapter().getItemCount() > 1);
+                // the second place near the location, not the location itself
+                row(places, 1).performClick();
+                m.get().findViewById(R.id.tv_select_search).performClick();
+                picked = shadowOf(m.get()).getResultIntent();
+            }
+            shadowOf(home).receiveResult(map, Activity.RESULT_OK, picked);
+            TextView submit = form.findViewById(R.id.btn_public_device);
+            assertEquals("立即发布", submit.getText().toString());
+            submit.performClick();
+            waitUntil("the publication", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        MyPublicManagerListApi mine = new MyPublicManagerListApi();
+        mine.page = 1;
+        JsonObject saved = post(mine).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("三一挖掘机出租", saved.get("title").getAsString());
+        assertEquals(1, saved.getAsJsonArray("img_list").size());
+        assertEquals(picked.getStringExtra("address"), saved.get("address").getAsString());
+        assertEquals(picked.getStringExtra("latitude"), saved.get("lat").getAsString());
+        assertEquals(picked.getStringExtra("longitude"), saved.get("lng").getAsString());
+        assertNotEquals(MMKVHelper.getKv().getString(MMKVConfig.latitude, ""), saved.get("lat").getAsString());
+    }
+
+    @Test
+    public void ordersTabListsAcceptsAndShowsTheStepsAndTheReceipt() {
+        LeaseOrderApi order = new LeaseOrderApi();
+        order.publish_id = publication("13800000321", "杭州市", "徐工吊车出租");
+        order.duration = "8";
+        login("13800000322");
+        String id = post(order).get("data").getAsString();
+        login("13800000321");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 2);
+            RecyclerView all = orders(home, "").getView().findViewById(R.id.rv_order_list);
+            waitUntil("the order", () -> rows(all) == 1);
+            row(all, 0).findViewById(R.id.tv_check_device).performClick();
+            waitUntil("the acceptance", () -> "2".equals(((RspLeaseOrder) item(all, 0)).status));
+
+            row(all, 0).findViewById(R.id.tv_look_order_state).performClick();
+            waitUntil("the steps", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_order_state) != null);
+            Dialog steps = ShadowDialog.getLatestDialog();
+            List<Boolean> done = new ArrayList<>();
+            for (Object step : ((BaseQuickAdapter<?, ?>) ((RecyclerView) steps.findViewById(R.id.rv_order_state)).getAdapter()).getData()) {
+                done.add(((RspLeaseOrderStatus) step).checked);
+            }
+            assertEquals(List.of(true, true, false, false), done);
+            steps.findViewById(R.id.btn_dialog_custom_ok).performClick();
+
+            // the lessee pays, and the payment passes at once
+            login("13800000322");
+            PayOrderAuditApi pay = new PayOrderAuditApi();
+            pay.orderId = id;
+            pay.bank_pic = "proof.png";
+            System.setProperty("backend.auditDelaySeconds", "0");
+            post(pay);
+            System.clearProperty("backend.auditDelaySeconds");
+            login("13800000321");
+            // the 已完成 tab
+            ViewGroup titles = (ViewGroup) ((ViewGroup) home.findViewById(R.id.magic_indicator)).getChildAt(0);
+            ((ViewGroup) titles.getChildAt(0)).getChildAt(4).performClick();
+            waitUntil("the finished tab", () -> orders(home, "4") != null && orders(home, "4").getView() != null);
+            RecyclerView finished = orders(home, "4").getView().findViewById(R.id.rv_order_list);
+            waitUntil("the finished order", () -> rows(finished) == 1);
+            shadowOf(home).clearNextStartedActivities();
+            row(finished, 0).findViewById(R.id.tv_look_feedbook).performClick();
+            waitUntil("the receipt", () -> shadowOf(home).peekNextStartedActivity() != null);
+            startedActivity(ImagePreviewActivity.class).close();
+        }
+    }
+
+    @Test
+    public void mineShowsTheUserAndItsVerificationStateBehindTheLoginGate() {
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 3);
+            startedActivity(LoginByPhoneActivity.class).close();
+            assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
+
+            login("13800000331");
+            UserAuditApi audit = new UserAuditApi();
+            audit.real_name = "李四";
+            audit.id_card_no = "330106199001011234";
+            post(audit);
+            tab(home, 3);
+            View mine = fragment(home, MineFragment.class).getView();
+            waitUntil("the user", () -> "实名待审核".equals(((TextView) mine.findViewById(R.id.tv_user_tips)).getText().toString()));
+            assertEquals("13800000331", ((TextView) mine.findViewById(R.id.tv_user_phone)).getText().toString());
+            assertEquals("李四", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_ahth).getVisibility());
+        }
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            waitUntil("the update dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && withText(d.getWindow().getDecorView(), "发现新版本 1.0.0") != null));
+        }
+    }
+
+    /** A publication of an audited device of that user, in that city; the user stays logged in. */
+    private static String publication(String lessor, String city, String title) {
+        login(lessor);
+        PublicDeviceInfoApi publish = new PublicDeviceInfoApi();
+        publish.user_equ_list = List.of(device("徐工吊车"));
+        publish.title = title;
+        publish.price = "100";
+        publish.price_type = "1";
+        publish.contact_mobile = lessor;
+        publish.address = city;
+        publish.city_name = city;
+        return post(publish).get("data").getAsString();
+    }
+
+    /** A device of the logged-in user that passed its audit. */
+    private static String device(String name) {
+        AddDeviceApi device = new AddDeviceApi();
+        device.name = name;
+        device.equ_type_id = "11";
+        device.equ_brand_id = "1101";
+        device.equ_spec_id = "11001";
+        System.setProperty("backend.auditDelaySeconds", "0");
+        try {
+            return post(device).get("data").getAsString();
+        } finally {
+            System.clearProperty("backend.auditDelaySeconds");
+        }
+    }
+
+    /** Taps a tab of the home screen's navigation. */
+    private static void tab(HomeActivity home, int position) {
+        row(home.findViewById(R.id.rv_home_navigation), position).performClick();
+        waitUntil("the tab", () -> true);
+    }
+
+    private static <F extends Fragment> F fragment(HomeActivity home, Class<F> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The orders tab's page of that status, or null while it is not made. */
+    private static OrderItemFragment orders(HomeActivity home, String status) {
+        for (Fragment page : fragment(home, OrderFragment.class).getChildFragmentManager().getFragments()) {
+            if (status.equals(((OrderItemFragment) page).getType())) {
+                return (OrderItemFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            titles.add(((RspEquPublishInfo) item(list, i)).title);
+        }
+        return titles;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter() instanceof BaseQuickAdapter
+                ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() : list.getAdapter().getItemCount();
+    }
+
+    private static Object item(RecyclerView list, int position) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
