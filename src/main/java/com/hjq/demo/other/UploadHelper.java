@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.hjq.demo.app.AppApplication;
+import com.hjq.demo.http.bean.RspOssBean;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -38,6 +39,16 @@ public class UploadHelper {
         ClientConfiguration conf = new ClientConfiguration();
         OSS oss = new OSSClient(AppApplication.getInstance(), endpoint, credentialProvider, conf);
         return oss;
+    }
+
+    /** Keeps the credentials, endpoint and bucket of an OssGetApi answer where getOSSClient reads them. */
+    public static void saveOssConfig(RspOssBean ossBean) {
+        RspOssBean.Credentials credentials = ossBean.assumeRoleResponse.credentials;
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyId, credentials.accessKeyId);
+        MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, credentials.accessKeySecret);
+        MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, credentials.securityToken);
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, ossBean.region);
+        MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, ossBean.bucket);
     }
 
     /**

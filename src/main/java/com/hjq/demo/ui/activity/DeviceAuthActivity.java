@@ -18,8 +18,6 @@ import com.hjq.demo.http.api.OssGetApi;
 import com.hjq.demo.http.bean.RspOssBean;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.other.GlideEngine;
-import com.hjq.demo.other.MMKVConfig;
-import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.other.UploadHelper;
 import com.hjq.demo.ui.dialog.MenuDialog;
 import com.hjq.http.EasyHttp;
@@ -200,12 +198,7 @@ public final class DeviceAuthActivity extends AppActivity {
                 // A failed response only shows its message and leaves rspOssBean unchanged.
                 if (data.isSuccess()) {
                     rspOssBean = data.getData();
-                    RspOssBean.Credentials credentials = rspOssBean.assumeRoleResponse.credentials;
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyId, credentials.accessKeyId);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, credentials.accessKeySecret);
-                    MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, credentials.securityToken);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, rspOssBean.region);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, rspOssBean.bucket);
+                    UploadHelper.saveOssConfig(rspOssBean);
                 } else {
                     ToastUtils.show(data.getMessage());
                 }

@@ -17,8 +17,6 @@ import com.hjq.demo.http.api.OssGetApi;
 import com.hjq.demo.http.bean.RspOssBean;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.other.GlideEngine;
-import com.hjq.demo.other.MMKVConfig;
-import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.other.UploadHelper;
 import com.hjq.demo.ui.dialog.MenuDialog;
 import com.hjq.http.EasyHttp;
@@ -232,12 +230,7 @@ public final class EnterpriceAuthActivity extends AppActivity {
                 hideDialog();
                 if (result.isSuccess()) {
                     rspOssBean = result.getData();
-                    RspOssBean.Credentials credentials = rspOssBean.assumeRoleResponse.credentials;
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyId, credentials.accessKeyId);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, credentials.accessKeySecret);
-                    MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, credentials.securityToken);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, rspOssBean.region);
-                    MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, rspOssBean.bucket);
+                    UploadHelper.saveOssConfig(rspOssBean);
                 } else {
                     ToastUtils.show(result.getMessage());
                 }

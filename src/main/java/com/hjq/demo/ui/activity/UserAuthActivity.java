@@ -15,8 +15,6 @@ import com.hjq.demo.http.bean.MessageWrap;
 import com.hjq.demo.http.bean.RspOssBean;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.other.GlideEngine;
-import com.hjq.demo.other.MMKVConfig;
-import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.other.UploadHelper;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -165,12 +163,7 @@ public final class UserAuthActivity extends AppActivity {
                     toast(result.getMessage());
                     return;
                 }
-                RspOssBean.Credentials credentials = result.getData().assumeRoleResponse.credentials;
-                MMKVHelper.getKv().putString(MMKVConfig.osskeyId, credentials.accessKeyId);
-                MMKVHelper.getKv().putString(MMKVConfig.osskeySecret, credentials.accessKeySecret);
-                MMKVHelper.getKv().putString(MMKVConfig.ossStsToken, credentials.securityToken);
-                MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, result.getData().region);
-                MMKVHelper.getKv().putString(MMKVConfig.osskeyBucketName, result.getData().bucket);
+                UploadHelper.saveOssConfig(result.getData());
             }
         });
     }
