@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK (not served; the map is a renderer): keeps the map status, the
- * overlays added and the "my location" data, and reports each change of the status to the
- * status listener as the map does when a status is set (a gesture is a status set by the user).
+ * Stand-in for the Baidu map SDK (not served; the map is a renderer): keeps the map status and the
+ * overlays added, and reports each change of the status to the status listener as the map does
+ * when a status is set (a gesture is a status set by the user). The "my location" layer is not
+ * drawn, so its settings are taken and dropped.
  */
 public class BaiduMap {
 
@@ -26,9 +27,6 @@ public class BaiduMap {
     private MapStatus mStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
     private final List<Overlay> mOverlays = new ArrayList<>();
     private OnMapStatusChangeListener mListener;
-    private boolean mMyLocationEnabled;
-    private MyLocationConfiguration mMyLocationConfiguration;
-    private MyLocationData mMyLocationData;
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
@@ -78,19 +76,9 @@ public class BaiduMap {
         mListener = listener;
     }
 
-    public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
+    public void setMyLocationEnabled(boolean enabled) {}
 
-    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        mMyLocationConfiguration = configuration;
-    }
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {}
 
-    public void setMyLocationData(MyLocationData data) {
-        mMyLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return mMyLocationEnabled ? mMyLocationData : null;
-    }
+    public void setMyLocationData(MyLocationData data) {}
 }

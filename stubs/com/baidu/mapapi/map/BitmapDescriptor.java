@@ -1,13 +1,9 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK (not served): a marker image, named by its drawable resource.
+ * Stand-in for the Baidu map SDK (not served): a marker image, which the stand-in map does not draw.
  */
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
+    BitmapDescriptor() {}
 }

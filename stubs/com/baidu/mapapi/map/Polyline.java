@@ -10,13 +10,9 @@ import java.util.List;
 public final class Polyline extends Overlay {
 
     private final List<LatLng> mPoints;
-    private final int mWidth;
-    private final int mColor;
 
-    Polyline(List<LatLng> points, int width, int color) {
+    Polyline(List<LatLng> points) {
         mPoints = points;
-        mWidth = width;
-        mColor = color;
     }
 
     public List<LatLng> getPoints() {

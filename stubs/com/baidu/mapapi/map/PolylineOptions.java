@@ -6,21 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK (not served): a line through points to add to the map.
+ * Stand-in for the Baidu map SDK (not served): a line through points to add to the map; its width
+ * and colour are not drawn.
  */
 public final class PolylineOptions extends OverlayOptions {
 
-    private int mWidth;
-    private int mColor;
     private List<LatLng> mPoints = new ArrayList<>();
 
     public PolylineOptions width(int width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
@@ -31,6 +28,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(mPoints, mWidth, mColor);
+        return new Polyline(mPoints);
     }
 }
