@@ -22,8 +22,6 @@ public class SuggestionResult {
 
     public static class SuggestionInfo {
 
-        public String key;
-        public String city;
         public String address;
         public LatLng pt;
 

@@ -37,8 +37,6 @@ public class SuggestionSearch {
         List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
         for (PoiInfo place : PlaceTable.matching(option.keyword, option.city)) {
             SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-            info.key = place.name;
-            info.city = place.city;
             info.address = place.address;
             info.pt = place.location;
             found.add(info);
