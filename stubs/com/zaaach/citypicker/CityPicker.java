@@ -27,13 +27,8 @@ public class CityPicker {
     /** The state locateComplete() is given when locating worked. */
     private static final int SUCCESS = 132;
 
-    private static final String[][] CITIES = {
-            {"北京市", "北京市", "101010100"}, {"上海市", "上海市", "101020100"},
-            {"广州市", "广东省", "101280101"}, {"深圳市", "广东省", "101280601"},
-            {"杭州市", "浙江省", "101210101"}, {"南京市", "江苏省", "101190101"},
-            {"成都市", "四川省", "101270101"}, {"武汉市", "湖北省", "101200101"},
-            {"西安市", "陕西省", "101110101"}, {"重庆市", "重庆市", "101040100"},
-    };
+    private static final String[] CITIES = {"北京市", "上海市", "广州市", "深圳市", "杭州市", "南京市", "成都市",
+            "武汉市", "西安市", "重庆市"};
 
     /** The list of the dialog that is open, for locateComplete(). */
     private static List<City> sShownCities;
@@ -87,8 +82,8 @@ public class CityPicker {
         List<City> cities = new ArrayList<>();
         cities.add(mLocatedCity != null ? mLocatedCity : new LocatedCity(null, null, null));
         cities.addAll(mHotCities);
-        for (String[] row : CITIES) {
-            cities.add(new City(row[0], row[1], row[2]));
+        for (String name : CITIES) {
+            cities.add(new City(name, null, null));
         }
         List<String> names = new ArrayList<>();
         for (City city : cities) {

@@ -1,29 +1,18 @@
 package com.zaaach.citypicker.model;
 
 /**
- * Stand-in for CityPicker (not served): a city of the picker's list.
+ * Stand-in for CityPicker (not served): a city of the picker's list, known by its name (the
+ * province and code it is made with are not read).
  */
 public class City {
 
     private final String name;
-    private final String province;
-    private final String code;
 
     public City(String name, String province, String code) {
         this.name = name;
-        this.province = province;
-        this.code = code;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getCode() {
-        return code;
     }
 }
