@@ -5,107 +5,47 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu face SDK (not served: a licensed SDK that drives the camera): the
- * collection settings. Occlusion thresholds are per cent of the part that may be hidden, angles in
- * degrees, times in milliseconds.
+ * collection settings. With no camera, only the liveness actions (shown as prompts) and the
+ * detection time in milliseconds are used; the other settings are taken and dropped.
  */
 public class FaceConfig {
 
-    private float blurnessValue;
-    private int brightnessValue;
-    private int brightnessMaxValue;
-    private int occlusionLeftEyeValue;
-    private int occlusionRightEyeValue;
-    private int occlusionNoseValue;
-    private int occlusionMouthValue;
-    private int occlusionLeftContourValue;
-    private int occlusionRightContourValue;
-    private int occlusionChinValue;
-    private float headPitchValue;
-    private float headYawValue;
-    private float headRollValue;
-    private int minFaceSize;
-    private float notFaceValue;
-    private float eyeClosedValue;
-    private int cacheImageNum;
     private List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
-    private boolean livenessRandom;
-    private boolean sound;
-    private float scale;
-    private int cropHeight;
-    private int cropWidth;
-    private float enlargeRatio;
-    private int secType;
     private long timeDetectModule = 15000;
-    private float faceFarRatio;
-    private float faceClosedRatio;
 
-    public void setBlurnessValue(float value) {
-        blurnessValue = value;
-    }
+    public void setBlurnessValue(float value) {}
 
-    public void setBrightnessValue(int value) {
-        brightnessValue = value;
-    }
+    public void setBrightnessValue(int value) {}
 
-    public void setBrightnessMaxValue(int value) {
-        brightnessMaxValue = value;
-    }
+    public void setBrightnessMaxValue(int value) {}
 
-    public void setOcclusionLeftEyeValue(int value) {
-        occlusionLeftEyeValue = value;
-    }
+    public void setOcclusionLeftEyeValue(int value) {}
 
-    public void setOcclusionRightEyeValue(int value) {
-        occlusionRightEyeValue = value;
-    }
+    public void setOcclusionRightEyeValue(int value) {}
 
-    public void setOcclusionNoseValue(int value) {
-        occlusionNoseValue = value;
-    }
+    public void setOcclusionNoseValue(int value) {}
 
-    public void setOcclusionMouthValue(int value) {
-        occlusionMouthValue = value;
-    }
+    public void setOcclusionMouthValue(int value) {}
 
-    public void setOcclusionLeftContourValue(int value) {
-        occlusionLeftContourValue = value;
-    }
+    public void setOcclusionLeftContourValue(int value) {}
 
-    public void setOcclusionRightContourValue(int value) {
-        occlusionRightContourValue = value;
-    }
+    public void setOcclusionRightContourValue(int value) {}
 
-    public void setOcclusionChinValue(int value) {
-        occlusionChinValue = value;
-    }
+    public void setOcclusionChinValue(int value) {}
 
-    public void setHeadPitchValue(float value) {
-        headPitchValue = value;
-    }
+    public void setHeadPitchValue(float value) {}
 
-    public void setHeadYawValue(float value) {
-        headYawValue = value;
-    }
+    public void setHeadYawValue(float value) {}
 
-    public void setHeadRollValue(float value) {
-        headRollValue = value;
-    }
+    public void setHeadRollValue(float value) {}
 
-    public void setMinFaceSize(int value) {
-        minFaceSize = value;
-    }
+    public void setMinFaceSize(int value) {}
 
-    public void setNotFaceValue(float value) {
-        notFaceValue = value;
-    }
+    public void setNotFaceValue(float value) {}
 
-    public void setEyeClosedValue(float value) {
-        eyeClosedValue = value;
-    }
+    public void setEyeClosedValue(float value) {}
 
-    public void setCacheImageNum(int value) {
-        cacheImageNum = value;
-    }
+    public void setCacheImageNum(int value) {}
 
     public List<LivenessTypeEnum> getLivenessTypeList() {
         return livenessTypeList;
@@ -115,33 +55,19 @@ public class FaceConfig {
         livenessTypeList = list;
     }
 
-    public void setLivenessRandom(boolean random) {
-        livenessRandom = random;
-    }
+    public void setLivenessRandom(boolean random) {}
 
-    public void setSound(boolean sound) {
-        this.sound = sound;
-    }
+    public void setSound(boolean sound) {}
 
-    public void setScale(float value) {
-        scale = value;
-    }
+    public void setScale(float value) {}
 
-    public void setCropHeight(int value) {
-        cropHeight = value;
-    }
+    public void setCropHeight(int value) {}
 
-    public void setCropWidth(int value) {
-        cropWidth = value;
-    }
+    public void setCropWidth(int value) {}
 
-    public void setEnlargeRatio(float value) {
-        enlargeRatio = value;
-    }
+    public void setEnlargeRatio(float value) {}
 
-    public void setSecType(int value) {
-        secType = value;
-    }
+    public void setSecType(int value) {}
 
     public long getTimeDetectModule() {
         return timeDetectModule;
@@ -151,11 +77,7 @@ public class FaceConfig {
         timeDetectModule = millis;
     }
 
-    public void setFaceFarRatio(float value) {
-        faceFarRatio = value;
-    }
+    public void setFaceFarRatio(float value) {}
 
-    public void setFaceClosedRatio(float value) {
-        faceClosedRatio = value;
-    }
+    public void setFaceClosedRatio(float value) {}
 }

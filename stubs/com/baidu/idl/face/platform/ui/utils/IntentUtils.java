@@ -1,14 +1,12 @@
 package com.baidu.idl.face.platform.ui.utils;
 
 /**
- * Stand-in for the Baidu face SDK (not served: a licensed SDK that drives the camera): keeps the
- * last best picture (Base64) for the next screen.
+ * Stand-in for the Baidu face SDK (not served: a licensed SDK that drives the camera): the cache of
+ * the last best picture (Base64); nothing reads it back, so the picture is not kept.
  */
 public final class IntentUtils {
 
     private static final IntentUtils INSTANCE = new IntentUtils();
-
-    private String mBitmap;
 
     private IntentUtils() {}
 
@@ -16,7 +14,5 @@ public final class IntentUtils {
         return INSTANCE;
     }
 
-    public void setBitmap(String base64) {
-        mBitmap = base64;
-    }
+    public void setBitmap(String base64) {}
 }
