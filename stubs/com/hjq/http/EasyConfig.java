@@ -14,7 +14,7 @@ public final class EasyConfig {
 
     private static String sServer = "";
     private static final Map<String, String> HEADERS = new LinkedHashMap<>();
-    private static OkHttpClient sClient = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private EasyConfig() {}
 
@@ -39,11 +39,7 @@ public final class EasyConfig {
         return new LinkedHashMap<>(HEADERS);
     }
 
-    public static synchronized void setClient(OkHttpClient client) {
-        sClient = client;
-    }
-
-    public static synchronized OkHttpClient getClient() {
-        return sClient;
+    public static OkHttpClient getClient() {
+        return CLIENT;
     }
 }

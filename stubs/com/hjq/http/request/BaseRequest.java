@@ -100,7 +100,7 @@ public abstract class BaseRequest<R extends BaseRequest<?>> {
 
     private void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (mOwner != null && mOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            if (mOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                 return;
             }
             r.run();
