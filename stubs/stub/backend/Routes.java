@@ -79,7 +79,7 @@ final class Routes {
     Routes(BackendServer server) {
         db = server.store;
         oss = server.oss;
-        // 1.1 login, account, user (the "*" routes are the Api classes that no screen calls yet)
+        // 1.1 login, account, user
         on("POST", "login/send-msg", false, this::sendMsg);
         on("POST", "login/login", false, this::loginByCode);
         on("POST", "login/password-login", false, r -> {
@@ -88,25 +88,24 @@ final class Routes {
             return session(u);
         });
         on("POST", "login/wechat-login", false, this::loginByWechat);
-        on("*", "login/forget-password", false, this::setPassword);
-        on("*", "login/change-password", false, this::setPassword);
-        on("*", "login/logout", true, r -> {
+        on("POST", "login/forget-password", false, this::setPassword);
+        on("POST", "login/logout", true, r -> {
             db.sessions.remove(r.token);
             return ok(null, "已退出登录");
         });
         on("GET", "user-info", true, r -> userOut(r.user, r.base));
         on("POST", "user-info/company-audit", true, this::companyAudit);
-        on("*", "user-info/audit", true, this::userAudit);
+        on("POST", "user-info/audit", true, this::userAudit);
         on("GET", "common/assume-role", true, this::assumeRole);
-        on("*", "common/version/*", false, r -> db.version);
-        on("*", "agreement-info/detail/*", false, r -> {
+        on("GET", "common/version/*", false, r -> db.version);
+        on("GET", "agreement-info/detail/*", false, r -> {
             String[] a = db.agreements.get(parse(r.last()));
             check(a != null, 404, "协议不存在");
             return Map.of("type", parse(r.last()), "title", a[0], "content", a[1]);
         });
         on("GET", "user-equipment/wv-token", true, r -> r.user.videoKey);
         // 1.2 home and publications
-        on("*", "banner-info/list", false, r -> {
+        on("POST", "banner-info/list", false, r -> {
             List<Object> all = new ArrayList<>();
             for (String[] b : db.banners) {
                 String url = ObjectStorage.url(r.base, b[2]);
@@ -142,7 +141,7 @@ final class Routes {
             return ok(db.equipment.remove(e.id).id, "删除成功");
         });
         // 1.4 lease orders
-        on("*", "lease-order", true, this::createOrder);
+        on("POST", "lease-order", true, this::createOrder);
         on("POST", "lease-order/list", true, r -> list(r, db.orders.values(),
                 o -> party(o, r.user) && (r.s("status").isEmpty() || r.s("status").equals(o.status)),
                 o -> orderOut(o, r.user, r.base, false)));
@@ -201,7 +200,7 @@ final class Routes {
                 match = route.parts()[i].equals("*") || route.parts()[i].equals(r.seg[i]);
             }
             pathKnown |= match;
-            if (!match || !route.method().equals("*") && !route.method().equals(r.method)) {
+            if (!match || !route.method().equals(r.method)) {
                 continue;
             }
             String userId = r.token == null ? null : db.sessions.get(r.token);
@@ -388,7 +387,7 @@ final class Routes {
         throw new ApiError(400, "该微信尚未绑定手机号");
     }
 
-    /** Forget / change password: the SMS code sets a new one and ends the user's sessions. */
+    /** Forgotten password: the SMS code sets a new one and ends the user's sessions. */
     private Object setPassword(Req r) {
         User u = db.userByMobile(r.s("mobile"));
         check(u != null, "该手机号尚未注册");
