@@ -108,8 +108,7 @@ final class Routes {
         on("POST", "banner-info/list", false, r -> {
             List<Object> all = new ArrayList<>();
             for (String[] b : db.banners) {
-                String url = ObjectStorage.url(r.base, b[2]);
-                all.add(Map.of("id", b[0], "title", b[1], "imgUrl", url, "img_url", url));
+                all.add(Map.of("id", b[0], "title", b[1], "img_url", ObjectStorage.url(r.base, b[2])));
             }
             return page(r, all);
         });
@@ -544,10 +543,8 @@ final class Routes {
         m.put("code", e.code);
         emit(m, e.f, EQU_FIELDS, base);
         String type = e.f.getOrDefault("equ_type_id", "");
-        String brand = nameOf(db.brands.get(type), e.f.getOrDefault("equ_brand_id", ""));
         m.put("equ_type_name", db.types.containsKey(type) ? db.parent.get(type).name() + " " + db.types.get(type).name() : "");
-        m.put("equ_brand_name", brand);
-        m.put("brand_name", brand);
+        m.put("equ_brand_name", nameOf(db.brands.get(type), e.f.getOrDefault("equ_brand_id", "")));
         m.put("equ_spec_name", nameOf(db.specs.get(type), e.f.getOrDefault("equ_spec_id", "")));
         m.put("monitor_imei_format", e.f.getOrDefault("monitor_imei", ""));
         List<String> imgs = urls(e.imgs, base);
