@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.animation.CycleInterpolator;
-import android.view.animation.TranslateAnimation;
+import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatButton;
+
+import com.hjq.demo.R;
 
 /**
  *    desc   : 提交按钮: {@link #showError(long)} shakes it and shows its text in red for a while.
@@ -25,10 +26,7 @@ public class SubmitButton extends AppCompatButton {
     public void showError(long delayMillis) {
         ColorStateList colors = getTextColors();
         setTextColor(Color.RED);
-        TranslateAnimation shake = new TranslateAnimation(0, getResources().getDisplayMetrics().density * 8, 0, 0);
-        shake.setInterpolator(new CycleInterpolator(3));
-        shake.setDuration(400);
-        startAnimation(shake);
+        startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
         postDelayed(() -> setTextColor(colors), delayMillis);
     }
 }
