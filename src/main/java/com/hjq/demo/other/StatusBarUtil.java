@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 /**
  * Status bar colour and height.
  */
@@ -18,7 +20,6 @@ public final class StatusBarUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+        return ImmersionBar.getStatusBarHeight(context);
     }
 }
