@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public final class XCollapsingToolbarLayout extends FrameLayout {
 
-    public XCollapsingToolbarLayout(Context context) {
-        super(context);
-    }
-
     public XCollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

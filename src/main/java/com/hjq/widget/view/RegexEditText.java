@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class RegexEditText extends ClearEditText {
 
-    public RegexEditText(Context context) {
-        super(context);
-    }
-
     public RegexEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

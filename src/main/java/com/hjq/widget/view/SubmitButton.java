@@ -15,10 +15,6 @@ import com.hjq.demo.R;
  */
 public class SubmitButton extends AppCompatButton {
 
-    public SubmitButton(Context context) {
-        super(context);
-    }
-
     public SubmitButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
