@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -94,7 +93,7 @@ public class DeviceScreensTest extends AppTestSupport {
         try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class, edit).setup()) {
             AddDeviceActivity screen = c.get();
             waitUntil("the device loaded", () -> "一号挖机".equals(text(screen, R.id.et_device_name)));
-            assertEquals("修改设备", text(screen, R.id.tv_title_bar));
+            assertEquals("修改设备", String.valueOf(((TitleBar) screen.findViewById(R.id.tv_title_bar)).getTitle()));
             ((TextView) screen.findViewById(R.id.et_device_name)).setText("二号挖机");
             screen.findViewById(R.id.btn_save_device).performClick();
             waitUntil("the change saved", screen::isFinishing);
@@ -210,8 +209,7 @@ public class DeviceScreensTest extends AppTestSupport {
         screen.findViewById(field).performClick();
         waitUntil("the picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(picker.getWindow().getDecorView(), wheels);
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
         }
@@ -222,26 +220,6 @@ public class DeviceScreensTest extends AppTestSupport {
             String[] shown = wheel.getDisplayedValues();
             assertTrue(shown == null || text(screen, field).contains(shown[wheel.getValue()]));
         }
-    }
-
-    private static void wheels(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    private static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString()
-                : String.valueOf(((TitleBar) view).getTitle());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Adds a device of the user's through the server, as the add screen does; returns its id. */

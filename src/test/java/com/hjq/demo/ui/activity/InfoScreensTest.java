@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -22,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +54,8 @@ public class InfoScreensTest extends AppTestSupport {
             View pager = c.get().findViewById(R.id.vp_image_preview);
             // Glide fits the 40 x 30 picture to the page, keeping its 4:3 shape.
             waitUntil("the picture", () -> {
-                PhotoView view = find(pager, PhotoView.class);
-                Drawable drawable = view == null ? null : view.getDrawable();
+                List<PhotoView> views = views(pager, PhotoView.class);
+                Drawable drawable = views.isEmpty() ? null : views.get(0).getDrawable();
                 return drawable != null && drawable.getIntrinsicWidth() * 3 == drawable.getIntrinsicHeight() * 4;
             });
         }
@@ -74,20 +74,5 @@ public class InfoScreensTest extends AppTestSupport {
                 assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h3>" + title + "</h3>"));
             }
         }
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -87,7 +85,7 @@ public class MapScreensTest extends AppTestSupport {
                 TextView end = activity.findViewById(R.id.tv_end_date);
                 begin.performClick();
                 AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-                NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+                NumberPicker year = views(picker.getWindow().getDecorView(), NumberPicker.class).get(0);
                 year.setValue(year.getValue() - 1);
                 picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 end.performClick();
@@ -121,7 +119,7 @@ public class MapScreensTest extends AppTestSupport {
             BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
             map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.1060, 113.3240)));
             waitUntil("places around the map centre", () -> firstPlace(list, "广州塔"));
-            clickRow(list, 0);
+            row(list, 0).performClick();
             activity.findViewById(R.id.tv_select_search).performClick();
             assertResult(activity, "广东省广州市海珠区阅江西路222号", "23.1064", "113.3245");
         }
@@ -141,13 +139,13 @@ public class MapScreensTest extends AppTestSupport {
                 ((EditText) searchActivity.findViewById(R.id.tv_search_name)).setText("会展");
                 RecyclerView found = searchActivity.findViewById(R.id.rv_address);
                 waitUntil("suggestions", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
-                clickRow(found, 0);
+                row(found, 0).performClick();
                 ((TitleBar) searchActivity.findViewById(R.id.tv_top_title)).getRightView().performClick();
                 assertTrue(searchActivity.isFinishing());
                 shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
             }
             waitUntil("places around the found one", () -> firstPlace(list, "深圳会展中心"));
-            clickRow(list, 0);
+            row(list, 0).performClick();
             activity.findViewById(R.id.tv_select_search).performClick();
             assertResult(activity, "广东省深圳市福田区福华三路111号", "22.5366", "114.0593");
         }
@@ -194,13 +192,6 @@ public class MapScreensTest extends AppTestSupport {
                 && name.equals(((BaseQuickAdapter<PoiBean, ?>) adapter).getData().get(0).name);
     }
 
-    private static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private static void assertResult(Activity activity, String address, String latitude, String longitude) {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -208,18 +199,5 @@ public class MapScreensTest extends AppTestSupport {
         assertEquals(address, result.getStringExtra("address"));
         assertEquals(latitude, result.getStringExtra("latitude"));
         assertEquals(longitude, result.getStringExtra("longitude"));
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,7 +162,7 @@ public class OrderInvoiceTest extends AppTestSupport {
             return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         Dialog picker = ShadowDialog.getLatestDialog();
-        pickers(picker.getWindow().getDecorView(), new ArrayList<>()).get(0).setValue(3);
+        views(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(3);
         ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("浙江省杭州市", text(form, R.id.tv_select_area));
@@ -237,19 +235,5 @@ public class OrderInvoiceTest extends AppTestSupport {
         OrderDetailApi detail = new OrderDetailApi();
         detail.id = order;
         return detail;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<NumberPicker> pickers(View root, List<NumberPicker> found) {
-        if (root instanceof NumberPicker) {
-            found.add((NumberPicker) root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            pickers(((ViewGroup) root).getChildAt(i), found);
-        }
-        return found;
     }
 }

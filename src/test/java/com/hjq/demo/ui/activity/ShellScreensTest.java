@@ -305,19 +305,7 @@ public class ShellScreensTest extends AppTestSupport {
         return titles;
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter() instanceof BaseQuickAdapter
-                ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() : list.getAdapter().getItemCount();
-    }
-
     private static Object item(RecyclerView list, int position) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
