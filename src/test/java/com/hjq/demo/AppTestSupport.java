@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,13 +124,26 @@ public abstract class AppTestSupport {
     }
 
     private static JsonObject send(IRequestApi api, Request.Builder request) {
+        JsonObject answer = GSON.fromJson(new String(call(request), StandardCharsets.UTF_8), JsonObject.class);
+        if (answer.get("code").getAsInt() != 200) {
+            throw new AssertionError(api.getApi() + ": " + answer);
+        }
+        return answer;
+    }
+
+    /** GETs the URL (a picture the server stores) with the stored login and returns its bytes. */
+    protected static byte[] fetch(String url) {
+        return call(new Request.Builder().url(url));
+    }
+
+    /** Sends the request with the stored login; fails unless it answers 200. */
+    private static byte[] call(Request.Builder request) {
         request.header("token", MMKVHelper.getKv().getString(MMKVConfig.token, ""));
         try (Response response = HTTP.newCall(request.build()).execute()) {
-            JsonObject answer = GSON.fromJson(response.body().string(), JsonObject.class);
-            if (answer.get("code").getAsInt() != 200) {
-                throw new AssertionError(api.getApi() + ": " + answer);
+            if (response.code() != 200) {
+                throw new AssertionError(response.request().url() + ": HTTP " + response.code());
             }
-            return answer;
+            return response.body().bytes();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.face.FaceHomeActivity;
+import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.http.api.LogoutApi;
 import com.hjq.demo.http.bean.MessageWrap;
 import com.hjq.demo.other.MMKVConfig;
@@ -32,13 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestSupport {
@@ -92,7 +87,7 @@ public class AccountScreensTest extends AppTestSupport {
             screen.findViewById(R.id.btn_commit).performClick();
             try (ActivityController<FaceHomeActivity> face = startedActivity(FaceHomeActivity.class)) {
                 for (String slot : new String[] {"img_a", "img_b"}) {
-                    fetch("equipment-lease/" + face.getIntent().getStringExtra(slot));
+                    fetch(server.baseUrl() + "equipment-lease/" + face.getIntent().getStringExtra(slot));
                 }
                 assertEquals("330106199001011234", face.getIntent().getStringExtra("certNo"));
                 ((CheckBox) face.get().findViewById(R.id.is_check_box)).setChecked(true);
@@ -129,10 +124,10 @@ public class AccountScreensTest extends AppTestSupport {
             screen.findViewById(R.id.btn_commit_audit).performClick();
             waitUntil("the submission", screen::isFinishing);
         }
-        JsonObject user = new Gson().fromJson(fetch("api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("企业" + R.id.et_user_name, user.get("company_name").getAsString());
-        fetch(user.get("business_license_img").getAsString().replace(server.baseUrl(), ""));
+        fetch(user.get("business_license_img").getAsString());
     }
 
     /** Opens the album of a picture slot and picks a picture; PictureSelector ignores opens within 800 ms. */
@@ -142,15 +137,5 @@ public class AccountScreensTest extends AppTestSupport {
         view.performClick();
         pickPicture(screen);
         assertTrue(view.getTag() instanceof String);
-    }
-
-    /** GETs the server's path with the stored login; fails unless it answers 200. */
-    private static String fetch(String path) throws IOException {
-        Request request = new Request.Builder().url(server.baseUrl() + path)
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(path, 200, response.code());
-            return response.body().string();
-        }
     }
 }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
@@ -28,6 +27,8 @@ import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.DeviceManagerListApi;
+import com.hjq.demo.http.api.GetDeviceGpsApi;
+import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 
@@ -41,12 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends AppTestSupport {
@@ -123,7 +119,7 @@ public class DeviceScreensTest extends AppTestSupport {
             waitUntil("the submission", screen::isFinishing);
             assertEquals("提交成功,待审核", ShadowToast.getTextOfLatestToast());
         }
-        JsonObject user = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("设备主" + R.id.et_user_name % 10, user.get("company_name").getAsString());
         for (String image : new String[] {"id_card_img_f", "id_card_img_z", "business_license_img"}) {
@@ -179,8 +175,9 @@ public class DeviceScreensTest extends AppTestSupport {
             View row = firstRow(c.get());
             row.findViewById(R.id.tv_look_locate).performClick();
             waitUntil("the map", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            JsonObject now = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-equipment/location/" + id),
-                    JsonObject.class).getAsJsonObject("data");
+            GetDeviceGpsApi gps = new GetDeviceGpsApi();
+            gps.id = id;
+            JsonObject now = get(gps).getAsJsonObject("data");
             try (ActivityController<DeviceLocateActivity> map = startedActivity(DeviceLocateActivity.class)) {
                 LatLng marker = ((Marker) ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getOverlays().get(0)).getPosition();
                 // the device moves round its circle at about 1 m/s
@@ -252,15 +249,5 @@ public class DeviceScreensTest extends AppTestSupport {
         JsonArray list = post(new DeviceManagerListApi()).getAsJsonArray("data");
         assertFalse(list.isEmpty());
         return list;
-    }
-
-    /** GETs the URL with the stored login; fails unless it answers 200. */
-    private static String fetch(String url) throws IOException {
-        Request request = new Request.Builder().url(url)
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(url, 200, response.code());
-            return response.body().string();
-        }
     }
 }

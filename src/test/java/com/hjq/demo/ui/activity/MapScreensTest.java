@@ -23,7 +23,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
@@ -43,10 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest extends AppTestSupport {
@@ -175,14 +170,6 @@ public class MapScreensTest extends AppTestSupport {
         api.equ_brand_id = "1101";
         api.equ_spec_id = "11001";
         return post(api).get("data").getAsString();
-    }
-
-    private static JsonObject get(GetDeviceGpsApi api) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + api.getApi())
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     @SuppressWarnings("unchecked")

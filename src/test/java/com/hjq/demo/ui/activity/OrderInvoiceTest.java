@@ -43,10 +43,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 @RunWith(RobolectricTestRunner.class)
 public class OrderInvoiceTest extends AppTestSupport {
 
@@ -110,9 +106,7 @@ public class OrderInvoiceTest extends AppTestSupport {
         assertEquals("3", detail.get("status").getAsString());
         String url = detail.get("bank_pic").getAsString();
         assertTrue(url, url.endsWith("/" + key));
-        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertArrayEquals(Files.readAllBytes(proof.toPath()), stored.body().bytes());
-        }
+        assertArrayEquals(Files.readAllBytes(proof.toPath()), fetch(url));
     }
 
     @Test
