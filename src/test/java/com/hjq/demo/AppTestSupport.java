@@ -1,5 +1,6 @@
 package com.hjq.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.demo.app.AppApplication;
+import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.PhoneMsgLoginApi;
 import com.hjq.demo.http.api.SendMsgApi;
 import com.hjq.demo.other.MMKVConfig;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,14 +93,18 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The screen the app asked to start last, created and shown as Android would. */
-    @SuppressWarnings("unchecked")
-    protected static <A extends Activity> ActivityController<A> startedActivity(Class<A> type) {
+    /** The intent of the screen the app asked to start last, which must be of that class. */
+    protected static Intent nextStarted(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup();
+        return intent;
+    }
+
+    /** The screen the app asked to start last, created and shown as Android would. */
+    protected static <A extends Activity> ActivityController<A> startedActivity(Class<A> type) {
+        return Robolectric.buildActivity(type, nextStarted(type)).setup();
     }
 
     /** Logs the user of that number in by the SMS code the server sent, as the login screen does. */
@@ -110,6 +117,21 @@ public abstract class AppTestSupport {
         login.msg_code = server.smsCode(mobile);
         MMKVHelper.getKv().putString(MMKVConfig.token, post(login).get("data").getAsString());
         AppApplication.getInstance().rebuildOKhttp();
+    }
+
+    /** A device of the logged-in user, of the server's first catalog entries, that passed its audit; returns its id. */
+    protected static String device(String name) {
+        AddDeviceApi device = new AddDeviceApi();
+        device.name = name;
+        device.equ_type_id = "11";
+        device.equ_brand_id = "1101";
+        device.equ_spec_id = "11001";
+        System.setProperty("backend.auditDelaySeconds", "0");
+        try {
+            return post(device).get("data").getAsString();
+        } finally {
+            System.clearProperty("backend.auditDelaySeconds");
+        }
     }
 
     /** Sends the Api's fields as the app's HTTP layer does and returns the answer's envelope. */
@@ -196,6 +218,17 @@ public abstract class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
+    protected static void photo(Activity screen, int view, int item) throws InterruptedException {
+        // PictureSelector ignores an open within 800 ms of the one before
+        Thread.sleep(800);
+        screen.findViewById(view).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(item).performClick();
+        String opened = shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName();
+        assertEquals(opened, item == 0, opened.contains("Camera"));
+        pickPicture(screen);
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,13 +104,9 @@ public class AccountScreensTest extends AppTestSupport {
             EnterpriceAuthActivity screen = c.get();
             waitUntil("the upload settings", () -> screen.rspOssBean != null);
             // the camera for the first picture, the album for the others
-            for (int slot : new int[] {R.id.img_a, R.id.img_b, R.id.img_upload_yyzz}) {
-                Thread.sleep(800);
-                screen.findViewById(slot).performClick();
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(slot == R.id.img_a ? 0 : 1).performClick();
-                assertEquals(slot == R.id.img_a, shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName().contains("Camera"));
-                pickPicture(screen);
-            }
+            photo(screen, R.id.img_a, 0);
+            photo(screen, R.id.img_b, 1);
+            photo(screen, R.id.img_upload_yyzz, 1);
             int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no, R.id.et_bank_name,
                     R.id.et_bank_address, R.id.et_contact_phone};
             for (int field : fields) {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -189,17 +188,6 @@ public class DeviceScreensTest extends AppTestSupport {
         }
     }
 
-    /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
-    private static void photo(Activity screen, int view, int item) throws InterruptedException {
-        // PictureSelector ignores an open within 800 ms of the one before
-        Thread.sleep(800);
-        screen.findViewById(view).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(item).performClick();
-        String opened = shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName();
-        assertEquals(opened, item == 0, opened.contains("Camera"));
-        pickPicture(screen);
-    }
-
     /** Clicks a picker field, turns its wheels to the values given and confirms. */
     private static void choose(Activity screen, int field, int... values) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -235,13 +223,6 @@ public class DeviceScreensTest extends AppTestSupport {
         RecyclerView list = screen.findViewById(R.id.rv_device_manager_list);
         waitUntil("the device listed", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_device_name) != null);
         return list.getChildAt(0);
-    }
-
-    /** The intent of the screen the app started last, which must be of that class. */
-    private static Intent nextStarted(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The user's devices as the server lists them. */

@@ -63,7 +63,7 @@ public class LoginScreensTest extends AppTestSupport {
             type(screen, R.id.et_login_password, "neu-pass-1");
             screen.findViewById(R.id.btn_login_commit_wechat).performClick();
             waitUntil("the reset", screen::isFinishing);
-            assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            nextStarted(HomeActivity.class);
         }
         try (ActivityController<LoginByPhoneActivity> c = Robolectric.buildActivity(LoginByPhoneActivity.class).setup()) {
             LoginByPhoneActivity screen = c.get();

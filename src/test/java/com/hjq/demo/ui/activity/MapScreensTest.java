@@ -27,7 +27,6 @@ import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppApplication;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.GetDeviceGpsApi;
 import com.hjq.demo.http.api.GetDeviceHisGpsApi;
 import com.hjq.demo.http.bean.PoiBean;
@@ -49,7 +48,7 @@ public class MapScreensTest extends AppTestSupport {
     @Test
     public void devicePositionShowsAsMarker() throws Exception {
         login("13800000061");
-        String id = addDevice();
+        String id = device("小挖一号");
         GetDeviceGpsApi gps = new GetDeviceGpsApi();
         gps.id = id;
         JsonObject position = get(gps).getAsJsonObject("data");
@@ -69,7 +68,7 @@ public class MapScreensTest extends AppTestSupport {
     @Test
     public void historyBetweenTwoTimesDrawsTheServersTrack() throws Exception {
         login("13800000062");
-        String id = addDevice();
+        String id = device("小挖一号");
         Intent intent = new Intent().putExtra("id", id)
                 .setClassName("com.hjq.demo", DeviceLocateActivity.class.getName());
         try (ActivityController<DeviceLocateActivity> locate = Robolectric.buildActivity(DeviceLocateActivity.class, intent).setup()) {
@@ -160,16 +159,6 @@ public class MapScreensTest extends AppTestSupport {
         } finally {
             System.clearProperty("baidu.location");
         }
-    }
-
-    /** Adds a device with the server's first catalog entries, as the add-device screen sends it. */
-    private static String addDevice() {
-        AddDeviceApi api = new AddDeviceApi();
-        api.name = "小挖一号";
-        api.equ_type_id = "11";
-        api.equ_brand_id = "1101";
-        api.equ_spec_id = "11001";
-        return post(api).get("data").getAsString();
     }
 
     @SuppressWarnings("unchecked")

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddBankApi;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.InvoiceListApi;
 import com.hjq.demo.http.api.LeaseOrderApi;
 import com.hjq.demo.http.api.OrderCheckApi;
@@ -187,17 +186,9 @@ public class OrderInvoiceTest extends AppTestSupport {
         login(lessor);
         PublicDeviceInfoApi publish = new PublicDeviceInfoApi();
         publish.user_equ_list = new ArrayList<>();
-        System.setProperty("backend.auditDelaySeconds", "0");
         for (String name : equipment) {
-            AddDeviceApi device = new AddDeviceApi();
-            device.name = name;
-            device.equ_type_id = "11";
-            device.equ_brand_id = "1101";
-            device.equ_spec_id = "11001";
-            device.product_date = "2020";
-            publish.user_equ_list.add(post(device).get("data").getAsString());
+            publish.user_equ_list.add(device(name));
         }
-        System.clearProperty("backend.auditDelaySeconds");
         publish.title = equipment[0] + "出租";
         publish.price = "100";
         publish.price_type = "1";

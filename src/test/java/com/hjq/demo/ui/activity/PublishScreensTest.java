@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.MyPublicManagerListApi;
 import com.hjq.demo.http.api.OrderListApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
@@ -47,7 +45,7 @@ import java.util.List;
 public class PublishScreensTest extends AppTestSupport {
 
     @Test
-    public void myPublicationIsEditedFromTheList() {
+    public void myPublicationIsEditedFromTheList() throws Exception {
         login("13800000091");
         publish("临工装载机出租");
         // the upload settings the home screen stores from the server's assume-role answer
@@ -70,9 +68,7 @@ public class PublishScreensTest extends AppTestSupport {
                 title.setText("临工装载机特价出租");
                 ((EditText) edit.findViewById(R.id.et_price_unit)).setText("280");
                 // a photo for the second slot keeps the first one
-                edit.findViewById(R.id.img_add_b).performClick();
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
-                pickPicture(edit);
+                photo(edit, R.id.img_add_b, 1);
                 edit.findViewById(R.id.img_locate_gps).performClick();
                 Intent map = shadowOf(edit).peekNextStartedActivityForResult().intent;
                 Intent picked;
@@ -195,18 +191,8 @@ public class PublishScreensTest extends AppTestSupport {
 
     /** Publishes an audited device of the logged-in user with one photo, as the publish tab sends it. */
     private static String publish(String title) {
-        AddDeviceApi device = new AddDeviceApi();
-        device.name = "小挖一号";
-        device.equ_type_id = "11";
-        device.equ_brand_id = "1101";
-        device.equ_spec_id = "11001";
         PublicDeviceInfoApi api = new PublicDeviceInfoApi();
-        System.setProperty("backend.auditDelaySeconds", "0");
-        try {
-            api.user_equ_list = List.of(post(device).get("data").getAsString());
-        } finally {
-            System.clearProperty("backend.auditDelaySeconds");
-        }
+        api.user_equ_list = List.of(device("小挖一号"));
         api.title = title;
         api.contact_mobile = "13900000001";
         api.price = "300";

@@ -24,7 +24,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.CompanyAuditApi;
 import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.http.api.LeaseOrderApi;
@@ -131,10 +130,7 @@ public class ShellScreensTest extends AppTestSupport {
             ((TextView) form.findViewById(R.id.et_price_unit)).setText("500");
             form.findViewById(R.id.tv_price_type).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Thread.sleep(800);
-            form.findViewById(R.id.layout_add_pic).performClick();
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
-            pickPicture(home);
+            photo(home, R.id.layout_add_pic, 1);
             shadowOf(home).clearNextStartedActivities();
             form.findViewById(R.id.img_locate_gps).performClick();
             Intent map = shadowOf(home).peekNextStartedActivityForResult().intent;
@@ -255,21 +251,6 @@ public class ShellScreensTest extends AppTestSupport {
         publish.address = city;
         publish.city_name = city;
         return post(publish).get("data").getAsString();
-    }
-
-    /** A device of the logged-in user that passed its audit. */
-    private static String device(String name) {
-        AddDeviceApi device = new AddDeviceApi();
-        device.name = name;
-        device.equ_type_id = "11";
-        device.equ_brand_id = "1101";
-        device.equ_spec_id = "11001";
-        System.setProperty("backend.auditDelaySeconds", "0");
-        try {
-            return post(device).get("data").getAsString();
-        } finally {
-            System.clearProperty("backend.auditDelaySeconds");
-        }
     }
 
     /** Taps a tab of the home screen's navigation. */
