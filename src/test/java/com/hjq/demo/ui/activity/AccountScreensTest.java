@@ -50,7 +50,9 @@ public class AccountScreensTest extends AppTestSupport {
     public void settingsOpenAbout() {
         try (ActivityController<UserSettingActivity> c = Robolectric.buildActivity(UserSettingActivity.class).setup()) {
             c.get().findViewById(R.id.tv_about).performClick();
-            startedActivity(AboutActivity.class).close();
+            try (ActivityController<AboutActivity> about = startedActivity(AboutActivity.class)) {
+                assertEquals("关于我们", about.get().getTitleBar().getTitle().toString());
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -178,10 +179,12 @@ public class DeviceScreensTest extends AppTestSupport {
             gps.id = id;
             JsonObject now = get(gps).getAsJsonObject("data");
             try (ActivityController<DeviceLocateActivity> map = startedActivity(DeviceLocateActivity.class)) {
-                LatLng marker = ((Marker) ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getOverlays().get(0)).getPosition();
+                BaiduMap baiduMap = ((MapView) map.get().findViewById(R.id.bmapView)).getMap();
+                LatLng marker = ((Marker) baiduMap.getOverlays().get(0)).getPosition();
                 // the device moves round its circle at about 1 m/s
                 assertEquals(now.get("lat").getAsDouble(), marker.latitude, 0.001);
                 assertEquals(now.get("lng").getAsDouble(), marker.longitude, 0.001);
+                assertEquals(marker.latitude, baiduMap.getMapStatus().target.latitude, 0);
             }
             row.findViewById(R.id.tv_look_montor).performClick();
             assertEquals("860000000000009", nextStarted(VideoPlayInfoActivity.class).getStringExtra("imei"));

@@ -1,6 +1,5 @@
 package com.hjq.demo.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import com.hjq.demo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,13 +30,6 @@ import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends AppTestSupport {
-
-    @Test
-    public void aboutScreenOpens() {
-        try (ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup()) {
-            assertEquals("关于我们", c.get().getTitleBar().getTitle().toString());
-        }
-    }
 
     @Test
     public void imagePreviewShowsThePictureAtTheUrl() throws Exception {

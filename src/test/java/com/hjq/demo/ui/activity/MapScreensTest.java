@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,7 +26,6 @@ import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppApplication;
-import com.hjq.demo.http.api.GetDeviceGpsApi;
 import com.hjq.demo.http.api.GetDeviceHisGpsApi;
 import com.hjq.demo.http.bean.PoiBean;
 import com.hjq.demo.other.MMKVConfig;
@@ -44,26 +42,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest extends AppTestSupport {
-
-    @Test
-    public void devicePositionShowsAsMarker() throws Exception {
-        login("13800000061");
-        String id = device("小挖一号");
-        GetDeviceGpsApi gps = new GetDeviceGpsApi();
-        gps.id = id;
-        JsonObject position = get(gps).getAsJsonObject("data");
-        // the extras the device list hands over after its location call
-        Intent intent = new Intent().putExtra("lat", position.get("lat").getAsString())
-                .putExtra("lng", position.get("lng").getAsString()).putExtra("id", id);
-        try (ActivityController<DeviceLocateActivity> c = Robolectric.buildActivity(DeviceLocateActivity.class,
-                intent.setClassName("com.hjq.demo", DeviceLocateActivity.class.getName())).setup()) {
-            BaiduMap map = ((MapView) c.get().findViewById(R.id.bmapView)).getMap();
-            Marker marker = (Marker) map.getOverlays().get(0);
-            assertEquals(position.get("lat").getAsDouble(), marker.getPosition().latitude, 0);
-            assertEquals(position.get("lng").getAsDouble(), marker.getPosition().longitude, 0);
-            assertEquals(position.get("lat").getAsDouble(), map.getMapStatus().target.latitude, 0);
-        }
-    }
 
     @Test
     public void historyBetweenTwoTimesDrawsTheServersTrack() throws Exception {
