@@ -37,7 +37,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import stub.backend.BackendServer;
 import stub.video.VideoServer;
 
 /**
@@ -54,25 +53,21 @@ import stub.video.VideoServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class AppLauncher {
+public class AppLauncher extends AppTestSupport {
 
-    private static BackendServer backend;
     private static VideoServer video;
 
-    /** The app reads the server settings when its Application starts, so they are set first. */
+    /** The app reads the server settings when its Application starts, so they are set first (the backend's by AppTestSupport). */
     @BeforeClass
-    public static void startServers() {
-        backend = BackendServer.start("127.0.0.1", 0);
+    public static void startVideo() {
         video = VideoServer.start("127.0.0.1", 0);
         video.addDevice("860000000000001", "前方", "车内");
-        System.setProperty("app.server.url", backend.baseUrl());
         System.setProperty("app.video.url", video.baseUrl());
-        System.out.println("[launch] backend " + backend.baseUrl() + ", video platform " + video.baseUrl());
+        System.out.println("[launch] backend " + server.baseUrl() + ", video platform " + video.baseUrl());
     }
 
     @AfterClass
-    public static void stopServers() {
-        backend.stop();
+    public static void stopVideo() {
         video.stop();
     }
 
