@@ -1,5 +1,6 @@
 package com.hjq.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.demo.app.AppApplication;
+import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.PhoneMsgLoginApi;
 import com.hjq.demo.http.api.SendMsgApi;
 import com.hjq.demo.other.MMKVConfig;
@@ -26,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,14 +93,18 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The screen the app asked to start last, created and shown as Android would. */
-    @SuppressWarnings("unchecked")
-    protected static <A extends Activity> ActivityController<A> startedActivity(Class<A> type) {
+    /** The intent of the screen the app asked to start last, which must be of that class. */
+    protected static Intent nextStarted(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup();
+        return intent;
+    }
+
+    /** The screen the app asked to start last, created and shown as Android would. */
+    protected static <A extends Activity> ActivityController<A> startedActivity(Class<A> type) {
+        return Robolectric.buildActivity(type, nextStarted(type)).setup();
     }
 
     /** Logs the user of that number in by the SMS code the server sent, as the login screen does. */
@@ -108,6 +119,21 @@ public abstract class AppTestSupport {
         AppApplication.getInstance().rebuildOKhttp();
     }
 
+    /** A device of the logged-in user, of the server's first catalog entries, that passed its audit; returns its id. */
+    protected static String device(String name) {
+        AddDeviceApi device = new AddDeviceApi();
+        device.name = name;
+        device.equ_type_id = "11";
+        device.equ_brand_id = "1101";
+        device.equ_spec_id = "11001";
+        System.setProperty("backend.auditDelaySeconds", "0");
+        try {
+            return post(device).get("data").getAsString();
+        } finally {
+            System.clearProperty("backend.auditDelaySeconds");
+        }
+    }
+
     /** Sends the Api's fields as the app's HTTP layer does and returns the answer's envelope. */
     protected static JsonObject post(IRequestApi api) {
         return send(api, new Request.Builder().url(server.baseUrl() + api.getApi())
@@ -120,13 +146,26 @@ public abstract class AppTestSupport {
     }
 
     private static JsonObject send(IRequestApi api, Request.Builder request) {
+        JsonObject answer = GSON.fromJson(new String(call(request), StandardCharsets.UTF_8), JsonObject.class);
+        if (answer.get("code").getAsInt() != 200) {
+            throw new AssertionError(api.getApi() + ": " + answer);
+        }
+        return answer;
+    }
+
+    /** GETs the URL (a picture the server stores) with the stored login and returns its bytes. */
+    protected static byte[] fetch(String url) {
+        return call(new Request.Builder().url(url));
+    }
+
+    /** Sends the request with the stored login; fails unless it answers 200. */
+    private static byte[] call(Request.Builder request) {
         request.header("token", MMKVHelper.getKv().getString(MMKVConfig.token, ""));
         try (Response response = HTTP.newCall(request.build()).execute()) {
-            JsonObject answer = GSON.fromJson(response.body().string(), JsonObject.class);
-            if (answer.get("code").getAsInt() != 200) {
-                throw new AssertionError(api.getApi() + ": " + answer);
+            if (response.code() != 200) {
+                throw new AssertionError(response.request().url() + ": HTTP " + response.code());
             }
-            return answer;
+            return response.body().bytes();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -144,6 +183,52 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The views of that type under root, root included, in layout order. */
+    protected static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The text of the TextView of that id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The number of items the list shows (a BaseQuickAdapter's data, without its empty view), or -1 before it has an adapter. */
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter() instanceof BaseQuickAdapter
+                ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() : list.getAdapter().getItemCount();
+    }
+
+    /** The row at that position, once the list is laid out on a 720 x 1280 screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
+    protected static void photo(Activity screen, int view, int item) throws InterruptedException {
+        // PictureSelector ignores an open within 800 ms of the one before
+        Thread.sleep(800);
+        screen.findViewById(view).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(item).performClick();
+        String opened = shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName();
+        assertEquals(opened, item == 0, opened.contains("Camera"));
+        pickPicture(screen);
     }
 
     /**

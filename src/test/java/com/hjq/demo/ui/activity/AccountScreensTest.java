@@ -8,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.face.FaceHomeActivity;
+import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.http.api.LogoutApi;
 import com.hjq.demo.http.bean.MessageWrap;
 import com.hjq.demo.other.MMKVConfig;
@@ -29,16 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTestSupport {
@@ -57,7 +50,9 @@ public class AccountScreensTest extends AppTestSupport {
     public void settingsOpenAbout() {
         try (ActivityController<UserSettingActivity> c = Robolectric.buildActivity(UserSettingActivity.class).setup()) {
             c.get().findViewById(R.id.tv_about).performClick();
-            startedActivity(AboutActivity.class).close();
+            try (ActivityController<AboutActivity> about = startedActivity(AboutActivity.class)) {
+                assertEquals("关于我们", about.get().getTitleBar().getTitle().toString());
+            }
         }
     }
 
@@ -92,7 +87,7 @@ public class AccountScreensTest extends AppTestSupport {
             screen.findViewById(R.id.btn_commit).performClick();
             try (ActivityController<FaceHomeActivity> face = startedActivity(FaceHomeActivity.class)) {
                 for (String slot : new String[] {"img_a", "img_b"}) {
-                    fetch("equipment-lease/" + face.getIntent().getStringExtra(slot));
+                    fetch(server.baseUrl() + "equipment-lease/" + face.getIntent().getStringExtra(slot));
                 }
                 assertEquals("330106199001011234", face.getIntent().getStringExtra("certNo"));
                 ((CheckBox) face.get().findViewById(R.id.is_check_box)).setChecked(true);
@@ -111,13 +106,9 @@ public class AccountScreensTest extends AppTestSupport {
             EnterpriceAuthActivity screen = c.get();
             waitUntil("the upload settings", () -> screen.rspOssBean != null);
             // the camera for the first picture, the album for the others
-            for (int slot : new int[] {R.id.img_a, R.id.img_b, R.id.img_upload_yyzz}) {
-                Thread.sleep(800);
-                screen.findViewById(slot).performClick();
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(slot == R.id.img_a ? 0 : 1).performClick();
-                assertEquals(slot == R.id.img_a, shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName().contains("Camera"));
-                pickPicture(screen);
-            }
+            photo(screen, R.id.img_a, 0);
+            photo(screen, R.id.img_b, 1);
+            photo(screen, R.id.img_upload_yyzz, 1);
             int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no, R.id.et_bank_name,
                     R.id.et_bank_address, R.id.et_contact_phone};
             for (int field : fields) {
@@ -129,10 +120,10 @@ public class AccountScreensTest extends AppTestSupport {
             screen.findViewById(R.id.btn_commit_audit).performClick();
             waitUntil("the submission", screen::isFinishing);
         }
-        JsonObject user = new Gson().fromJson(fetch("api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("企业" + R.id.et_user_name, user.get("company_name").getAsString());
-        fetch(user.get("business_license_img").getAsString().replace(server.baseUrl(), ""));
+        fetch(user.get("business_license_img").getAsString());
     }
 
     /** Opens the album of a picture slot and picks a picture; PictureSelector ignores opens within 800 ms. */
@@ -142,15 +133,5 @@ public class AccountScreensTest extends AppTestSupport {
         view.performClick();
         pickPicture(screen);
         assertTrue(view.getTag() instanceof String);
-    }
-
-    /** GETs the server's path with the stored login; fails unless it answers 200. */
-    private static String fetch(String path) throws IOException {
-        Request request = new Request.Builder().url(server.baseUrl() + path)
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(path, 200, response.code());
-            return response.body().string();
-        }
     }
 }

@@ -11,16 +11,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
@@ -28,6 +27,8 @@ import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.DeviceManagerListApi;
+import com.hjq.demo.http.api.GetDeviceGpsApi;
+import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 
@@ -41,13 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends AppTestSupport {
@@ -94,7 +89,7 @@ public class DeviceScreensTest extends AppTestSupport {
         try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class, edit).setup()) {
             AddDeviceActivity screen = c.get();
             waitUntil("the device loaded", () -> "一号挖机".equals(text(screen, R.id.et_device_name)));
-            assertEquals("修改设备", text(screen, R.id.tv_title_bar));
+            assertEquals("修改设备", String.valueOf(((TitleBar) screen.findViewById(R.id.tv_title_bar)).getTitle()));
             ((TextView) screen.findViewById(R.id.et_device_name)).setText("二号挖机");
             screen.findViewById(R.id.btn_save_device).performClick();
             waitUntil("the change saved", screen::isFinishing);
@@ -124,7 +119,7 @@ public class DeviceScreensTest extends AppTestSupport {
             waitUntil("the submission", screen::isFinishing);
             assertEquals("提交成功,待审核", ShadowToast.getTextOfLatestToast());
         }
-        JsonObject user = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-info"), JsonObject.class).getAsJsonObject("data");
+        JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("设备主" + R.id.et_user_name % 10, user.get("company_name").getAsString());
         for (String image : new String[] {"id_card_img_f", "id_card_img_z", "business_license_img"}) {
@@ -180,28 +175,20 @@ public class DeviceScreensTest extends AppTestSupport {
             View row = firstRow(c.get());
             row.findViewById(R.id.tv_look_locate).performClick();
             waitUntil("the map", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            JsonObject now = new Gson().fromJson(fetch(server.baseUrl() + "api/v1/user-equipment/location/" + id),
-                    JsonObject.class).getAsJsonObject("data");
+            GetDeviceGpsApi gps = new GetDeviceGpsApi();
+            gps.id = id;
+            JsonObject now = get(gps).getAsJsonObject("data");
             try (ActivityController<DeviceLocateActivity> map = startedActivity(DeviceLocateActivity.class)) {
-                LatLng marker = ((Marker) ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getOverlays().get(0)).getPosition();
+                BaiduMap baiduMap = ((MapView) map.get().findViewById(R.id.bmapView)).getMap();
+                LatLng marker = ((Marker) baiduMap.getOverlays().get(0)).getPosition();
                 // the device moves round its circle at about 1 m/s
                 assertEquals(now.get("lat").getAsDouble(), marker.latitude, 0.001);
                 assertEquals(now.get("lng").getAsDouble(), marker.longitude, 0.001);
+                assertEquals(marker.latitude, baiduMap.getMapStatus().target.latitude, 0);
             }
             row.findViewById(R.id.tv_look_montor).performClick();
             assertEquals("860000000000009", nextStarted(VideoPlayInfoActivity.class).getStringExtra("imei"));
         }
-    }
-
-    /** Opens the picture menu of a view, takes the camera (0) or the album (1) and picks a picture. */
-    private static void photo(Activity screen, int view, int item) throws InterruptedException {
-        // PictureSelector ignores an open within 800 ms of the one before
-        Thread.sleep(800);
-        screen.findViewById(view).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(item).performClick();
-        String opened = shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName();
-        assertEquals(opened, item == 0, opened.contains("Camera"));
-        pickPicture(screen);
     }
 
     /** Clicks a picker field, turns its wheels to the values given and confirms. */
@@ -210,8 +197,7 @@ public class DeviceScreensTest extends AppTestSupport {
         screen.findViewById(field).performClick();
         waitUntil("the picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(picker.getWindow().getDecorView(), wheels);
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class);
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
         }
@@ -222,26 +208,6 @@ public class DeviceScreensTest extends AppTestSupport {
             String[] shown = wheel.getDisplayedValues();
             assertTrue(shown == null || text(screen, field).contains(shown[wheel.getValue()]));
         }
-    }
-
-    private static void wheels(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    private static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString()
-                : String.valueOf(((TitleBar) view).getTitle());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Adds a device of the user's through the server, as the add screen does; returns its id. */
@@ -262,27 +228,10 @@ public class DeviceScreensTest extends AppTestSupport {
         return list.getChildAt(0);
     }
 
-    /** The intent of the screen the app started last, which must be of that class. */
-    private static Intent nextStarted(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The user's devices as the server lists them. */
     private static JsonArray devices() {
         JsonArray list = post(new DeviceManagerListApi()).getAsJsonArray("data");
         assertFalse(list.isEmpty());
         return list;
-    }
-
-    /** GETs the URL with the stored login; fails unless it answers 200. */
-    private static String fetch(String url) throws IOException {
-        Request request = new Request.Builder().url(url)
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(url, 200, response.code());
-            return response.body().string();
-        }
     }
 }

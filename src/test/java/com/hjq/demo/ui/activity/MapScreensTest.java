@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,19 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppApplication;
-import com.hjq.demo.http.api.AddDeviceApi;
-import com.hjq.demo.http.api.GetDeviceGpsApi;
 import com.hjq.demo.http.api.GetDeviceHisGpsApi;
 import com.hjq.demo.http.bean.PoiBean;
 import com.hjq.demo.other.MMKVConfig;
@@ -46,37 +40,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest extends AppTestSupport {
 
     @Test
-    public void devicePositionShowsAsMarker() throws Exception {
-        login("13800000061");
-        String id = addDevice();
-        GetDeviceGpsApi gps = new GetDeviceGpsApi();
-        gps.id = id;
-        JsonObject position = get(gps).getAsJsonObject("data");
-        // the extras the device list hands over after its location call
-        Intent intent = new Intent().putExtra("lat", position.get("lat").getAsString())
-                .putExtra("lng", position.get("lng").getAsString()).putExtra("id", id);
-        try (ActivityController<DeviceLocateActivity> c = Robolectric.buildActivity(DeviceLocateActivity.class,
-                intent.setClassName("com.hjq.demo", DeviceLocateActivity.class.getName())).setup()) {
-            BaiduMap map = ((MapView) c.get().findViewById(R.id.bmapView)).getMap();
-            Marker marker = (Marker) map.getOverlays().get(0);
-            assertEquals(position.get("lat").getAsDouble(), marker.getPosition().latitude, 0);
-            assertEquals(position.get("lng").getAsDouble(), marker.getPosition().longitude, 0);
-            assertEquals(position.get("lat").getAsDouble(), map.getMapStatus().target.latitude, 0);
-        }
-    }
-
-    @Test
     public void historyBetweenTwoTimesDrawsTheServersTrack() throws Exception {
         login("13800000062");
-        String id = addDevice();
+        String id = device("小挖一号");
         Intent intent = new Intent().putExtra("id", id)
                 .setClassName("com.hjq.demo", DeviceLocateActivity.class.getName());
         try (ActivityController<DeviceLocateActivity> locate = Robolectric.buildActivity(DeviceLocateActivity.class, intent).setup()) {
@@ -87,7 +57,7 @@ public class MapScreensTest extends AppTestSupport {
                 TextView end = activity.findViewById(R.id.tv_end_date);
                 begin.performClick();
                 AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-                NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+                NumberPicker year = views(picker.getWindow().getDecorView(), NumberPicker.class).get(0);
                 year.setValue(year.getValue() - 1);
                 picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 end.performClick();
@@ -121,7 +91,7 @@ public class MapScreensTest extends AppTestSupport {
             BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
             map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.1060, 113.3240)));
             waitUntil("places around the map centre", () -> firstPlace(list, "广州塔"));
-            clickRow(list, 0);
+            row(list, 0).performClick();
             activity.findViewById(R.id.tv_select_search).performClick();
             assertResult(activity, "广东省广州市海珠区阅江西路222号", "23.1064", "113.3245");
         }
@@ -141,13 +111,13 @@ public class MapScreensTest extends AppTestSupport {
                 ((EditText) searchActivity.findViewById(R.id.tv_search_name)).setText("会展");
                 RecyclerView found = searchActivity.findViewById(R.id.rv_address);
                 waitUntil("suggestions", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
-                clickRow(found, 0);
+                row(found, 0).performClick();
                 ((TitleBar) searchActivity.findViewById(R.id.tv_top_title)).getRightView().performClick();
                 assertTrue(searchActivity.isFinishing());
                 shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
             }
             waitUntil("places around the found one", () -> firstPlace(list, "深圳会展中心"));
-            clickRow(list, 0);
+            row(list, 0).performClick();
             activity.findViewById(R.id.tv_select_search).performClick();
             assertResult(activity, "广东省深圳市福田区福华三路111号", "22.5366", "114.0593");
         }
@@ -169,36 +139,11 @@ public class MapScreensTest extends AppTestSupport {
         }
     }
 
-    /** Adds a device with the server's first catalog entries, as the add-device screen sends it. */
-    private static String addDevice() {
-        AddDeviceApi api = new AddDeviceApi();
-        api.name = "小挖一号";
-        api.equ_type_id = "11";
-        api.equ_brand_id = "1101";
-        api.equ_spec_id = "11001";
-        return post(api).get("data").getAsString();
-    }
-
-    private static JsonObject get(GetDeviceGpsApi api) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + api.getApi())
-                .header("token", MMKVHelper.getKv().getString(MMKVConfig.token, "")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
     @SuppressWarnings("unchecked")
     private static boolean firstPlace(RecyclerView list, String name) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         return adapter != null && adapter.getItemCount() > 0
                 && name.equals(((BaseQuickAdapter<PoiBean, ?>) adapter).getData().get(0).name);
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static void assertResult(Activity activity, String address, String latitude, String longitude) {
@@ -208,18 +153,5 @@ public class MapScreensTest extends AppTestSupport {
         assertEquals(address, result.getStringExtra("address"));
         assertEquals(latitude, result.getStringExtra("latitude"));
         assertEquals(longitude, result.getStringExtra("longitude"));
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddBankApi;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.InvoiceListApi;
 import com.hjq.demo.http.api.LeaseOrderApi;
 import com.hjq.demo.http.api.OrderCheckApi;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +41,6 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInvoiceTest extends AppTestSupport {
@@ -112,9 +105,7 @@ public class OrderInvoiceTest extends AppTestSupport {
         assertEquals("3", detail.get("status").getAsString());
         String url = detail.get("bank_pic").getAsString();
         assertTrue(url, url.endsWith("/" + key));
-        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertArrayEquals(Files.readAllBytes(proof.toPath()), stored.body().bytes());
-        }
+        assertArrayEquals(Files.readAllBytes(proof.toPath()), fetch(url));
     }
 
     @Test
@@ -164,7 +155,7 @@ public class OrderInvoiceTest extends AppTestSupport {
             return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         Dialog picker = ShadowDialog.getLatestDialog();
-        pickers(picker.getWindow().getDecorView(), new ArrayList<>()).get(0).setValue(3);
+        views(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(3);
         ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("浙江省杭州市", text(form, R.id.tv_select_area));
@@ -195,17 +186,9 @@ public class OrderInvoiceTest extends AppTestSupport {
         login(lessor);
         PublicDeviceInfoApi publish = new PublicDeviceInfoApi();
         publish.user_equ_list = new ArrayList<>();
-        System.setProperty("backend.auditDelaySeconds", "0");
         for (String name : equipment) {
-            AddDeviceApi device = new AddDeviceApi();
-            device.name = name;
-            device.equ_type_id = "11";
-            device.equ_brand_id = "1101";
-            device.equ_spec_id = "11001";
-            device.product_date = "2020";
-            publish.user_equ_list.add(post(device).get("data").getAsString());
+            publish.user_equ_list.add(device(name));
         }
-        System.clearProperty("backend.auditDelaySeconds");
         publish.title = equipment[0] + "出租";
         publish.price = "100";
         publish.price_type = "1";
@@ -237,19 +220,5 @@ public class OrderInvoiceTest extends AppTestSupport {
         OrderDetailApi detail = new OrderDetailApi();
         detail.id = order;
         return detail;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<NumberPicker> pickers(View root, List<NumberPicker> found) {
-        if (root instanceof NumberPicker) {
-            found.add((NumberPicker) root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            pickers(((ViewGroup) root).getChildAt(i), found);
-        }
-        return found;
     }
 }

@@ -10,20 +10,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
-import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.MyPublicManagerListApi;
 import com.hjq.demo.http.api.OrderListApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
@@ -49,7 +45,7 @@ import java.util.List;
 public class PublishScreensTest extends AppTestSupport {
 
     @Test
-    public void myPublicationIsEditedFromTheList() {
+    public void myPublicationIsEditedFromTheList() throws Exception {
         login("13800000091");
         publish("临工装载机出租");
         // the upload settings the home screen stores from the server's assume-role answer
@@ -72,9 +68,7 @@ public class PublishScreensTest extends AppTestSupport {
                 title.setText("临工装载机特价出租");
                 ((EditText) edit.findViewById(R.id.et_price_unit)).setText("280");
                 // a photo for the second slot keeps the first one
-                edit.findViewById(R.id.img_add_b).performClick();
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
-                pickPicture(edit);
+                photo(edit, R.id.img_add_b, 1);
                 edit.findViewById(R.id.img_locate_gps).performClick();
                 Intent map = shadowOf(edit).peekNextStartedActivityForResult().intent;
                 Intent picked;
@@ -197,18 +191,8 @@ public class PublishScreensTest extends AppTestSupport {
 
     /** Publishes an audited device of the logged-in user with one photo, as the publish tab sends it. */
     private static String publish(String title) {
-        AddDeviceApi device = new AddDeviceApi();
-        device.name = "小挖一号";
-        device.equ_type_id = "11";
-        device.equ_brand_id = "1101";
-        device.equ_spec_id = "11001";
         PublicDeviceInfoApi api = new PublicDeviceInfoApi();
-        System.setProperty("backend.auditDelaySeconds", "0");
-        try {
-            api.user_equ_list = List.of(post(device).get("data").getAsString());
-        } finally {
-            System.clearProperty("backend.auditDelaySeconds");
-        }
+        api.user_equ_list = List.of(device("小挖一号"));
         api.title = title;
         api.contact_mobile = "13900000001";
         api.price = "300";
@@ -226,20 +210,5 @@ public class PublishScreensTest extends AppTestSupport {
         MyPublicManagerListApi api = new MyPublicManagerListApi();
         api.page = 1;
         return post(api).getAsJsonArray("data");
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
