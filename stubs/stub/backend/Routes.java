@@ -363,12 +363,7 @@ final class Routes {
         checkCode(mobile, r.s("msg_code"));
         User u = db.userByMobile(mobile);
         if (u == null) {
-            u = new User();
-            u.id = db.newId();
-            u.mobile = mobile;
-            u.createTime = Store.time(Store.now());
-            u.videoKey = UUID.randomUUID().toString().replace("-", "");
-            db.users.put(u.id, u);
+            u = newUser(mobile);
         }
         if (!r.s("open_id").isEmpty()) {
             u.openId = r.s("open_id");
@@ -376,14 +371,31 @@ final class Routes {
         return session(u);
     }
 
-    /** The stand-in cannot ask WeChat: the authorisation code is taken as the open id itself. */
+    private User newUser(String mobile) {
+        User u = new User();
+        u.id = db.newId();
+        u.mobile = mobile;
+        u.createTime = Store.time(Store.now());
+        u.videoKey = UUID.randomUUID().toString().replace("-", "");
+        db.users.put(u.id, u);
+        return u;
+    }
+
+    /**
+     * The stand-in cannot ask WeChat: the authorisation code is taken as the open id itself. The
+     * first login of an open id creates its user, with no number.
+     */
     private Object loginByWechat(Req r) {
+        String openId = r.s("code");
+        check(!openId.isEmpty(), "微信授权失败");
         for (User u : db.users.values()) {
-            if (!r.s("code").isEmpty() && u.openId.equals(r.s("code"))) {
+            if (u.openId.equals(openId)) {
                 return session(u);
             }
         }
-        throw new ApiError(400, "该微信尚未绑定手机号");
+        User u = newUser("");
+        u.openId = openId;
+        return session(u);
     }
 
     /** Forgotten password: the SMS code sets a new one and ends the user's sessions. */

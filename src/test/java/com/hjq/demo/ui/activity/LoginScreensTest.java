@@ -2,6 +2,7 @@ package com.hjq.demo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -10,8 +11,6 @@ import android.widget.TextView;
 import com.GalmeZo.JDD.wxapi.WXEntryActivity;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
-import com.hjq.demo.http.api.PhoneMsgLoginApi;
-import com.hjq.demo.http.api.SendMsgApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 
@@ -78,16 +77,18 @@ public class LoginScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void wechatLoginSendsTheAuthorisationCodeToTheServer() {
-        // the server knows the WeChat account once a code login has bound it to the number
-        SendMsgApi send = new SendMsgApi();
-        send.mobile = "13800000203";
-        post(send);
-        PhoneMsgLoginApi bind = new PhoneMsgLoginApi();
-        bind.mobile = "13800000203";
-        bind.msg_code = server.smsCode("13800000203");
-        bind.open_id = "wechat-user";
-        post(bind);
+    public void aFirstWechatLoginCreatesTheUserAndASecondReachesIt() {
+        wechatLogin();
+        assertTrue(MMKVHelper.isLogin());
+        String user = MMKVHelper.getUserInfo().id;
+        MMKVHelper.getKv().putString(MMKVConfig.token, "");
+        wechatLogin();
+        assertTrue(MMKVHelper.isLogin());
+        assertEquals(user, MMKVHelper.getUserInfo().id);
+    }
+
+    /** Logs in with the WeChat button, the WeChat screen answering with its authorisation code. */
+    private static void wechatLogin() {
         try (ActivityController<LoginByPhoneActivity> c = Robolectric.buildActivity(LoginByPhoneActivity.class).setup()) {
             LoginByPhoneActivity screen = c.get();
             screen.findViewById(R.id.img_wechat_login).performClick();
@@ -96,7 +97,6 @@ public class LoginScreensTest extends AppTestSupport {
             shadowOf(screen).receiveResult(request.intent, shadowOf(wechat).getResultCode(), shadowOf(wechat).getResultIntent());
             waitUntil("the login", screen::isFinishing);
         }
-        assertEquals("13800000203", MMKVHelper.getUserInfo().mobile);
     }
 
     private static void type(android.app.Activity screen, int id, String text) {
