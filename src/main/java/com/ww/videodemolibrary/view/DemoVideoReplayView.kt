@@ -66,11 +66,6 @@ class DemoVideoReplayView : RelativeLayout {
         // silently skip registering the result callback.
         initUtils()
         initListener()
-        // This overwrites the today range set inside initView, so both fields equal now while the
-        // text views still show today's range. They stay that way until a quick option or picker
-        // sets them.
-        startTime = System.currentTimeMillis()
-        endTime = System.currentTimeMillis()
     }
 
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
+import com.ixbevel.utilslibrary.MyBaseQuickAdapter;
 import com.ww.videolibrary.activity.VideoFullScreenActivity;
 import com.ww.videolibrary.view.VideoPlayView;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -151,8 +153,27 @@ public class VideoScreensTest extends AppTestSupport {
         return LocalDateTime.of(2024, 5, 1, hour, minute).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
+    /** The time a range field shows, in epoch seconds. */
+    private static long shown(TextView field) {
+        return LocalDateTime.parse(field.getText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                .atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** Asks for the channels anew, so that they take the range shown, and plays the first. */
+    private static void replay(View screen, String what) {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        List<?> channels = ((MyBaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        Object before = channels.isEmpty() ? null : channels.get(0);
+        screen.findViewById(R.id.btn_video_replay).performClick();
+        waitUntil("the channels", () -> !channels.isEmpty() && channels.get(0) != before
+                && list.findViewHolderForAdapterPosition(0) != null);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        item.findViewById(R.id.iv_play).performClick();
+        waitUntil(what, () -> playing(item) && "replay.open".equals(lastOperation().get("operatorType")));
+    }
+
     @Test
-    public void replayPlaysThePickedTimeRange() {
+    public void replayPlaysTheDefaultAndThePickedTimeRange() {
         try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
             RecyclerView live = c.get().findViewById(R.id.recyclerview);
             waitUntil("the channels", () -> live.getChildCount() == 2);
@@ -161,16 +182,17 @@ public class VideoScreensTest extends AppTestSupport {
             history.get(0).performClick();
             try (ActivityController<VideoHistoryPlayInfoActivity> h = startedActivity(VideoHistoryPlayInfoActivity.class)) {
                 View screen = h.get().findViewById(R.id.demo_video_replay_view);
+                long today = shown(screen.findViewById(R.id.tv_replay_start_time));
+                long now = shown(screen.findViewById(R.id.tv_replay_end_time));
+                assertTrue(today < now);
+                replay(screen, "today's frames");
+                assertEquals(String.valueOf(today), lastOperation().get("startTime"));
+                assertEquals(String.valueOf(now), lastOperation().get("endTime"));
+
                 long start = pick(screen.findViewById(R.id.tv_replay_start_time), 8, 30);
                 long end = pick(screen.findViewById(R.id.tv_replay_end_time), 9, 0);
-                screen.findViewById(R.id.btn_video_replay).performClick();
-                RecyclerView list = screen.findViewById(R.id.recyclerview);
-                waitUntil("the channels", () -> list.getChildCount() > 0);
-                View item = list.getChildAt(0);
-                item.findViewById(R.id.iv_play).performClick();
-                waitUntil("replayed frames", () -> playing(item));
+                replay(screen, "replayed frames");
                 Map<String, String> replay = lastOperation();
-                assertEquals("replay.open", replay.get("operatorType"));
                 assertEquals(String.valueOf(start), replay.get("startTime"));
                 assertEquals(String.valueOf(end), replay.get("endTime"));
             }
