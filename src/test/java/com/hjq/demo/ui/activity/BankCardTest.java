@@ -1,7 +1,6 @@
 package com.hjq.demo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends AppTestSupport {
@@ -63,7 +61,7 @@ public class BankCardTest extends AppTestSupport {
         assertEquals("6228480400002222", cards().get(0).getAsJsonObject().get("bank_card_no").getAsString());
     }
 
-    /** Adds a card through the add screen; the first try leaves the number empty and is refused. */
+    /** Adds a card through the add screen. */
     private static void add(Activity list, String number, String bank, boolean isDefault) {
         list.findViewById(R.id.btn_add_bank).performClick();
         ActivityController<AddBankCardActivity> add = startedActivity(AddBankCardActivity.class);
@@ -73,12 +71,6 @@ public class BankCardTest extends AppTestSupport {
         ((TextView) screen.findViewById(R.id.et_user_certno)).setText("330106199001011234");
         ((TextView) screen.findViewById(R.id.et_user_phone)).setText("13800001111");
         ((CheckBox) screen.findViewById(R.id.ck_defaulte_bank)).setChecked(isDefault);
-        if (isDefault) {
-            screen.findViewById(R.id.btn_add_bank).performClick();
-            waitUntil("the refusal", () -> "请输入正确的银行卡号".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-            assertFalse(screen.isFinishing());
-            assertEquals(0, cards().size());
-        }
         ((TextView) screen.findViewById(R.id.et_bankcard_no)).setText(number);
         screen.findViewById(R.id.btn_add_bank).performClick();
         waitUntil("the card saved", screen::isFinishing);

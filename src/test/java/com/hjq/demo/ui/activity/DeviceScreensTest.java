@@ -131,12 +131,10 @@ public class DeviceScreensTest extends AppTestSupport {
     public void theListShowsTheDeviceWithItsBrandAndDeletesItAfterConfirming() {
         login("13800000203");
         // the audit of the new device passes at once, so that it may be deleted
-        System.setProperty("backend.auditDelaySeconds", "0");
-        String id = addDevice("");
-        System.clearProperty("backend.auditDelaySeconds");
+        String id = device("一号挖机");
         try (ActivityController<DeviceManagerListActivity> c = Robolectric.buildActivity(DeviceManagerListActivity.class).setup()) {
             View row = firstRow(c.get());
-            assertEquals("一号挖机 三一重工", text(row, R.id.tv_device_name) + " " + text(row, R.id.tv_device_pingpai));
+            assertEquals("一号挖机 小松", text(row, R.id.tv_device_name) + " " + text(row, R.id.tv_device_pingpai));
             assertEquals(View.GONE, row.findViewById(R.id.img_tips).getVisibility());
             row.findViewById(R.id.img_manager_edit).performClick();
             assertEquals(id, nextStarted(AddDeviceActivity.class).getStringExtra("id"));

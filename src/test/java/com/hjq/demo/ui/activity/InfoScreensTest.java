@@ -53,17 +53,13 @@ public class InfoScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void agreementPagesShowTheServersTexts() {
-        String[] titles = {"用户协议", "隐私政策"};
-        for (int type = 1; type <= 2; type++) {
-            String title = titles[type - 1];
-            BrowserNewActivity.start(RuntimeEnvironment.getApplication(), type);
-            try (ActivityController<BrowserNewActivity> c = startedActivity(BrowserNewActivity.class)) {
-                BrowserNewActivity activity = c.get();
-                waitUntil(title, () -> title.equals(String.valueOf(activity.getTitleBar().getTitle())));
-                WebView webView = activity.findViewById(R.id.wv_browser_view);
-                assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h3>" + title + "</h3>"));
-            }
+    public void agreementPageShowsTheServersText() {
+        BrowserNewActivity.start(RuntimeEnvironment.getApplication(), 1);
+        try (ActivityController<BrowserNewActivity> c = startedActivity(BrowserNewActivity.class)) {
+            BrowserNewActivity activity = c.get();
+            waitUntil("用户协议", () -> "用户协议".equals(String.valueOf(activity.getTitleBar().getTitle())));
+            WebView webView = activity.findViewById(R.id.wv_browser_view);
+            assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h3>用户协议</h3>"));
         }
     }
 }

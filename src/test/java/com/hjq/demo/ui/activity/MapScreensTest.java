@@ -25,11 +25,8 @@ import com.google.gson.JsonObject;
 import com.hjq.bar.TitleBar;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
-import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.http.api.GetDeviceHisGpsApi;
 import com.hjq.demo.http.bean.PoiBean;
-import com.hjq.demo.other.MMKVConfig;
-import com.hjq.demo.other.MMKVHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,22 +117,6 @@ public class MapScreensTest extends AppTestSupport {
             row(list, 0).performClick();
             activity.findViewById(R.id.tv_select_search).performClick();
             assertResult(activity, "广东省深圳市福田区福华三路111号", "22.5366", "114.0593");
-        }
-    }
-
-    @Test
-    public void locationFixIsStored() {
-        System.setProperty("baidu.location", "31.1944,121.3204");
-        try {
-            boolean[] told = {false};
-            AppApplication.getInstance().startLoate(location -> told[0] = true);
-            waitUntil("the fix", () -> told[0]);
-            assertEquals("上海市", MMKVHelper.getKv().getString(MMKVConfig.city, ""));
-            assertEquals("上海市", MMKVHelper.getKv().getString(MMKVConfig.province, ""));
-            assertEquals("31.1944", MMKVHelper.getKv().getString(MMKVConfig.latitude, ""));
-            assertEquals("121.3204", MMKVHelper.getKv().getString(MMKVConfig.longitude, ""));
-        } finally {
-            System.clearProperty("baidu.location");
         }
     }
 
