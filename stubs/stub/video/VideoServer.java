@@ -67,7 +67,9 @@ public final class VideoServer {
         streams = new Streams(new InetSocketAddress(host, 0));
         streams.setReuseAddr(true);
         streams.start();
-        if (!streams.started.await(10, TimeUnit.SECONDS)) throw new IOException("stream server did not start");
+        if (!streams.started.await(10, TimeUnit.SECONDS)) {
+            throw new IOException("stream server did not start");
+        }
         pool.execute(this::acceptLoop);
     }
 
@@ -136,7 +138,9 @@ public final class VideoServer {
             Map<String, String> headers = new HashMap<>();
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
                 int colon = h.indexOf(':');
-                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                if (colon > 0) {
+                    headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                }
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             String target = line.length > 1 ? line[1] : "/";
@@ -170,7 +174,9 @@ public final class VideoServer {
     private static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-            if (c != '\r') b.write(c);
+            if (c != '\r') {
+                b.write(c);
+            }
         }
         return b.toString(StandardCharsets.UTF_8);
     }
@@ -179,18 +185,24 @@ public final class VideoServer {
         Map<String, String> m = new HashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            if (eq > 0) {
+                m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
         }
         return m;
     }
 
     /** The app's video key, from the cookie "USER_TOKEN=key". */
     private static String cookieToken(String cookie) {
-        if (cookie == null) return "";
+        if (cookie == null) {
+            return "";
+        }
         for (String part : cookie.split(";")) {
             String p = part.trim();
-            if (p.startsWith("USER_TOKEN=")) return p.substring("USER_TOKEN=".length());
+            if (p.startsWith("USER_TOKEN=")) {
+                return p.substring("USER_TOKEN=".length());
+            }
         }
         return "";
     }
@@ -205,7 +217,9 @@ public final class VideoServer {
 
     private Object channels(String imei) {
         List<String> names = devices.get(imei);
-        if (names == null) return envelope(1, "设备不存在", new ArrayList<>());
+        if (names == null) {
+            return envelope(1, "设备不存在", new ArrayList<>());
+        }
         List<Map<String, Object>> data = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
             Map<String, Object> c = new LinkedHashMap<>();
@@ -237,7 +251,11 @@ public final class VideoServer {
                     break;
                 case "audio.open":
                 case "audio.close":
-                    if (type.equals("audio.open")) audioOn.add(stream); else audioOn.remove(stream);
+                    if (type.equals("audio.open")) {
+                        audioOn.add(stream);
+                    } else {
+                        audioOn.remove(stream);
+                    }
                     path = "live/" + stream;
                     break;
                 case "voice.open":
@@ -247,7 +265,9 @@ public final class VideoServer {
                 case "replay.open":
                     Long start = parseLong(op.get("startTime"));
                     Long end = parseLong(op.get("endTime"));
-                    if (start <= 0 || end <= start) return envelope(1, "回放时间不正确", null);
+                    if (start <= 0 || end <= start) {
+                        return envelope(1, "回放时间不正确", null);
+                    }
                     path = "replay/" + stream + "/" + start + "/" + end;
                     break;
                 default:
@@ -333,8 +353,12 @@ public final class VideoServer {
                 byte[] picture = ByteBuffer.allocate(13).putInt(1).put((byte) (n % 25 == 0 ? 0x65 : 0x41)).putLong(n).array();
                 ByteArrayOutputStream message = new ByteArrayOutputStream();
                 message.writeBytes(packet(1, time, picture));
-                if (startMills < 0 && audioOn.contains(stream)) message.writeBytes(packet(2, time, new byte[80]));
-                if (conn.isOpen()) conn.send(message.toByteArray());
+                if (startMills < 0 && audioOn.contains(stream)) {
+                    message.writeBytes(packet(2, time, new byte[80]));
+                }
+                if (conn.isOpen()) {
+                    conn.send(message.toByteArray());
+                }
             }, 0, FRAME_MILLIS, TimeUnit.MILLISECONDS);
             conn.setAttachment(task);
         }
@@ -342,7 +366,9 @@ public final class VideoServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             ScheduledFuture<?> task = conn.getAttachment();
-            if (task != null) task.cancel(false);
+            if (task != null) {
+                task.cancel(false);
+            }
         }
 
         @Override
@@ -357,7 +383,9 @@ public final class VideoServer {
 
         @Override
         public void onError(WebSocket conn, Exception ex) {
-            if (conn == null) started.countDown();
+            if (conn == null) {
+                started.countDown();
+            }
         }
     }
 }

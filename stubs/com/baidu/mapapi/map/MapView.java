@@ -13,10 +13,6 @@ public class MapView extends View {
 
     private final BaiduMap mMap = new BaiduMap();
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(0xE8, 0xEC, 0xE0));
