@@ -281,6 +281,10 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
         // Every callback rebuilds the list and replaces the adapter, so any earlier selection is
         // dropped.
         listTemp = suggestionResult.getAllSuggestions();
+        // no suggestions for the keyword
+        if (listTemp == null) {
+            return;
+        }
 
         list = new ArrayList<>();
         for (SuggestionResult.SuggestionInfo info : listTemp) {
