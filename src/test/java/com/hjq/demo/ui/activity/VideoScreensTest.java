@@ -168,8 +168,10 @@ public class VideoScreensTest extends AppTestSupport {
         waitUntil("the channels", () -> !channels.isEmpty() && channels.get(0) != before
                 && list.findViewHolderForAdapterPosition(0) != null);
         View item = list.findViewHolderForAdapterPosition(0).itemView;
+        int sent = video.operations().size();
         item.findViewById(R.id.iv_play).performClick();
-        waitUntil(what, () -> playing(item) && "replay.open".equals(lastOperation().get("operatorType")));
+        waitUntil(what, () -> video.operations().size() > sent && playing(item)
+                && "replay.open".equals(lastOperation().get("operatorType")));
     }
 
     @Test
