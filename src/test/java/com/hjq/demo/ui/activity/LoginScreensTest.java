@@ -36,7 +36,8 @@ public class LoginScreensTest extends AppTestSupport {
 
             type(screen, R.id.et_register_phone, "13800000201");
             screen.findViewById(R.id.cv_register_countdown).performClick();
-            waitUntil("the SMS code", () -> server.smsCode("13800000201") != null);
+            // the send's own toast, which would otherwise come after the refusal's
+            waitUntil("the SMS code sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
             type(screen, R.id.et_login_code, server.smsCode("13800000201"));
             screen.findViewById(R.id.btn_login_commit_wechat).performClick();
             waitUntil("the login refused", () -> "请阅读并同意用户协议以及隐私政策，才可以登录注册哦".equals(ShadowToast.getTextOfLatestToast()));
