@@ -79,8 +79,8 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
     String ticty;
     private GeoCoder geoCoder;
     /**
-     * Filled by the latest reverse geocode; its order matches the adapter rows, since the list is
-     * built from it one to one.
+     * Filled by the latest reverse geocode that found places; its order matches the adapter rows,
+     * since the list is built from it one to one.
      */
     List<PoiInfo> poiInfos=null;
     List<PoiBean> list=null;
@@ -439,9 +439,11 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-           // Assumes the result itself is non-null; only its POI list is null-checked.
-           poiInfos= reverseGeoCodeResult.getPoiList();
-        if(poiInfos==null||poiInfos.size()==0)return;
+           // Assumes the result itself is non-null; only its POI list is null-checked. A result
+           // without points of interest keeps the old list and poiInfos, so both stay in step.
+           List<PoiInfo> found = reverseGeoCodeResult.getPoiList();
+        if(found==null||found.size()==0)return;
+           poiInfos = found;
            list=new ArrayList<PoiBean>();
         for (PoiInfo poiInfo:poiInfos){
             PoiBean poiBean=new PoiBean();

@@ -135,4 +135,20 @@ public class MapScreensTest extends AppTestSupport {
         assertEquals(latitude, result.getStringExtra("latitude"));
         assertEquals(longitude, result.getStringExtra("longitude"));
     }
+
+    @Test
+    public void aPlaceCheckedBeforeDraggingToWhereNoneIsNearIsReturned() {
+        try (ActivityController<MapAddressSelecedActivity> c = Robolectric.buildActivity(MapAddressSelecedActivity.class).setup()) {
+            MapAddressSelecedActivity activity = c.get();
+            RecyclerView list = activity.findViewById(R.id.rv_address);
+            waitUntil("places around the location fix", () -> firstPlace(list, "深圳市民中心"));
+            row(list, 0).performClick();
+            // no place of the table lies within 2 km of this centre
+            BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+            map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.0, 100.0)));
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.tv_select_search).performClick();
+            assertResult(activity, "广东省深圳市福田区福中三路", "22.543099", "114.057868");
+        }
+    }
 }
