@@ -251,8 +251,9 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
                         selectPoi = poiInfo;
                     }
                 }
-                // With nothing checked the button does nothing and shows no message.
-                if(selectPoi == null) {
+                // With nothing checked, or a checked suggestion without a point, the button does
+                // nothing and shows no message.
+                if(selectPoi == null || selectPoi.getLocation() == null) {
                     return;
                 }
                 Intent intent = new Intent();
@@ -455,8 +456,7 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
         for (SuggestionResult.SuggestionInfo suggestionInfo : listTemp) {
             PoiBean bean = new PoiBean();
             bean.address = suggestionInfo.getAddress();
-            // A suggestion's point may be absent. The confirm button reads getLocation() directly
-            // when returning the pick.
+            // A suggestion's point may be absent. The confirm button then returns nothing for it.
             bean.location = suggestionInfo.getPt();
             bean.check = false;
             list.add(bean);
