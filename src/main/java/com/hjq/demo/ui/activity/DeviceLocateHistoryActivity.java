@@ -159,16 +159,24 @@ public final class DeviceLocateHistoryActivity extends AppActivity{
                                         mPoints.add(new LatLng(Double.valueOf(historyLocation.lat),Double.valueOf(historyLocation.lng)));
                                     }
                                 }
+                                // With no entry that has coordinates there is no track to show.
+                                if(mPoints.size()==0){
+                                    ToastUtils.show("未找到对应的历史轨迹");
+                                    return;
+                                }
                                 // The map is centred on the last point of the track.
                                 LatLng point = mPoints.get(mPoints.size() - 1);
-                                //构造折线点坐标
-                                PolylineOptions mPolylineOptions = new PolylineOptions()
-                                        .width(10)//折线的宽度，单位为像素
-                                        .color(0xAAFF0000)//折线的颜色
-                                        .points(mPoints);
-                                Overlay overlay = mMapView.getMap().addOverlay(mPolylineOptions);
-                                // The overlay is kept so that the next query can remove it.
-                                list.add(overlay);
+                                // A line needs two points; a single point is only centred on.
+                                if(mPoints.size()>1){
+                                    //构造折线点坐标
+                                    PolylineOptions mPolylineOptions = new PolylineOptions()
+                                            .width(10)//折线的宽度，单位为像素
+                                            .color(0xAAFF0000)//折线的颜色
+                                            .points(mPoints);
+                                    Overlay overlay = mMapView.getMap().addOverlay(mPolylineOptions);
+                                    // The overlay is kept so that the next query can remove it.
+                                    list.add(overlay);
+                                }
                                 MapStatus.Builder builder = new MapStatus.Builder();//MapStatus对象的一个构建器
                                 builder.zoom(14f);  //设置地图缩放级别
                                 MapStatusUpdate newLatLng = MapStatusUpdateFactory.newLatLng(point);  //设置地图中心点
