@@ -143,7 +143,7 @@ public final class DeviceLocateActivity extends AppActivity{
         GetDeviceHisGpsApi getDeviceHisGpsApi = new GetDeviceHisGpsApi();
         getDeviceHisGpsApi.id = id;
         showDialog();
-        EasyHttp.delete(this)
+        EasyHttp.post(this)
                 .api(getDeviceHisGpsApi)
                 .request(new HttpCallback<HttpData<ArrayList<RspWvDevLocationHistory>>>(this) {
                     @Override
