@@ -322,8 +322,11 @@ public final class PulibcDetailActivity extends AppActivity{
         tv_device_price.setText(rspEquPublishInfoDetail.price+"/"+ rspEquPublishInfoDetail.getPriceTypeDesc());
         tv_public_time.setText("发布于"+rspEquPublishInfoDetail.create_time);
         listEquPulic  =rspEquPublishInfoDetail.equ_list;
-        // The saved index is reused across reloads, and it falls back to null when the new list is
-        // shorter or missing, so the item fields keep their old text.
+        // The saved index is reused across reloads; when the new list is shorter or missing it
+        // goes back to the first item, and current is null only when there is no item at all.
+        if (listEquPulic == null || currentIndex >= listEquPulic.size()){
+            currentIndex = 0;
+        }
         current = (listEquPulic != null && currentIndex < listEquPulic.size())
                 ? listEquPulic.get(currentIndex) : null;
         if (current!= null){
@@ -352,6 +355,8 @@ public final class PulibcDetailActivity extends AppActivity{
                         .position(pos)
                         .icon(bitmap);
                 //在地图上添加Marker，并显示
+                // The marker of an earlier load (the detail reloads on each resume) goes first.
+                mMapView.getMap().clear();
                 mMapView.getMap().addOverlay(option);
                 // The map is first centred on the marker and then set to zoom 14. The second
                 // status update is built only from the zoom, so whether the centre set before it

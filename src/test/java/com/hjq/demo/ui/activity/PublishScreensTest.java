@@ -191,8 +191,13 @@ public class PublishScreensTest extends AppTestSupport {
 
     /** Publishes an audited device of the logged-in user with one photo, as the publish tab sends it. */
     private static String publish(String title) {
+        return publish(title, device("小挖一号"));
+    }
+
+    /** Publishes those devices of the logged-in user with one photo, as the publish tab sends it. */
+    private static String publish(String title, String... devices) {
         PublicDeviceInfoApi api = new PublicDeviceInfoApi();
-        api.user_equ_list = List.of(device("小挖一号"));
+        api.user_equ_list = List.of(devices);
         api.title = title;
         api.contact_mobile = "13900000001";
         api.price = "300";
@@ -210,5 +215,35 @@ public class PublishScreensTest extends AppTestSupport {
         MyPublicManagerListApi api = new MyPublicManagerListApi();
         api.page = 1;
         return post(api).getAsJsonArray("data");
+    }
+
+    @Test
+    public void theDevicePagerStaysWithinAListThatShrankWhileAway() {
+        login("13800000097");
+        String id = publish("三台挖机出租", device("一号挖机"), device("二号挖机"), device("三号挖机"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PulibcDetailActivity.class).putExtra("id", id);
+        try (ActivityController<PulibcDetailActivity> c = Robolectric.buildActivity(PulibcDetailActivity.class, intent).setup()) {
+            View screen = c.get().getWindow().getDecorView();
+            waitUntil("the detail", () -> "1/3".equals(text(screen, R.id.tv_current_num)));
+            screen.findViewById(R.id.tv_next).performClick();
+            screen.findViewById(R.id.tv_next).performClick();
+            assertEquals("三号挖机", text(screen, R.id.tv_device_name_detail));
+            c.pause();
+            // meanwhile the publication is edited down to its first device
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), PublicDeviceActivity.class).putExtra("id", id);
+            try (ActivityController<PublicDeviceActivity> e = Robolectric.buildActivity(PublicDeviceActivity.class, edit).setup()) {
+                RecyclerView devices = e.get().findViewById(R.id.rv_device_manager_list);
+                waitUntil("the form", () -> rows(devices) == 3);
+                row(devices, 1).performClick();
+                row(devices, 2).performClick();
+                ((EditText) e.get().findViewById(R.id.et_public_title)).setText("一台挖机出租");
+                e.get().findViewById(R.id.btn_public_device).performClick();
+                waitUntil("the saved edit", e.get()::isFinishing);
+            }
+            c.resume();
+            waitUntil("the reloaded detail", () -> "一台挖机出租".equals(text(screen, R.id.tv_device_name)));
+            screen.findViewById(R.id.tv_pre).performClick();
+            assertEquals("1/1 一号挖机", text(screen, R.id.tv_current_num) + " " + text(screen, R.id.tv_device_name_detail));
+        }
     }
 }
