@@ -108,7 +108,11 @@ public final class PublicManagerListActivity extends AppActivity
                             }
                         }else {
                             // An empty or null page means nothing further to fetch, so load-more
-                            // is disabled while the current rows stay as they are.
+                            // is disabled; an empty first page that the server answered as a
+                            // success empties the list, anything else leaves the rows as they are.
+                            if (myPublicManagerListApi.page == 1 && data.isSuccess()){
+                                adapter.setNewInstance(new ArrayList<>());
+                            }
                             sm_public_manager.setEnableLoadMore(false);
                         }
                         // Both finish calls run on every outcome because the same request serves
@@ -122,6 +126,11 @@ public final class PublicManagerListActivity extends AppActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // A failed load-more goes back to the last page loaded, so the next one
+                        // asks for this page again.
+                        if (myPublicManagerListApi.page > 1){
+                            page = myPublicManagerListApi.page - 1;
+                        }
                         sm_public_manager.finishLoadMore();
                         sm_public_manager.finishRefresh();
                         hideDialog();

@@ -23,8 +23,11 @@ import com.hjq.demo.R;
 import com.hjq.demo.http.api.MyPublicManagerListApi;
 import com.hjq.demo.http.api.OrderListApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
+import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
+import com.hjq.http.EasyConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -244,6 +247,28 @@ public class PublishScreensTest extends AppTestSupport {
             waitUntil("the reloaded detail", () -> "一台挖机出租".equals(text(screen, R.id.tv_device_name)));
             screen.findViewById(R.id.tv_pre).performClick();
             assertEquals("1/1 一号挖机", text(screen, R.id.tv_current_num) + " " + text(screen, R.id.tv_device_name_detail));
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        login("13800000098");
+        for (int i = 0; i <= AppConfig.pageSize; i++) {
+            publish("挖机出租" + i);
+        }
+        try (ActivityController<PublicManagerListActivity> c = Robolectric.buildActivity(PublicManagerListActivity.class).setup()) {
+            PublicManagerListActivity screen = c.get();
+            RecyclerView list = screen.findViewById(R.id.rv_device_manager_list);
+            SmartRefreshLayout pull = screen.findViewById(R.id.sm_public_manager);
+            waitUntil("the first page", () -> rows(list) == AppConfig.pageSize);
+            // the network is down for the first load-more
+            EasyConfig.setServer("http://127.0.0.1:1/");
+            ShadowToast.reset();
+            screen.onLoadMore(pull);
+            waitUntil("the failure", () -> ShadowToast.getLatestToast() != null);
+            EasyConfig.setServer(server.baseUrl());
+            screen.onLoadMore(pull);
+            waitUntil("the second page", () -> rows(list) == AppConfig.pageSize + 1);
         }
     }
 }
