@@ -259,10 +259,10 @@ public final class DeviceAuthActivity extends AppActivity {
             return;
         }
 
-        // All three tags were checked non-null above, so toString() is safe here. img_a is sent as
-        // id_card_img_f and img_b as id_card_img_z.
-        commitApi.id_card_img_f = img_a.getTag().toString();
-        commitApi.id_card_img_z = img_b.getTag().toString();
+        // All three tags were checked non-null above, so toString() is safe here. img_a (the front,
+        // 正面) is sent as id_card_img_z and img_b (the back, 反面) as id_card_img_f.
+        commitApi.id_card_img_z = img_a.getTag().toString();
+        commitApi.id_card_img_f = img_b.getTag().toString();
         commitApi.law_id_card_no = et_id_no.getText().toString();
         commitApi.law_real_name = et_jyr_name.getText().toString();
         commitApi.business_license_code = et_yyzz.getText().toString();

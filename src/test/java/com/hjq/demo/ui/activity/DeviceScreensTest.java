@@ -104,6 +104,8 @@ public class DeviceScreensTest extends AppTestSupport {
     @Test
     public void deviceOwnerVerificationWithThreePhotosWaitsForTheAudit() throws Exception {
         login("13800000202");
+        String front;
+        String back;
         try (ActivityController<DeviceAuthActivity> c = Robolectric.buildActivity(DeviceAuthActivity.class).setup()) {
             DeviceAuthActivity screen = c.get();
             // the screen itself keeps the upload settings where the uploads read them
@@ -118,10 +120,15 @@ public class DeviceScreensTest extends AppTestSupport {
             screen.findViewById(R.id.btn_commit_audit).performClick();
             waitUntil("the submission", screen::isFinishing);
             assertEquals("提交成功,待审核", ShadowToast.getTextOfLatestToast());
+            front = screen.findViewById(R.id.img_a).getTag().toString();
+            back = screen.findViewById(R.id.img_b).getTag().toString();
         }
         JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("设备主" + R.id.et_user_name % 10, user.get("company_name").getAsString());
+        // z is the front (正面), f the back (反面)
+        assertTrue(user.get("id_card_img_z").getAsString().endsWith("/" + front));
+        assertTrue(user.get("id_card_img_f").getAsString().endsWith("/" + back));
         for (String image : new String[] {"id_card_img_f", "id_card_img_z", "business_license_img"}) {
             fetch(user.get(image).getAsString());
         }
