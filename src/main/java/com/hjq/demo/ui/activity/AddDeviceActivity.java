@@ -466,8 +466,7 @@ public final class AddDeviceActivity extends AppActivity {
 
     private void uploadPicList(List<LocalMedia> list) {
         // A single pick replaces only the slot the user tapped, chosen by the type saved in
-        // showBootomDialog. A path returned by the uploader is stored in the tag, even when it is
-        // empty, and then the slot reads as empty again.
+        // showBootomDialog. An empty upload path is reported and leaves the slot as it was.
         if(list.size()==1){
             String realPath = list.get(0).getRealPath();
             showDialog();
@@ -475,6 +474,10 @@ public final class AddDeviceActivity extends AppActivity {
             // is updated only after it returns.
             String path = UploadHelper.uploadImage(realPath);
             hideDialog();
+            if(TextUtils.isEmpty(path)){
+                ToastUtils.show("图片上传失败");
+                return;
+            }
             // Type 5 never reaches this method, and type 1 also comes from the empty-state add
             // button, so a first pick lands in slot a.
             if(type==1){
@@ -495,8 +498,8 @@ public final class AddDeviceActivity extends AppActivity {
             }
             return;
         }
-        // With several pictures, they fill slots a to d in the order picked, from the first slot,
-        // overwriting what is there. Anything past the fourth is uploaded but not shown. An empty
+        // With several pictures, they fill the slots in the order picked, from the tapped slot on,
+        // overwriting what is there. Anything past slot d is uploaded but not shown. An empty
         // upload path stops the loop, so the earlier slots stay filled and the later ones stay
         // unchanged.
         for (int i = 0; i < list.size(); i++) {
@@ -508,16 +511,16 @@ public final class AddDeviceActivity extends AppActivity {
                 ToastUtils.show("图片上传失败");
                 return;
             }
-            if (i == 0) {
+            if (type + i == 1) {
                 Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
                 img_add_a.setTag(path);
-            } else if (i == 1) {
+            } else if (type + i == 2) {
                 Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
                 img_add_b.setTag(path);
-            } else if (i == 2) {
+            } else if (type + i == 3) {
                 Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
                 img_add_c.setTag(path);
-            } else if (i == 3) {
+            } else if (type + i == 4) {
                 Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
                 img_add_d.setTag(path);
             }

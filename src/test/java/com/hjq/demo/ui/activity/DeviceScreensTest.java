@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import com.hjq.demo.http.api.GetDeviceGpsApi;
 import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest extends AppTestSupport {
@@ -238,5 +246,44 @@ public class DeviceScreensTest extends AppTestSupport {
         JsonArray list = post(new DeviceManagerListApi()).getAsJsonArray("data");
         assertFalse(list.isEmpty());
         return list;
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailsIsReported() throws Exception {
+        login("13800000206");
+        try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class).setup()) {
+            AddDeviceActivity screen = c.get();
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            // the storage cannot be reached
+            MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, "http://127.0.0.1:1");
+            photo(screen, R.id.layout_add_pic, 1);
+            waitUntil("the failure reported", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void twoPhotosForTheThirdSlotLeaveTheFirstInPlace() throws Exception {
+        login("13800000208");
+        try (ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class).setup()) {
+            AddDeviceActivity screen = c.get();
+            waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
+            photo(screen, R.id.layout_add_pic, 1);
+            Object first = screen.findViewById(R.id.img_add_a).getTag();
+            Thread.sleep(800);
+            screen.findViewById(R.id.img_add_c).performClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
+            File png = new File(screen.getCacheDir(), "two.png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            ArrayList<LocalMedia> two = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                LocalMedia media = new LocalMedia();
+                media.setRealPath(png.getPath());
+                two.add(media);
+            }
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, PictureSelector.putIntentResult(two));
+            assertEquals(first, screen.findViewById(R.id.img_add_a).getTag());
+            assertFalse(screen.findViewById(R.id.img_add_d).getTag().toString().isEmpty());
+        }
     }
 }
