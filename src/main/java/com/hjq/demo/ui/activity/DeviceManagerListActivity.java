@@ -287,8 +287,9 @@ public final class DeviceManagerListActivity extends AppActivity
                         if(list!=null && list.size() > 0){
                             List<RspUserEquipment> data1 = adapter.getData();
                             // Page 1 replaces the adapter contents. Later pages are appended to
-                            // the existing data.
-                            if(page == 1){
+                            // the existing data. The page is the one this request asked for, which
+                            // a resume or refresh may have reset since.
+                            if(deviceManagerListApi.page == 1){
                                 adapter.setNewInstance(list);
                             }else{
                                 if(data1==null){
@@ -306,8 +307,12 @@ public final class DeviceManagerListActivity extends AppActivity
                                 sm_device.setEnableLoadMore(true);
                             }
                         }else{
-                            // An empty or null page disables load-more, and the list is left
-                            // unchanged.
+                            // An empty or null page disables load-more; an empty first page that
+                            // the server answered as a success empties the list, anything else
+                            // leaves it unchanged.
+                            if(deviceManagerListApi.page == 1 && data.isSuccess()){
+                                adapter.setNewInstance(new ArrayList<>());
+                            }
                             sm_device.setEnableLoadMore(false);
                         }
                         // Both finish calls run on success and failure, so neither spinner stays
@@ -319,6 +324,11 @@ public final class DeviceManagerListActivity extends AppActivity
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // A failed load-more goes back to the last page loaded, so the next one
+                        // asks for this page again.
+                        if(deviceManagerListApi.page > 1){
+                            page = deviceManagerListApi.page - 1;
+                        }
                         sm_device.finishLoadMore();
                         sm_device.finishRefresh();
                         hideDialog();

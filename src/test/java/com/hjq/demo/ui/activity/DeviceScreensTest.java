@@ -30,10 +30,13 @@ import com.hjq.demo.http.api.AddDeviceApi;
 import com.hjq.demo.http.api.DeviceManagerListApi;
 import com.hjq.demo.http.api.GetDeviceGpsApi;
 import com.hjq.demo.http.api.GetUserInfoApi;
+import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
+import com.hjq.http.EasyConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -258,6 +261,28 @@ public class DeviceScreensTest extends AppTestSupport {
             MMKVHelper.getKv().putString(MMKVConfig.osskeyEndpoint, "http://127.0.0.1:1");
             photo(screen, R.id.layout_add_pic, 1);
             waitUntil("the failure reported", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        login("13800000207");
+        for (int i = 0; i <= AppConfig.pageSize; i++) {
+            device("挖机" + i);
+        }
+        try (ActivityController<DeviceManagerListActivity> c = Robolectric.buildActivity(DeviceManagerListActivity.class).setup()) {
+            DeviceManagerListActivity screen = c.get();
+            RecyclerView list = screen.findViewById(R.id.rv_device_manager_list);
+            SmartRefreshLayout pull = screen.findViewById(R.id.sm_device);
+            waitUntil("the first page", () -> rows(list) == AppConfig.pageSize);
+            // the network is down for the first load-more
+            EasyConfig.setServer("http://127.0.0.1:1/");
+            ShadowToast.reset();
+            screen.onLoadMore(pull);
+            waitUntil("the failure", () -> ShadowToast.getLatestToast() != null);
+            EasyConfig.setServer(server.baseUrl());
+            screen.onLoadMore(pull);
+            waitUntil("the second page", () -> rows(list) == AppConfig.pageSize + 1);
         }
     }
 
