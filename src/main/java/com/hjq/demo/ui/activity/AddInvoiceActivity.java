@@ -61,10 +61,10 @@ public final class AddInvoiceActivity extends AppActivity {
 
     private Thread thread;
     /**
-     * Static, so once the province data is parsed in any instance, later instances allow the
-     * picker immediately; their own option lists are still filled by their own thread.
+     * Set once this instance's own thread has filled its option lists, so the picker never reads
+     * lists still being filled.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     private static final int MSG_LOAD_DATA = 0x0001;
     private static final int MSG_LOAD_SUCCESS = 0x0002;
     private static final int MSG_LOAD_FAILED = 0x0003;

@@ -20,7 +20,6 @@ import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.http.api.InvoiceOrderListApi;
 import com.hjq.demo.http.bean.RspInvoiceOrder;
 import com.hjq.demo.http.model.HttpData;
-import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.CommonUtils;
 import com.hjq.demo.ui.adapter.InvoiceApplyListAdapter;
 import com.hjq.http.EasyHttp;
@@ -214,8 +213,8 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Advances the page before requesting; a failed request does not roll it back, so the next
-        // load-more skips that page.
+        // Advances the page before requesting; a failed request rolls it back, so the next
+        // load-more asks for that page again.
         page += 1;
         getInvoiceList();
     }
@@ -260,9 +259,9 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
                     }
                     adapter.notifyDataSetChanged();
 
-                    // Load-more stays enabled only while the reported total is at least one page
-                    // size.
-                    if (data.getTotal() < AppConfig.pageSize) {
+                    // Load-more stays enabled only while fewer rows are loaded than the reported
+                    // total.
+                    if (adapter.getData().size() >= data.getTotal()) {
                         sm_device.setEnableLoadMore(false);
                     } else {
                         sm_device.setEnableLoadMore(true);
@@ -287,6 +286,9 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
 
             public void onFail(Exception e) {
                 super.onFail(e);
+                if (page > 1) {
+                    page -= 1;
+                }
                 sm_device.finishLoadMore();
                 sm_device.finishRefresh();
                 hideDialog();

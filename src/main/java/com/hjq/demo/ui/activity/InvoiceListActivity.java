@@ -17,7 +17,6 @@ import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.http.api.InvoiceListApi;
 import com.hjq.demo.http.bean.RspInvoiceInfo;
 import com.hjq.demo.http.model.HttpData;
-import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.ui.adapter.InvoiceListAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -32,7 +31,7 @@ import okhttp3.Call;
 
 /**
  * Paged invoice list with pull-to-refresh and load-more. The field page always holds the page
- * number of the request that is running or was run last.
+ * number of the request that is running or of the last page loaded.
  */
 public final class InvoiceListActivity extends AppActivity implements OnRefreshLoadMoreListener {
 
@@ -105,8 +104,8 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Moves to the next page before the request is sent. A failed load-more does not roll it
-        // back, so the next attempt asks for the page after.
+        // Moves to the next page before the request is sent. A failed load-more rolls it back, so
+        // the next attempt asks for the same page again.
         page++;
         getInvoiceList();
     }
@@ -130,8 +129,8 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
                     @Override
                     public void onSucceed(HttpData<List<RspInvoiceInfo>> result) {
                         List<RspInvoiceInfo> data = result.getData();
-                        // A null or empty page turns load-more off and leaves the current rows in
-                        // place, even on a refresh.
+                        // A null or empty page turns load-more off; on page 1 it also clears the
+                        // rows so the empty view shows.
                         if (data != null && data.size() > 0){
                             List<RspInvoiceInfo> oldData = adapter.getData();
                             // Page 1 replaces the adapter's list. Later pages are appended to the
@@ -146,16 +145,19 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
                                 adapter.setNewInstance(oldData);
                             }
                             adapter.notifyDataSetChanged();
-                            // Compares the response's total with AppConfig.pageSize. For example,
-                            // with a page size of 10, a total of 7 turns load-more off, and a
-                            // total of 10 or more keeps it on.
-                            if (result.getTotal() < AppConfig.pageSize){
+                            // Compares the rows loaded with the response's total. For example,
+                            // with a total of 12, the first 10 rows keep load-more on, and all 12
+                            // turn it off.
+                            if (adapter.getData().size() >= result.getTotal()){
                                 sm_device.setEnableLoadMore(false);
                             }else{
                                 sm_device.setEnableLoadMore(true);
                             }
 
                         }else{
+                            if (page == 1){
+                                adapter.setNewInstance(new ArrayList<>());
+                            }
                             sm_device.setEnableLoadMore(false);
                         }
                         // Both finish calls are made whichever gesture started the request, so the
@@ -168,6 +170,9 @@ public final class InvoiceListActivity extends AppActivity implements OnRefreshL
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        if (page > 1){
+                            page--;
+                        }
                         // Ends the spinners and hides the dialog on failure too. The list and the
                         // load-more state are left unchanged.
                         sm_device.finishLoadMore();

@@ -3,6 +3,7 @@ package com.hjq.demo.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddBankApi;
+import com.hjq.demo.http.api.AddInvoiceApi;
 import com.hjq.demo.http.api.InvoiceListApi;
 import com.hjq.demo.http.api.LeaseOrderApi;
 import com.hjq.demo.http.api.OrderCheckApi;
@@ -27,6 +29,7 @@ import com.hjq.demo.http.api.PayOrderAuditApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,5 +223,61 @@ public class OrderInvoiceTest extends AppTestSupport {
         OrderDetailApi detail = new OrderDetailApi();
         detail.id = order;
         return detail;
+    }
+
+    @Test
+    public void aSecondInvoiceFormOpensTheAreaPickerOnlyOnceItsOwnAreasAreRead() {
+        login("13900000031");
+        AddInvoiceActivity first = Robolectric.buildActivity(AddInvoiceActivity.class).setup().get();
+        waitUntil("the first form's area picker", () -> {
+            first.findViewById(R.id.tv_select_area).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the second form is tapped while its own areas are still to be read: no picker yet
+        ActivityController<AddInvoiceActivity> second = Robolectric.buildActivity(AddInvoiceActivity.class).create().start().resume();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        second.get().findViewById(R.id.tv_select_area).performClick();
+        assertSame(latest, ShadowDialog.getLatestDialog());
+        second.visible();
+        waitUntil("the second form's area picker", () -> {
+            second.get().findViewById(R.id.tv_select_area).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+    }
+
+    @Test
+    public void aFailedLoadMoreOfInvoicesIsAskedForAgain() {
+        String lessor = "13900000052", lessee = "13900000051";
+        String publication = publication(lessor, "压路机");
+        for (int i = 0; i < 11; i++) {
+            String order = order(lessee, publication, "1");
+            login(lessor);
+            post(check(order));
+            login(lessee);
+            PayOrderAuditApi pay = new PayOrderAuditApi();
+            pay.orderId = order;
+            pay.bank_pic = "proof.png";
+            post(pay);
+            AddInvoiceApi invoice = new AddInvoiceApi();
+            invoice.order_list = List.of(order);
+            post(invoice);
+        }
+        InvoiceListActivity screen = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_device_manager_list);
+        waitUntil("the first page", () -> rows(rows) == 10);
+
+        // the network fails on the first load-more, the second brings the eleventh invoice
+        String url = EasyConfig.getServer();
+        EasyConfig.setServer("http://127.0.0.1:1/");
+        try {
+            screen.onLoadMore(screen.findViewById(R.id.sm_device));
+            waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            EasyConfig.setServer(url);
+        }
+        screen.onLoadMore(screen.findViewById(R.id.sm_device));
+        waitUntil("the second page", () -> rows(rows) == 11);
     }
 }
