@@ -134,9 +134,8 @@ public final class OrderDetailActivity extends AppActivity  {
                 break;
             case R.id.tv_next:
                 // Stops at the last item. With an empty list, size()-1 is -1, so 0 >= -1 returns
-                // early. A click before any data arrives still reads equipment_list while it is
-                // null.
-                if(currentIndex>=equipment_list.size()-1){
+                // early, as does a click before any data arrives, while equipment_list is null.
+                if(equipment_list==null||currentIndex>=equipment_list.size()-1){
                     return;
                 }
                 currentIndex++;

@@ -248,6 +248,17 @@ public class OrderInvoiceTest extends AppTestSupport {
     }
 
     @Test
+    public void nextOnAnOrderThatDidNotLoadStaysPut() {
+        login("13900000041");
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderId", "no-such-order")).setup().get();
+        waitUntil("the refusal", () -> "订单不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        String before = text(screen, R.id.tv_device_info);
+        screen.findViewById(R.id.tv_next).performClick();
+        assertEquals(before, text(screen, R.id.tv_device_info));
+    }
+
+    @Test
     public void aFailedLoadMoreOfInvoicesIsAskedForAgain() {
         String lessor = "13900000052", lessee = "13900000051";
         String publication = publication(lessor, "压路机");
