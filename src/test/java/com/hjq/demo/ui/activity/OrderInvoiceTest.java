@@ -100,6 +100,7 @@ public class OrderInvoiceTest extends AppTestSupport {
         assertEquals("com.luck.picture.lib.PictureSelectorCameraEmptyActivity",
                 shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         File proof = pickPicture(screen);
+        waitUntil("the proof uploaded", () -> screen.findViewById(R.id.img_upload_yyzz).getTag() != null);
         String key = (String) screen.findViewById(R.id.img_upload_yyzz).getTag();
         screen.findViewById(R.id.btn_commit_audit).performClick();
         waitUntil("the payment sent", screen::isFinishing);
