@@ -14,7 +14,6 @@ import com.hjq.demo.http.api.BankDelApi;
 import com.hjq.demo.http.api.BankListApi;
 import com.hjq.demo.http.bean.RspUserBankCard;
 import com.hjq.demo.http.model.HttpData;
-import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.ui.adapter.MyAdapter;
 import com.hjq.demo.ui.dialog.MessageDialog;
 import com.hjq.http.EasyHttp;
@@ -150,9 +149,9 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
                     adapter.notifyDataSetChanged();
                     adapter.bankListActivity = BankListActivity.this;
 
-                    // Load-more stays enabled only while the reported total is at least
-                    // AppConfig.pageSize.
-                    if (data.getTotal() < AppConfig.pageSize) {
+                    // Load-more stays enabled only while fewer cards are loaded than the reported
+                    // total.
+                    if (adapter.getData().size() >= data.getTotal()) {
                         sr_bank_list.setEnableLoadMore(false);
                     } else {
                         sr_bank_list.setEnableLoadMore(true);
@@ -168,8 +167,11 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
                         }
                     });
                 } else {
-                    // An empty response, even for page 1, leaves the existing adapter and rows
-                    // unchanged.
+                    // An empty page 1 clears the rows; an empty later page leaves them unchanged.
+                    if (page == 1 && adapter != null) {
+                        adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     sr_bank_list.setEnableLoadMore(false);
                 }
                 sr_bank_list.finishLoadMore();
@@ -179,6 +181,10 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
 
             public void onFail(Exception e) {
                 super.onFail(e);
+                // A failed load-more goes back a page, so the next one asks for it again.
+                if (page > 1) {
+                    page -= 1;
+                }
                 sr_bank_list.finishLoadMore();
                 sr_bank_list.finishRefresh();
                 hideDialog();
@@ -187,8 +193,8 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
     }
 
     /**
-     * Asks for confirmation, then marks the card as default and reloads the list with the current
-     * page value on success.
+     * Asks for confirmation, then marks the card as default and reloads the list from page 1 on
+     * success.
      */
     public void setDefault(RspUserBankCard rspUserBankCard) {
         new MessageDialog.Builder(getActivity())
@@ -217,7 +223,8 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
                             public void onSucceed(HttpData<String> data) {
                                 hideDialog();
                                 if (data.isSuccess()) {
-                                    // Reloads using whatever page is current, not page 1.
+                                    // The default card moves to the top, so the list reloads from page 1.
+                                    page = 1;
                                     getBankList();
                                 } else {
                                     ToastUtils.show(data.getMessage());

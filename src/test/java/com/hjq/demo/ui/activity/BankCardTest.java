@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
+import com.hjq.demo.http.api.AddBankApi;
 import com.hjq.demo.http.api.BankListApi;
+import com.hjq.http.EasyConfig;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends AppTestSupport {
@@ -80,5 +83,62 @@ public class BankCardTest extends AppTestSupport {
         BankListApi api = new BankListApi();
         api.page = 1;
         return post(api).getAsJsonArray("data");
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndADefaultSetOnPageTwoShowsPageOne() {
+        login("13800001112");
+        for (int i = 10; i < 21; i++) {
+            AddBankApi card = new AddBankApi();
+            card.bank_card_no = "62220202000011" + i;
+            card.bank_card_name = "工商银行";
+            post(card);
+        }
+        ActivityController<BankListActivity> list = Robolectric.buildActivity(BankListActivity.class).setup();
+        BankListActivity screen = list.get();
+        SwipeRecyclerView rows = screen.findViewById(R.id.rv_bank_list);
+        waitUntil("the first page", () -> rows(rows) == 10);
+
+        // the network fails on the first load-more, the second brings the eleventh card
+        String url = EasyConfig.getServer();
+        EasyConfig.setServer("http://127.0.0.1:1/");
+        try {
+            screen.onLoadMore(screen.findViewById(R.id.sr_bank_list));
+            waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            EasyConfig.setServer(url);
+        }
+        screen.onLoadMore(screen.findViewById(R.id.sr_bank_list));
+        waitUntil("the second page", () -> rows(rows) == 11);
+
+        rows.scrollToPosition(10);
+        withText(row(rows, 10), "设为默认提现卡").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitUntil("page 1 alone, the new default first",
+                () -> rows(rows) == 10 && "6222020200001120".equals(screen.adapter.getData().get(0).bank_card_no));
+    }
+
+    @Test
+    public void theLastCardRemovedElsewhereLeavesTheListEmpty() {
+        login("13800001113");
+        AddBankApi card = new AddBankApi();
+        card.bank_card_no = "6222020200001130";
+        card.bank_card_name = "工商银行";
+        post(card);
+        ActivityController<BankListActivity> list = Robolectric.buildActivity(BankListActivity.class).setup();
+        SwipeRecyclerView rows = list.get().findViewById(R.id.rv_bank_list);
+        waitUntil("the card", () -> rows.getChildCount() == 1);
+
+        // a second list screen deletes it, then the first comes back
+        list.pause();
+        try (ActivityController<BankListActivity> other = Robolectric.buildActivity(BankListActivity.class).setup()) {
+            SwipeRecyclerView otherRows = other.get().findViewById(R.id.rv_bank_list);
+            waitUntil("the card there", () -> otherRows.getChildCount() == 1);
+            otherRows.smoothOpenRightMenu(0);
+            ((android.view.View) withText(otherRows.getChildAt(0), "删除").getParent()).performClick();
+            waitUntil("the card deleted", () -> rows(otherRows) == 0);
+        }
+        list.resume();
+        waitUntil("no card left", () -> rows(rows) == 0);
     }
 }
