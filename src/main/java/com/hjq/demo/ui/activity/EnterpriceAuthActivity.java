@@ -250,26 +250,29 @@ public final class EnterpriceAuthActivity extends AppActivity {
     }
 
     /**
-     * Runs UploadHelper.uploadImage directly on the calling thread, between showDialog and
-     * hideDialog. An empty or null URL means failure, and the view keeps its previous image and
+     * Runs UploadHelper.uploadImage on a thread of its own while the dialog shows, and the rest on
+     * the UI thread. An empty or null URL means failure, and the view keeps its previous image and
      * tag.
      */
     private void uploadPic(String local_path, ImageView img) {
         showDialog();
-        String img_url = UploadHelper.uploadImage(local_path);
-        hideDialog();
-        if (TextUtils.isEmpty(img_url)) {
-            ToastUtils.show("图片上传失败");
-            return;
-        }
+        new Thread(() -> {
+            String img_url = UploadHelper.uploadImage(local_path);
+            runOnUiThread(() -> {
+                hideDialog();
+                if (TextUtils.isEmpty(img_url)) {
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
 
-        // The preview is loaded from the local file, not the uploaded URL. Memory cache is skipped
-        // so a re-pick of the same path is not served stale.
-        Glide.with(AppApplication.getInstance()).load(local_path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(img);
-        // The tag is set only after a successful upload, so a non-null tag is what audit() treats
-        // as "uploaded".
-        img.setTag(img_url);
-
+                // The preview is loaded from the local file, not the uploaded URL. Memory cache is
+                // skipped so a re-pick of the same path is not served stale.
+                Glide.with(AppApplication.getInstance()).load(local_path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(img);
+                // The tag is set only after a successful upload, so a non-null tag is what audit()
+                // treats as "uploaded".
+                img.setTag(img_url);
+            });
+        }).start();
     }
 
 
@@ -347,9 +350,8 @@ public final class EnterpriceAuthActivity extends AppActivity {
         api.business_license_img = img_upload_yyzz.getTag().toString();
         // Audit type 2 is fixed for this enterprise screen.
         api.audit_type = 2;
-        // Both bank_account_name and bank_name take et_bank_name. The card number from eet_bank_no
-        // is checked above but not assigned to any api field.
-        api.bank_account_name = et_bank_name.getText().toString();
+        // bank_name takes et_bank_name and bank_account_name the card number from eet_bank_no.
+        api.bank_account_name = eet_bank_no.getText().toString();
         api.bank_address = et_bank_address.getText().toString();
         api.bank_name = et_bank_name.getText().toString();
         api.company_name = et_user_name.getText().toString();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -107,8 +108,12 @@ public class AccountScreensTest extends AppTestSupport {
             waitUntil("the upload settings", () -> screen.rspOssBean != null);
             // the camera for the first picture, the album for the others
             photo(screen, R.id.img_a, 0);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the upload runs while the loading dialog shows
             photo(screen, R.id.img_b, 1);
             photo(screen, R.id.img_upload_yyzz, 1);
+            waitUntil("the uploads", () -> screen.findViewById(R.id.img_a).getTag() != null
+                    && screen.findViewById(R.id.img_b).getTag() != null
+                    && screen.findViewById(R.id.img_upload_yyzz).getTag() != null);
             int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no, R.id.et_bank_name,
                     R.id.et_bank_address, R.id.et_contact_phone};
             for (int field : fields) {
@@ -123,6 +128,7 @@ public class AccountScreensTest extends AppTestSupport {
         JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("企业" + R.id.et_user_name, user.get("company_name").getAsString());
+        assertEquals("6222020200000000000", user.get("bank_account_name").getAsString());
         fetch(user.get("business_license_img").getAsString());
     }
 
