@@ -304,7 +304,7 @@ public final class LoginByPhoneActivity extends AppActivity
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
                         hideDialog();
-                        if (data.getData()) {
+                        if (Boolean.TRUE.equals(data.getData())) {
                             // The countdown starts only after the server confirms the send, so a
                             // failed request leaves the button clickable for a retry.
                             cv_register_countdown.start();

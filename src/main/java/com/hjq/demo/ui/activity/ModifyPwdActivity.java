@@ -110,9 +110,9 @@ public final class ModifyPwdActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
                         hideDialog();
-                        // A false result from the server shows its message and does not start the
-                        // countdown, so the user can ask again at once.
-                        if(data.getData()) {
+                        // A false or missing result from the server shows its message and does not
+                        // start the countdown, so the user can ask again at once.
+                        if(Boolean.TRUE.equals(data.getData())) {
                             cv_register_countdown.start();
                             ToastUtils.show("发送成功");
                         }else {
