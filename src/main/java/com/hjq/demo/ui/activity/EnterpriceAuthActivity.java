@@ -340,9 +340,9 @@ public final class EnterpriceAuthActivity extends AppActivity {
             return;
         }
 
-        // img_a is sent as id_card_img_f and img_b as id_card_img_z.
-        api.id_card_img_f = img_a.getTag().toString();
-        api.id_card_img_z = img_b.getTag().toString();
+        // img_a (the front, 正面) is sent as id_card_img_z and img_b (the back, 反面) as id_card_img_f.
+        api.id_card_img_z = img_a.getTag().toString();
+        api.id_card_img_f = img_b.getTag().toString();
         api.law_id_card_no = et_id_no.getText().toString();
         api.law_real_name = et_jyr_name.getText().toString();
 

@@ -137,9 +137,9 @@ public final class UserAuthActivity extends AppActivity {
         UserAuditApi api = new UserAuditApi();
         api.real_name = et_real_name.getText().toString();
         api.id_card_no = et_id_no.getText().toString();
-        // As on the enterprise and device-owner screens: img_a as id_card_img_f, img_b as id_card_img_z.
-        api.id_card_img_f = img_a.getTag().toString();
-        api.id_card_img_z = img_b.getTag().toString();
+        // As on the enterprise and device-owner screens: img_a (the front) as id_card_img_z, img_b as id_card_img_f.
+        api.id_card_img_z = img_a.getTag().toString();
+        api.id_card_img_f = img_b.getTag().toString();
         api.user_audit_img = faceKey;
         EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<String>>(this) {
             @Override

@@ -103,6 +103,7 @@ public class AccountScreensTest extends AppTestSupport {
     @Test
     public void enterpriseVerificationIsSubmittedAndWaitsForTheAudit() throws Exception {
         login("13800000103");
+        String front;
         try (ActivityController<EnterpriceAuthActivity> c = Robolectric.buildActivity(EnterpriceAuthActivity.class).setup()) {
             EnterpriceAuthActivity screen = c.get();
             waitUntil("the upload settings", () -> screen.rspOssBean != null);
@@ -124,8 +125,10 @@ public class AccountScreensTest extends AppTestSupport {
             ((TextView) screen.findViewById(R.id.eet_bank_no)).setText("6222020200000000000");
             screen.findViewById(R.id.btn_commit_audit).performClick();
             waitUntil("the submission", screen::isFinishing);
+            front = screen.findViewById(R.id.img_a).getTag().toString();
         }
         JsonObject user = get(new GetUserInfoApi()).getAsJsonObject("data");
+        assertTrue(user.get("id_card_img_z").getAsString().endsWith("/" + front));   // z is the front (正面)
         assertEquals(0, user.get("company_audit_status").getAsInt());
         assertEquals("企业" + R.id.et_user_name, user.get("company_name").getAsString());
         assertEquals("6222020200000000000", user.get("bank_account_name").getAsString());
