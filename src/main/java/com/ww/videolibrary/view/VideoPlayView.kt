@@ -470,8 +470,11 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
         }
     }
     private fun apiVoiceOperateFun(isSuccess: Boolean, operateType: String, operateTypes: Queue<String>, msg: String?, resultBean: SwitchOpenOrClose?) {
-        // Voice and talk results change state whatever isSuccess is, so a failed call still flips
-        // the stored flag and hides the loading view.
+        // A failed call leaves the stored flag and the UI as they were.
+        if (!isSuccess) {
+            hideLoading(msg, VideoErrorCode.CODE_10000)
+            return
+        }
         when(operateType) {
             //打开声音
             "audio.open" -> {
@@ -491,12 +494,19 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
         when(operateType) {
             //打开对讲
             "voice.open" -> {
+                // A failed call, or a reply with no talk address, leaves talk closed.
+                if (!isSuccess) {
+                    hideLoading(msg, VideoErrorCode.CODE_10000)
+                    return
+                }
+                if (resultBean?.wsUrl == null) {
+                    hideLoading("未找到对讲链接", VideoErrorCode.CODE_10010)
+                    return
+                }
                 videoChannelBean?.setTalkOpen(true)
                 videoOperateInterface?.talkIsOpen(true)
                 hideLoading(msg, VideoErrorCode.CODE_9999)
-                // If resultBean or wsUrl is null, the string concatenation yields the text
-                // "null?token=..." rather than skipping the connect.
-                videoSocketUtils?.connectTalkSocket(resultBean?.wsUrl + "?token=" + VideoUtils.getSign())
+                videoSocketUtils?.connectTalkSocket(resultBean.wsUrl + "?token=" + VideoUtils.getSign())
             }
             //关闭对讲
             "voice.close" -> {

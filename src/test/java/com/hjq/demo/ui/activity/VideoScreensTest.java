@@ -1,6 +1,7 @@
 package com.hjq.demo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.ixbevel.utilslibrary.MyBaseQuickAdapter;
+import com.ww.videodemolibrary.view.DemoVideoView;
 import com.ww.videolibrary.activity.VideoFullScreenActivity;
+import com.ww.videolibrary.interfaces.VideoLoadingInterface;
 import com.ww.videolibrary.view.VideoPlayView;
 
 import org.junit.AfterClass;
@@ -197,6 +200,40 @@ public class VideoScreensTest extends AppTestSupport {
                 Map<String, String> replay = lastOperation();
                 assertEquals(String.valueOf(start), replay.get("startTime"));
                 assertEquals(String.valueOf(end), replay.get("endTime"));
+            }
+        }
+    }
+
+    @Test
+    public void refusedListenAndTalkStayOff() {
+        try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
+            RecyclerView list = c.get().findViewById(R.id.recyclerview);
+            waitUntil("the channels", () -> list.getChildCount() == 2);
+            View item = list.getChildAt(0);
+            item.findViewById(R.id.iv_play).performClick();
+            waitUntil("frames", () -> playing(item));
+            int[] answers = {0};
+            ((DemoVideoView) c.get().findViewById(R.id.demo_video_view)).setVideoLoadingInterface(new VideoLoadingInterface() {
+                @Override
+                public void showLoading(String msg, int code) {
+                }
+
+                @Override
+                public void hideLoading(String msg, int code) {
+                    answers[0]++;
+                }
+            });
+            video.addDevice(IMEI); // the platform no longer has the channel, so it refuses
+            try {
+                for (int id : new int[]{R.id.tv_voice_status, R.id.tv_record_status}) {
+                    TextView status = c.get().findViewById(id);
+                    int before = answers[0];
+                    ((View) status.getParent()).performClick();
+                    waitUntil("the refusal", () -> answers[0] > before);
+                    assertFalse(status.isSelected());
+                }
+            } finally {
+                video.addDevice(IMEI, "前方", "车内");
             }
         }
     }
