@@ -112,6 +112,11 @@ public final class VideoServer {
         return new ArrayList<>(operations);
     }
 
+    /** The stream and talk sockets open now. */
+    public int openStreams() {
+        return streams.getConnections().size();
+    }
+
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);

@@ -149,9 +149,9 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
 
     private fun connectSocket(url: String) {
         MLog.e(TAG, "当前加载URL==>$url")
-        // A second connect while a socket is already open is refused and reported through
-        // hideLoading, so the codec and audio reader below are not created twice.
-        if (socketClient != null && socketClient!!.isOpen) {
+        // A second connect while a socket is still connecting or already open is refused and
+        // reported through hideLoading, so the codec and audio reader below are not created twice.
+        if (socketClient != null && !socketClient!!.isClosed) {
             MLog.e(TAG, "服务已经启动请勿重复启动")
             hideLoading("服务已经启动请勿重复启动", VideoErrorCode.CODE_9999)
             return

@@ -205,6 +205,34 @@ public class VideoScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondPlayTapWhileTheReplayConnectsOpensNoSecondStream() throws InterruptedException {
+        try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
+            waitUntil("the channels", () -> ((RecyclerView) c.get().findViewById(R.id.recyclerview)).getChildCount() == 2);
+            ArrayList<View> history = new ArrayList<>();
+            c.get().getTitleBar().findViewsWithText(history, "历史回放", View.FIND_VIEWS_WITH_TEXT);
+            history.get(0).performClick();
+            try (ActivityController<VideoHistoryPlayInfoActivity> h = startedActivity(VideoHistoryPlayInfoActivity.class)) {
+                View screen = h.get().findViewById(R.id.demo_video_replay_view);
+                RecyclerView list = screen.findViewById(R.id.recyclerview);
+                screen.findViewById(R.id.btn_video_replay).performClick();
+                waitUntil("the channels", () -> list.findViewHolderForAdapterPosition(0) != null);
+                View item = list.findViewHolderForAdapterPosition(0).itemView;
+                int sent = video.operations().size();
+                item.findViewById(R.id.iv_play).performClick();
+                item.findViewById(R.id.iv_play).performClick();
+                // both answers are in before the main looper runs them
+                while (video.operations().size() < sent + 2) {
+                    Thread.sleep(20);
+                }
+                Thread.sleep(300);
+                waitUntil("frames", () -> playing(item));
+                Thread.sleep(300);
+                waitUntil("a single stream", () -> video.openStreams() == 1);
+            }
+        }
+    }
+
+    @Test
     public void refusedListenAndTalkStayOff() {
         try (ActivityController<VideoPlayInfoActivity> c = openVideo(IMEI)) {
             RecyclerView list = c.get().findViewById(R.id.recyclerview);
