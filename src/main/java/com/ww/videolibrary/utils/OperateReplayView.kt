@@ -253,10 +253,10 @@ open class OperateReplayView(var mContext: Context) : VideoOperateInterface {
             val calculateProgress = calculateProgress(timeStampMillis, seekbar!!.max)
             MLog.e("TAG", "videoTimeMills: $calculateProgress")
             seekbar?.progress = calculateProgress
-            // Start and end go out here in seconds, with the position also cut to seconds, flagged
-            // false as playback progress.
+            // Start, end and the position cut to whole seconds go out in milliseconds, as from a
+            // user seek, flagged false as playback progress.
             videoRecordStatusInterface?.videoReplayProgressChanged(
-                mStartTime, mEndTime, timeStampMillis / 1000,//seek bar 必须要位数对齐
+                mStartTime * 1000, mEndTime * 1000, timeStampMillis / 1000 * 1000,//seek bar 必须要位数对齐
                 false
             )
         }

@@ -26,6 +26,8 @@ import com.ixbevel.utilslibrary.MyBaseQuickAdapter;
 import com.ww.videodemolibrary.view.DemoVideoView;
 import com.ww.videolibrary.activity.VideoFullScreenActivity;
 import com.ww.videolibrary.interfaces.VideoLoadingInterface;
+import com.ww.videolibrary.interfaces.VideoRecordStatusInterface;
+import com.ww.videolibrary.utils.OperateReplayView;
 import com.ww.videolibrary.view.VideoPlayView;
 
 import org.junit.AfterClass;
@@ -50,6 +52,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import stub.video.VideoServer;
 
@@ -193,6 +196,21 @@ public class VideoScreensTest extends AppTestSupport {
                 replay(screen, "today's frames");
                 assertEquals(String.valueOf(today), lastOperation().get("startTime"));
                 assertEquals(String.valueOf(now), lastOperation().get("endTime"));
+                AtomicLong progressStart = new AtomicLong();
+                VideoPlayView player = ((RecyclerView) screen.findViewById(R.id.recyclerview))
+                        .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_view);
+                ((OperateReplayView) player.getVideoOperateInterface()).setVideoOperateInterface(new VideoRecordStatusInterface() {
+                    @Override
+                    public void videoReplayMills(long mills) {
+                    }
+
+                    @Override
+                    public void videoReplayProgressChanged(long startTime, long endTime, long currentTime, boolean fromUser) {
+                        progressStart.set(startTime);
+                    }
+                });
+                waitUntil("playback progress", () -> progressStart.get() != 0);
+                assertEquals(today * 1000, progressStart.get());
 
                 long start = pick(screen.findViewById(R.id.tv_replay_start_time), 8, 30);
                 long end = pick(screen.findViewById(R.id.tv_replay_end_time), 9, 0);
