@@ -277,39 +277,38 @@ class DemoVideoReplayView : RelativeLayout {
             // This branch is only taken for offsets of 13 h or more, because integer division
             // truncates 12.x h down to 12.
             if (mCurrentZoneOffSet / 3600000 > 12) {
-                // Before local noon in such a zone, the UTC date lags the local date by one, so
-                // the floored midnight is pushed forward a day.
+                // The local date is floored (now shifted by the offset), so the start is local
+                // midnight of today in every zone and at every hour, with no day to add.
                 if (hour < 12) {
-                    // Flooring to a multiple of 86,400,000 ms gives UTC midnight, and subtracting
-                    // the zone offset moves it to local midnight. At +8 h (28,800,000 ms) with now
-                    // = 100,000,000, the floor is 86,400,000 and the start is 57,600,000, local
-                    // midnight of that day.
-                    var time: Long = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
-                    startTime = time + 24 * 60 * 60 * 1000
+                    // Flooring to a multiple of 86,400,000 ms gives midnight of the local date
+                    // counted as UTC, and subtracting the zone offset moves it to local midnight.
+                    // At +8 h (28,800,000 ms) with now = 100,000,000, the floor of 128,800,000 is
+                    // 86,400,000 and the start is 57,600,000, local midnight of that day.
+                    var time: Long = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                    startTime = time
                 } else {
-                    startTime = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                    startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                 }
             } else {
-                startTime = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
             }
         } else if (index == 2) {
             if (mCurrentZoneOffSet / 3600000 > 12) {
                 if (hour < 12) {
-                    var time: Long = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                    var time: Long = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                     // The range runs from local midnight of the previous day to 1 ms before local
-                    // midnight of the current day. In this branch both bounds are shifted forward
-                    // one day, for the same date lag.
-                    endTime = time - 1L + 24 * 60 * 60 * 1000
-                    startTime = time - 24 * 60 * 60 * 1000 + 24 * 60 * 60 * 1000
+                    // midnight of the current day, the local date being floored as for today.
+                    endTime = time - 1L
+                    startTime = time - 24 * 60 * 60 * 1000
                 } else {
-                    var time = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                    var time = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                     endTime = time - 1L
                     startTime = time - 24 * 60 * 60 * 1000
                 }
             } else {
                 // Yesterday ends 1 ms before today's local midnight, so the two ranges never share
                 // a millisecond.
-                var time = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
+                var time = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                 endTime = time - 1L
                 startTime = time - 24 * 60 * 60 * 1000
             }
@@ -320,7 +319,7 @@ class DemoVideoReplayView : RelativeLayout {
         } else {
             // Any index other than 0, 1, 2 or 7 falls back to start of the local day, with the end
             // left at the current time.
-            startTime = endTime / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet - 0L
+            startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet - 0L
         }
         return arrayOf(startTime, endTime)
     }

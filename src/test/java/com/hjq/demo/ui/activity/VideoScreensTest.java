@@ -46,12 +46,16 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import stub.video.VideoServer;
@@ -247,6 +251,24 @@ public class VideoScreensTest extends AppTestSupport {
                 Thread.sleep(300);
                 waitUntil("a single stream", () -> video.openStreams() == 1);
             }
+        }
+    }
+
+    @Test
+    public void replayTodayAndYesterdayStartAtLocalMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose date is not UTC's now: the small hours east of Greenwich, or the evening west of it
+        TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(ZoneOffset.UTC).getHour() < 12 ? "GMT-12:00" : "GMT+12:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoHistoryPlayInfoActivity.class).putExtra("imei", IMEI);
+        try (ActivityController<VideoHistoryPlayInfoActivity> h = Robolectric.buildActivity(VideoHistoryPlayInfoActivity.class, intent).setup()) {
+            View screen = h.get().findViewById(R.id.demo_video_replay_view);
+            long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            assertEquals(midnight, shown(screen.findViewById(R.id.tv_replay_start_time)));
+            screen.findViewById(R.id.rb_yesterday).performClick();
+            assertEquals(midnight - 24 * 3600, shown(screen.findViewById(R.id.tv_replay_start_time)));
+            assertEquals(midnight - 1, shown(screen.findViewById(R.id.tv_replay_end_time)));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
