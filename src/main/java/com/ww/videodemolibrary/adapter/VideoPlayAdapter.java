@@ -48,8 +48,8 @@ public class VideoPlayAdapter extends MineBaseQuickAdapter<VideoChannelBean, Min
     }
 
     /**
-     * Keyed by the bean itself, so a recycled view bound to a new item adds a new entry while the
-     * old key still points at the same view.
+     * Keyed by the bean itself; a recycled view bound to a new item drops the entry of the item it
+     * showed before, so each view is under one key.
      */
     private HashMap<VideoChannelBean, VideoPlayView>  videoMap = new HashMap<>();
 
@@ -82,6 +82,7 @@ public class VideoPlayAdapter extends MineBaseQuickAdapter<VideoChannelBean, Min
         }
         // The map entry is overwritten on every bind of the same item, keeping the most recent
         // view.
+        videoMap.values().remove(videoPlayView);
         videoMap.put(item, videoPlayView);
 
         if (videoOperateInterface != null) {
