@@ -89,12 +89,14 @@ class LoadingDialogUtils(var mContext: Context?) {
                 return
             }
 
-            timer = Timer()
+            val countdown = Timer()
+            timer = countdown
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // Runs on the Timer thread; dismiss() posts the UI work back to the Activity.
                     dismiss()
-                    timer = null
+                    // A newer countdown that show() started meanwhile keeps its reference.
+                    if (timer === countdown) timer = null
                 }
             }, delay)
         }catch (e:Exception){

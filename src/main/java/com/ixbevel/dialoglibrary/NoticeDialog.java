@@ -191,8 +191,7 @@ public class NoticeDialog extends Dialog {
             // colorId is first read as a color state list XML resource. If that read fails, it
             // falls back to a plain color resource with the same id, so both kinds of resource are
             // accepted.
-            try{
-                XmlResourceParser xrp = mContext.getResources().getXml(colorId);
+            try(XmlResourceParser xrp = mContext.getResources().getXml(colorId)){
                 ColorStateList csl = ColorStateList.createFromXml(mContext.getResources(), xrp);
                 ((TextView) findViewById(viewId)).setTextColor(csl);
             }catch (Exception e){
