@@ -25,11 +25,13 @@ class HttpUrlConnectionUtils {
             // A fresh thread per call, so calls are not serialized and their callbacks may arrive
             // in any order.
             Thread(Runnable {
+                // Disconnected in finally, so no answer or failure leaves the connection open.
+                var urlConnection: HttpURLConnection? = null
                 try {
                     MLog.e("TAG", "url======> " + url)
                     val httpUrl = URL(url)// 新建一个URL对象
                     //通过URL对象，创建一个HttpURLConnection对象
-                    val urlConnection = httpUrl.openConnection() as HttpURLConnection
+                    urlConnection = httpUrl.openConnection() as HttpURLConnection
 
                     urlConnection.requestMethod = "POST"
                     urlConnection.setRequestProperty("Accept", "application/json")
@@ -57,6 +59,7 @@ class HttpUrlConnectionUtils {
                     val osw = OutputStreamWriter(urlConnection.outputStream, "UTF-8")
                     osw.write(jsona.toString())//提交数据
                     osw.flush()
+                    osw.close()
                     val responseCode = urlConnection.responseCode
 
 
@@ -93,6 +96,8 @@ class HttpUrlConnectionUtils {
                     Handler(Looper.getMainLooper()).post(Runnable {
                         videoJsonInterface?.result(false, "", e.message)
                     })
+                } finally {
+                    urlConnection?.disconnect()
                 }
             }).start()
 
@@ -100,6 +105,7 @@ class HttpUrlConnectionUtils {
 
         fun get(cookie: String, url: String, map: HashMap<String, String>, videoJsonInterface: VideoJsonInterface?) {
             Thread(Runnable {
+                var urlConnection: HttpURLConnection? = null
                 try {
 
                     // Each pair is added as "&key=value" with no URL encoding, so spaces or '&'
@@ -120,7 +126,7 @@ class HttpUrlConnectionUtils {
                     val httpUrl = URL(url1)// 新建一个URL对象
                     MLog.e("---------",url1)
                     //通过URL对象，创建一个HttpURLConnection对象
-                    val urlConnection = httpUrl.openConnection() as HttpURLConnection
+                    urlConnection = httpUrl.openConnection() as HttpURLConnection
 
                     urlConnection.requestMethod = "GET"
                     urlConnection.setRequestProperty("Accept", "application/json")
@@ -165,6 +171,8 @@ class HttpUrlConnectionUtils {
                     Handler(Looper.getMainLooper()).post(Runnable {
                         videoJsonInterface?.result(false, "", e.message)
                     })
+                } finally {
+                    urlConnection?.disconnect()
                 }
             }).start()
 

@@ -59,9 +59,9 @@ class VideoNetWorkUtils {
                             }
 
                         } catch (e: Exception) {
-                            // A parse error only logs, so the receiver gets no callback in that
-                            // case.
+                            // A body that does not parse is reported as a failure.
                             e.printStackTrace()
+                            resultInterface?.result(false, null, e.message)
                         }
                     else {
                         if (resultInterface != null)
