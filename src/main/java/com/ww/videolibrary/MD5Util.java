@@ -44,11 +44,12 @@ public class MD5Util {
         try {
             File file = new File(filrPath);
             MessageDigest digest = MessageDigest.getInstance("md5");
-            FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);//把读到的内容更新给digest
+            try (FileInputStream in = new FileInputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int len = -1;
+                while ((len = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);//把读到的内容更新给digest
+                }
             }
             byte[] data = digest.digest();
             //下面就开始把字节数组转为16进制的数

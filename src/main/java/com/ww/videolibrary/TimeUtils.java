@@ -70,9 +70,9 @@ public class TimeUtils {
  	 * @return
  	 */
 	public static String getDoubleFormat(double dou) {
-		// "#.0" drops the leading zero, so 0.5 formats as ".5"; the separator is forced to '.'
-		// regardless of locale.
-		DecimalFormat decimalFormat=new DecimalFormat("#.0");
+		// "0.0" keeps the leading zero, so 0.5 formats as "0.5" and 0 as "0.0"; the separator is
+		// forced to '.' regardless of locale.
+		DecimalFormat decimalFormat=new DecimalFormat("0.0");
 		DecimalFormatSymbols decimalFormatSymbols= new DecimalFormatSymbols();
 		decimalFormatSymbols.setDecimalSeparator('.');
 		decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);//将格式应用于格式化器
@@ -194,8 +194,7 @@ public class TimeUtils {
      * @return
      */
     public static long getMillisFromHour(int hour) {
-        // int arithmetic: 3,600,000 per hour, so values above 596 hours overflow before widening
-        // to long.
-        return 60 * 60 * hour * 1000;
+        // long arithmetic: 3,600,000 per hour, so large hour counts do not overflow.
+        return 60L * 60 * hour * 1000;
     }
 }
