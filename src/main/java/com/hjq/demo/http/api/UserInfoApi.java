@@ -11,7 +11,6 @@ public final class UserInfoApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        // Same path as SendMsgApi, so this request sends a message code.
-        return "api/v1/login/send-msg";
+        return "api/v1/user-info";
     }
 }
