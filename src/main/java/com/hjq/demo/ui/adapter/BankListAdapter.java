@@ -28,8 +28,8 @@ public class BankListAdapter extends BaseQuickAdapter<RspUserBankCard, BaseViewH
 
   @Override
   protected void convert(BaseViewHolder helper, RspUserBankCard item) {
-    // The icon is only loaded when logo is non-null, so a recycled row whose logo is null keeps
-    // the previous bank's icon.
+    // The icon is only loaded when logo is non-null; a row whose logo is null is cleared, so a
+    // recycled row does not keep the previous bank's icon.
     if(item.logo != null) {
       // Memory and disk caching are both off, so every bind fetches the logo again.
       Glide.with(AppApplication.getInstance())
@@ -37,6 +37,8 @@ public class BankListAdapter extends BaseQuickAdapter<RspUserBankCard, BaseViewH
               .skipMemoryCache(true)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .into((ImageView)helper.getView(R.id.img_bank_icon));
+    } else {
+      Glide.with(AppApplication.getInstance()).clear((ImageView)helper.getView(R.id.img_bank_icon));
     }
     helper.setText(R.id.tv_bank_name, item.bank_card_name);
     helper.setText(R.id.tv_bank_cardno, item.bank_card_no);

@@ -18,7 +18,7 @@ import com.hjq.toast.ToastUtils;
 
 public class DeviceManagerListAdapter extends BaseQuickAdapter<RspUserEquipment,BaseViewHolder> {
     /**
-     * Not read anywhere in this adapter; the monitor and locate buttons are hidden whatever its
+     * Not read anywhere in this adapter; the monitor and locate buttons are shown whatever its
      * value.
      */
     public boolean showLoacateInfo=true;
@@ -32,8 +32,8 @@ public class DeviceManagerListAdapter extends BaseQuickAdapter<RspUserEquipment,
 
     @Override
     protected void convert(BaseViewHolder helper, RspUserEquipment item) {
-          // Only the first image is shown. With no images nothing is loaded, so a recycled row
-          // keeps the previous device's picture.
+          // Only the first image is shown. With no images the row goes back to the no-device
+          // picture, so a recycled row does not keep the previous device's picture.
           if(item.equ_imgs!=null && item.equ_imgs.size()>0) {
              Glide.with(AppApplication.getInstance())
                      .load(item.equ_imgs.get(0))
@@ -42,8 +42,11 @@ public class DeviceManagerListAdapter extends BaseQuickAdapter<RspUserEquipment,
                      .placeholder(R.drawable.img_no_device_square)
                      .diskCacheStrategy(DiskCacheStrategy.NONE)
                      .into((ImageView) helper.getView(R.id.img_device_pic));
+          }else{
+             Glide.with(AppApplication.getInstance()).clear((ImageView) helper.getView(R.id.img_device_pic));
+             helper.setImageResource(R.id.img_device_pic, R.drawable.img_no_device_square);
           }
-              // Monitor and locate entries are always hidden in this list.
+              // setGone(id, false) shows the monitor and locate entries in every row.
               helper.setGone(R.id.tv_look_montor,false);
               helper.setGone(R.id.tv_look_locate,false);
         ImageView imgTips = (ImageView)helper.getView(R.id.img_tips);

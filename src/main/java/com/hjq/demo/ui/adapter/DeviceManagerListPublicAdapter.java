@@ -32,14 +32,16 @@ public class DeviceManagerListPublicAdapter extends BaseQuickAdapter<RspUserEqui
 
     @Override
     protected void convert(BaseViewHolder helper, RspUserEquipment item) {
-          // Reads getImg_list(), not equ_imgs. When the list is empty nothing loads, so a recycled
-          // view can show a stale picture.
+          // Reads getImg_list(), not equ_imgs. When the list is empty the view is cleared, so a
+          // recycled view shows no stale picture.
           if(item.getImg_list()!=null && item.getImg_list().size()>0) {
              Glide.with(AppApplication.getInstance())
                      .load(item.getImg_list().get(0))
                      .skipMemoryCache(true)
                      .diskCacheStrategy(DiskCacheStrategy.NONE)
                      .into((ImageView) helper.getView(R.id.img_device_pic));
+          }else{
+             Glide.with(AppApplication.getInstance()).clear((ImageView) helper.getView(R.id.img_device_pic));
           }
           helper.setText(R.id.tv_device_name,item.getName());
           helper.setText(R.id.tv_device_pingpai,item.getBrand_name());

@@ -48,10 +48,11 @@ public class OrderListAdapter extends BaseQuickAdapter<RspLeaseOrder, BaseViewHo
         // Only orders with order_type "1" show the feedback or check buttons. Every branch sets
         // both buttons on purpose, so a recycled row cannot keep an earlier row's visibility.
         if (TextUtils.equals("1", item.order_type)) {
-            // For status "4" only the feedback button is made visible. The check button is not set
-            // here, so it keeps whatever state the recycled view had.
+            // For status "4" only the feedback button is made visible, and the check button is
+            // hidden.
             if (TextUtils.equals("4", item.status)) {
                 holder.getView(R.id.tv_look_feedbook).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tv_check_device).setVisibility(View.GONE);
             } else {
                 // The check button shows only while is_check is "0" and status is not "0".
                 if (TextUtils.equals("0", item.is_check)) {
