@@ -12,13 +12,12 @@ public class GetJsonDataUtil {
     /**
      * Reads an asset file line by line and joins the lines with no separator, so line breaks are
      * dropped. On IOException it logs and returns whatever was read so far, possibly an empty
-     * string.
+     * string. The asset is closed either way.
      */
     public String getJson(Context context,String fileName){
         StringBuilder stringBuilder = new StringBuilder();
-        try{
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader( assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader( assetManager.open(fileName)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null){
                 stringBuilder.append(line);

@@ -25,15 +25,17 @@ public class RspEquPublishInfo {
 
     /**
      * Builds "<km> km |<location>", using province*city when both are present and otherwise the
-     * raw address. For example, distance "12345" gives "12.35km |" plus the location. distance
-     * must be a parseable number: Double.valueOf throws on null or non-numeric text.
+     * raw address. For example, distance "12345" gives "12.35km |" plus the location. A missing
+     * (null or empty) distance leaves out the "<km> km |" part; otherwise distance must be a
+     * parseable number, as Double.valueOf throws on non-numeric text.
      */
     public String getAddressInfo(){
+        String km = TextUtils.isEmpty(distance) ? "" : getInfo("" + Double.valueOf(distance)/1000) + "km" + " |";
         if(!TextUtils.isEmpty(province_name) && !TextUtils.isEmpty(city_name)){
-            return getInfo("" + Double.valueOf(distance)/1000) + "km" + " |" + province_name + "*" + city_name;
+            return km + province_name + "*" + city_name;
         }else{
 
-            return getInfo("" + Double.valueOf(distance)/1000) + "km" + " |" +address;
+            return km +address;
         }
     }
     /**
