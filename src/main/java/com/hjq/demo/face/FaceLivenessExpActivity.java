@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.SDCardUtils;
 import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.face.widget.TimeoutDialog;
 import com.hjq.demo.http.bean.MessageWrap;
+import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.tools.DateUtils;
 
 import java.io.BufferedOutputStream;
@@ -152,7 +153,13 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements
         Bitmap bitmap1 = FaceSDKManager.getInstance().scaleImage(map, DensityUtils.dip2px(getApplicationContext()
                 , 97), DensityUtils.dip2px(getApplicationContext(), 97));
         String filename = DateUtils.getCreateFileName() + ".jpg";
-        saveFile(bitmap1, SDCardUtils.getSDCardPathByEnvironment(), filename);
+        // A picture that could not be written is not passed on as a capture: the screen closes
+        // without the message, as on return, and FaceHomeActivity stays open.
+        if (saveFile(bitmap1, SDCardUtils.getSDCardPathByEnvironment(), filename) == null) {
+            ToastUtils.show("图片保存失败");
+            finish();
+            return;
+        }
         MessageWrap messageWrap = new MessageWrap();
 
         // The full saved path travels in the message. Message "1" makes FaceHomeActivity finish,
@@ -170,7 +177,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements
      * @param bitmap   图片数据
      * @param savePath 图片保存路径
      * @param saveName 图片文件名
-     * @return 保存的文件
+     * @return 保存的文件，写入失败时为 null
      */
     private File saveFile(Bitmap bitmap, String savePath, String saveName) {
         File storageDirectory = new File(savePath);
@@ -179,17 +186,20 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements
             storageDirectory.mkdir();
         }
         File file = new File(savePath, saveName);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // JPEG at quality 80. Write errors are only printed, and the File is returned either
-            // way.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        // The stream is closed whatever happens.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            // JPEG at quality 80. Write errors are printed and give null, so no path of a missing
+            // or partial file is returned.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
