@@ -81,6 +81,11 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
         // Kept for building the adapter and layout manager and for setting the result and
         // finishing from the title-bar callback.
         this.activity = activity;
+        // A fragment made again after the activity is recreated gets its city back from the
+        // arguments newInstance put.
+        if (getArguments() != null) {
+            city = getArguments().getString("city");
+        }
     }
 
     public String getCity() {
@@ -95,6 +100,7 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
         MapAddressSelecteFragment fragment = new MapAddressSelecteFragment();
         Bundle args = new Bundle();
         args.putString("city", city);
+        fragment.setArguments(args);
         // The city is passed through the setter, so it is what later suggestion requests use.
         fragment.setCity(city);
         return fragment;
@@ -288,6 +294,10 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
 
         list = new ArrayList<>();
         for (SuggestionResult.SuggestionInfo info : listTemp) {
+            // A suggestion without a point cannot be a device's position, so it is not listed.
+            if (info.getPt() == null) {
+                continue;
+            }
             PoiBean poi = new PoiBean();
             poi.address = info.getAddress();
             poi.location = info.getPt();
