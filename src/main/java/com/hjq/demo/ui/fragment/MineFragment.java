@@ -274,8 +274,8 @@ public final class MineFragment extends TitleBarFragment<HomeActivity>
 
 
             // Only one status tip applies: company status when identity is verified (1), otherwise
-            // identity status. Values outside 0, 1 and 2 leave the tip's visibility and text
-            // unchanged from the last call.
+            // identity status. Values outside 0, 1 and 2 hide the tip, so no earlier tip stays.
+            tv_user_tips.setVisibility(View.GONE);
             if(userInfoDetail.audit_status != null && userInfoDetail.audit_status == 1){
 
                 if(userInfoDetail.company_audit_status != null && userInfoDetail.company_audit_status == 1){
