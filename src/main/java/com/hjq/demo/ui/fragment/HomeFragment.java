@@ -402,6 +402,12 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // A page that did not come is asked for again by the next load-more.
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        sr_home.finishLoadMore();
+                        sr_home.finishRefresh();
                         hideDialog();
                     }
 

@@ -73,7 +73,9 @@ public final class OrderFragment extends TitleBarFragment<HomeActivity>
     @Override
     protected void initView() {
         // Tab order must match the fragment order added below, because the indicator index and
-        // pager position are the same number.
+        // pager position are the same number. The list outlives the view, so a view made again
+        // (paging away in the home pager and back) starts it anew.
+        mTitleDataList.clear();
         mTitleDataList.add("全部");
         mTitleDataList.add("进行中");
         mTitleDataList.add("待支付");

@@ -236,6 +236,11 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                             @Override
                             public void onFail(Exception e) {
                                 super.onFail(e);
+                                // A page that did not come is asked for again by the next
+                                // load-more.
+                                if (page > 1) {
+                                    page -= 1;
+                                }
                                 // On failure the indicators and the loading dialog are still
                                 // closed, so the list does not stay stuck in a loading state.
                                 sm_order_item_list.finishLoadMore();
