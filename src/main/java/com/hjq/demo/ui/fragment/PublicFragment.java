@@ -222,16 +222,26 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     }
 
     /**
-     * Runs on every resume. It reloads the first page of publishable equipment and asks the host
-     * activity for its upload configuration.
+     * Set when a picker or the map started from this form answers (onActivityResult runs before
+     * onResume), so that resume keeps the list and its checked rows.
+     */
+    boolean backFromPicker;
+
+    /**
+     * Runs on every resume. It reloads the first page of publishable equipment, except on the way
+     * back from a picker or the map, and asks the host activity for its upload configuration.
      */
     @Override
     public void onResume() {
         super.onResume();
         StatusBarUtil.setStatusBarColor(getAttachActivity(), R.color.common_accent_color);
 
-        page = 1;
-        getPublicDeviceList();
+        if (backFromPicker) {
+            backFromPicker = false;
+        } else {
+            page = 1;
+            getPublicDeviceList();
+        }
         getAttachActivity().getOssConfigInfo();
         // These listeners replace the one set in initView, so the submit button no longer reaches
         // the btn_public_device case in onClick. When no user info is stored, the listener from
@@ -615,6 +625,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        backFromPicker = true;
         // A cancelled picker returns a code other than RESULT_OK, and nothing is changed in that
         // case.
         if (resultCode == Activity.RESULT_OK) { // 是否选择，没选择就不会继续
@@ -674,16 +685,44 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
 
     /**
      * Each upload is synchronous and must return a URL, and an empty result counts as a failure.
-     * With exactly one image, the image goes to the slot chosen in type. With several images, they
-     * fill slots a to d by their position in the list, whatever type is. On the first failure the
-     * loop stops, and slots filled before it keep their new images.
+     * They run in list order on a worker thread, under the loading dialog, and stop at the first
+     * failure; the slots are then filled on the main thread by showPicList.
      */
     private void uploadPicList(List<LocalMedia> selectList) {
+        HomeActivity activity = getAttachActivity();
+        showDialog();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<String> urls = new ArrayList<>();
+                for (LocalMedia media : selectList) {
+                    String url = UploadHelper.uploadImage(media.getRealPath());
+                    urls.add(url);
+                    if (TextUtils.isEmpty(url)) {
+                        break;
+                    }
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideDialog();
+                        showPicList(selectList, urls);
+                        showOrHideView();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * urls holds the upload results of selectList in order, up to and including the first
+     * failure. With exactly one image, the image goes to the slot chosen in type. With several
+     * images, they fill slots a to d by their position in the list, whatever type is. At the
+     * first failure the filling stops, and slots filled before it keep their new images.
+     */
+    private void showPicList(List<LocalMedia> selectList, List<String> urls) {
         if (selectList.size() == 1) {
-            String realPath1 = selectList.get(0).getRealPath();
-            showDialog();
-            String url = UploadHelper.uploadImage(realPath1);
-            hideDialog();
+            String url = urls.get(0);
             if (TextUtils.isEmpty(url)) {
                 ToastUtils.show("上传失败");
                 return;
@@ -718,9 +757,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                 int i = 0;
                 i < selectList.size(); i++) {
             String realPath = selectList.get(i).getRealPath();
-            showDialog();
-            String url = UploadHelper.uploadImage(realPath);
-            hideDialog();
+            String url = urls.get(i);
             if (TextUtils.isEmpty(url)) {
                 ToastUtils.show("图片上传失败");
                 return;
@@ -869,6 +906,10 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // A page that did not come is asked for again by the next load-more.
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         sm_public_manager.finishLoadMore();
                         sm_public_manager.finishRefresh();
                         hideDialog();

@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import com.hjq.demo.http.api.CompanyAuditApi;
 import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.http.api.LeaseOrderApi;
 import com.hjq.demo.http.api.MyPublicManagerListApi;
+import com.hjq.demo.http.api.OrderCheckApi;
 import com.hjq.demo.http.api.PayOrderAuditApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
 import com.hjq.demo.http.api.UserAuditApi;
@@ -40,6 +43,10 @@ import com.hjq.demo.ui.fragment.MineFragment;
 import com.hjq.demo.ui.fragment.OrderFragment;
 import com.hjq.demo.ui.fragment.OrderItemFragment;
 import com.hjq.demo.ui.fragment.PublicFragment;
+import com.hjq.http.EasyConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +58,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest extends AppTestSupport {
@@ -131,8 +140,13 @@ public class ShellScreensTest extends AppTestSupport {
             form.findViewById(R.id.tv_price_type).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             photo(home, R.id.layout_add_pic, 1);
+            // the upload runs off the main thread, under the loading dialog
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitUntil("the upload", () -> !"".equals(form.findViewById(R.id.img_add_a).getTag()));
             shadowOf(home).clearNextStartedActivities();
             form.findViewById(R.id.img_locate_gps).performClick();
+            // the map covers the home screen until it answers; the checked device stays checked
+            c.pause();
             Intent map = shadowOf(home).peekNextStartedActivityForResult().intent;
             try (ActivityController<MapAddressSelecedActivity> m = startedActivity(MapAddressSelecedActivity.class)) {
                 RecyclerView places = m.get().findViewById(R.id.rv_address);
@@ -143,6 +157,9 @@ public class ShellScreensTest extends AppTestSupport {
                 picked = shadowOf(m.get()).getResultIntent();
             }
             shadowOf(home).receiveResult(map, Activity.RESULT_OK, picked);
+            c.resume();
+            settle();
+            assertTrue(((CheckBox) row(devices, 0).findViewById(R.id.cb_selected)).isChecked());
             TextView submit = form.findViewById(R.id.btn_public_device);
             assertEquals("立即发布", submit.getText().toString());
             submit.performClick();
@@ -288,5 +305,131 @@ public class ShellScreensTest extends AppTestSupport {
 
     private static Object item(RecyclerView list, int position) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position);
+    }
+
+    @Test
+    public void aFailedLoadMoreOnHomeStopsAndTheNextOneBringsThatPage() {
+        for (int i = 1; i <= 11; i++) {
+            publication("13800000341", "成都市", "成都挖掘机" + i);
+        }
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            RecyclerView list = home.findViewById(R.id.rv_home_data);
+            waitUntil("the located city", () -> text(home, R.id.tv_home_address).length() > 0);
+            settle();
+            home.findViewById(R.id.tv_home_address).performClick();
+            AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+            for (int i = 0; i < cities.getListView().getCount(); i++) {
+                if ("成都市".equals(cities.getListView().getItemAtPosition(i))) {
+                    shadowOf(cities).clickOnItem(i);
+                }
+            }
+            waitUntil("the first page", () -> rows(list) == 10 && titles(list).contains("成都挖掘机11"));
+            loadMoreFailsThenWorks(home.findViewById(R.id.sr_home), list, 11);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreOfOrdersStopsAndTheNextOneBringsThatPage() {
+        String publication = publication("13800000351", "杭州市", "柳工装载机出租");
+        login("13800000352");
+        for (int i = 0; i < 11; i++) {
+            LeaseOrderApi order = new LeaseOrderApi();
+            order.publish_id = publication;
+            order.duration = "2";
+            post(order);
+        }
+        login("13800000351");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 2);
+            View page = orders(home, "").getView();
+            RecyclerView all = page.findViewById(R.id.rv_order_list);
+            waitUntil("the first page", () -> rows(all) == 10);
+            loadMoreFailsThenWorks(page.findViewById(R.id.sm_order_item_list_new), all, 11);
+        }
+    }
+
+    @Test
+    public void aFinishedOrderInARowThatOfferedTheCheckOffersOnlyTheReceipt() {
+        LeaseOrderApi order = new LeaseOrderApi();
+        order.publish_id = publication("13800000361", "杭州市", "三一泵车出租");
+        order.duration = "8";
+        login("13800000362");
+        String id = post(order).get("data").getAsString();
+        login("13800000361");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 2);
+            OrderItemFragment page = orders(home, "");
+            RecyclerView all = page.getView().findViewById(R.id.rv_order_list);
+            waitUntil("the order", () -> rows(all) == 1);
+            assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.tv_check_device).getVisibility());
+
+            // checked and paid elsewhere; the payment passes at once
+            OrderCheckApi check = new OrderCheckApi();
+            check.orderId = id;
+            post(check);
+            login("13800000362");
+            PayOrderAuditApi pay = new PayOrderAuditApi();
+            pay.orderId = id;
+            pay.bank_pic = "proof.png";
+            System.setProperty("backend.auditDelaySeconds", "0");
+            post(pay);
+            System.clearProperty("backend.auditDelaySeconds");
+            login("13800000361");
+            page.onRefresh(page.getView().findViewById(R.id.sm_order_item_list_new));
+            waitUntil("the finished order", () -> "4".equals(((RspLeaseOrder) item(all, 0)).status));
+            View row = row(all, 0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_look_feedbook).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_check_device).getVisibility());
+        }
+    }
+
+    @Test
+    public void theOrdersTabKeepsItsFiveTitlesAfterPagingAwayAndBack() {
+        login("13800000371");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity home = c.get();
+            tab(home, 2);
+            tab(home, 0);
+            tab(home, 2);
+            ViewGroup navigator = (ViewGroup) ((ViewGroup) home.findViewById(R.id.magic_indicator)).getChildAt(0);
+            assertEquals(5, ((ViewGroup) navigator.getChildAt(0)).getChildCount());
+        }
+    }
+
+    /**
+     * Pulls up for more while no server answers, then again with the server back: the first
+     * pull stops its spinner, and the second brings the page the first could not.
+     */
+    private static void loadMoreFailsThenWorks(SmartRefreshLayout layout, RecyclerView list, int all) {
+        // the build has the layout's kernel only, without its footers: a plain view stands in
+        layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())));
+        ShadowToast.reset();
+        EasyConfig.setServer("http://127.0.0.1:1/");
+        try {
+            assertTrue(layout.autoLoadMore());
+            waitWithClock("the failed load-more to end",
+                    () -> ShadowToast.getTextOfLatestToast() != null && layout.getState() == RefreshState.None);
+        } finally {
+            EasyConfig.setServer(server.baseUrl());
+        }
+        assertTrue(layout.autoLoadMore());
+        waitWithClock("the second page", () -> rows(list) == all);
+    }
+
+    /** Like waitUntil, with the screen's clock running for the layout's animations. */
+    private static void waitWithClock(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until no request is under way, then runs what their answers posted. */
+    private static void settle() {
+        waitUntil("the requests", () -> EasyConfig.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
