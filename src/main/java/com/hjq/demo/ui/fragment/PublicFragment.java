@@ -684,114 +684,109 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     }
 
     /**
-     * Each upload is synchronous and must return a URL, and an empty result counts as a failure.
-     * They run in list order on a worker thread, under the loading dialog, and stop at the first
-     * failure; the slots are then filled on the main thread by showPicList.
+     * Each upload must return a URL, and an empty result counts as a failure. The uploads run in
+     * turn on a worker thread under the loading dialog, and each result is shown on the main
+     * thread. With exactly one image, the image goes to the slot chosen in type. With several
+     * images, they fill slots a to d by their position in the list, whatever type is. On the first
+     * failure the loop stops, and slots filled before it keep their new images.
      */
     private void uploadPicList(List<LocalMedia> selectList) {
         HomeActivity activity = getAttachActivity();
         showDialog();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                List<String> urls = new ArrayList<>();
-                for (LocalMedia media : selectList) {
-                    String url = UploadHelper.uploadImage(media.getRealPath());
-                    urls.add(url);
+        new Thread(() -> {
+            if (selectList.size() == 1) {
+                String realPath1 = selectList.get(0).getRealPath();
+                String url = UploadHelper.uploadImage(realPath1);
+                activity.runOnUiThread(() -> {
+                    hideDialog();
                     if (TextUtils.isEmpty(url)) {
-                        break;
+                        ToastUtils.show("上传失败");
+                        return;
                     }
-                }
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideDialog();
-                        showPicList(selectList, urls);
-                        showOrHideView();
+                    if (type == 1) {
+
+                        // The tag stores the server URL for submission, while the preview loads
+                        // from the local path.
+                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                        img_add_a.setTag(url);
+                    }
+                    if (type == 2) {
+
+                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                        img_add_b.setTag(url);
+                    }
+                    if (type == 3) {
+
+                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                        img_add_c.setTag(url);
+                    }
+                    if (type == 4) {
+
+                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                        img_add_d.setTag(url);
+                    }
+                    showOrHideView();
+                });
+                return;
+            }
+
+            // Entries after the fourth are uploaded but assigned to no slot.
+            for (
+                    int i = 0;
+                    i < selectList.size(); i++) {
+                String realPath = selectList.get(i).getRealPath();
+                String url = UploadHelper.uploadImage(realPath);
+                int slot = i;
+                activity.runOnUiThread(() -> {
+                    if (TextUtils.isEmpty(url)) {
+                        ToastUtils.show("图片上传失败");
+                        return;
+                    }
+                    if (slot == 0) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                        img_add_a.setTag(url);
+                    } else if (slot == 1) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                        img_add_b.setTag(url);
+                    } else if (slot == 2) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                        img_add_c.setTag(url);
+                    } else if (slot == 3) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                        img_add_d.setTag(url);
                     }
                 });
+                if (TextUtils.isEmpty(url)) {
+                    break;
+                }
             }
+            activity.runOnUiThread(() -> {
+                hideDialog();
+                showOrHideView();
+            });
         }).start();
     }
 
-    /**
-     * urls holds the upload results of selectList in order, up to and including the first
-     * failure. With exactly one image, the image goes to the slot chosen in type. With several
-     * images, they fill slots a to d by their position in the list, whatever type is. At the
-     * first failure the filling stops, and slots filled before it keep their new images.
-     */
-    private void showPicList(List<LocalMedia> selectList, List<String> urls) {
-        if (selectList.size() == 1) {
-            String url = urls.get(0);
-            if (TextUtils.isEmpty(url)) {
-                ToastUtils.show("上传失败");
-                return;
-            }
-            if (type == 1) {
-
-                // The tag stores the server URL for submission, while the preview loads from the
-                // local path.
-                Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                img_add_a.setTag(url);
-            }
-            if (type == 2) {
-
-                Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                img_add_b.setTag(url);
-            }
-            if (type == 3) {
-
-                Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                img_add_c.setTag(url);
-            }
-            if (type == 4) {
-
-                Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                img_add_d.setTag(url);
-            }
-            return;
-        }
-
-        // Entries after the fourth are uploaded but assigned to no slot.
-        for (
-                int i = 0;
-                i < selectList.size(); i++) {
-            String realPath = selectList.get(i).getRealPath();
-            String url = urls.get(i);
-            if (TextUtils.isEmpty(url)) {
-                ToastUtils.show("图片上传失败");
-                return;
-            }
-            if (i == 0) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                img_add_a.setTag(url);
-            } else if (i == 1) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                img_add_b.setTag(url);
-            } else if (i == 2) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                img_add_c.setTag(url);
-            } else if (i == 3) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                img_add_d.setTag(url);
-            }
-        }
-    }
-
 
     /**
-     * Uploads one image into the given slot and, on success, sets the preview and the URL tag.
+     * Uploads one image into the given slot on a worker thread and, on success, sets the preview
+     * and the URL tag on the main thread.
      */
     private void uploadPic(String realPath, ImageView img_add_a) {
+        HomeActivity activity = getAttachActivity();
         showDialog();
-        String url = UploadHelper.uploadImage(realPath);
-        hideDialog();
-        if (TextUtils.isEmpty(url)) {
-            ToastUtils.show("图片上传失败");
-            return;
-        }
-        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-        img_add_a.setTag(url);
+        new Thread(() -> {
+            String url = UploadHelper.uploadImage(realPath);
+            activity.runOnUiThread(() -> {
+                hideDialog();
+                if (TextUtils.isEmpty(url)) {
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                img_add_a.setTag(url);
+            });
+        }).start();
     }
 
     /**
