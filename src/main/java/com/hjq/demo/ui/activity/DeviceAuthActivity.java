@@ -128,28 +128,31 @@ public final class DeviceAuthActivity extends AppActivity {
     }
 
     /**
-     * Uploads the picked file and, on success, shows the local file in the given view and stores
-     * the uploaded result in its tag. Returns "" on an empty result; a null view only skips the
-     * display step.
+     * Uploads the picked file on a thread of its own while the dialog shows and, back on the UI
+     * thread, on success shows the local file in the given view and stores the uploaded result in
+     * its tag. A null view only skips the display step.
      */
-    private String uploadPic(String path, ImageView profilePic) {
+    private void uploadPic(String path, ImageView profilePic) {
         showDialog();
-        String pic = UploadHelper.uploadImage(path);
-        hideDialog();
-        // A failed upload leaves the view's image and tag as they were.
-        if (TextUtils.isEmpty(pic)) {
-            ToastUtils.show("图片上传失败");
-            return "";
-        }
-        if (profilePic == null) {
-            return pic;
-        }
-        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(profilePic);
-        // audit() reads this tag as the uploaded value and treats a null tag as "not uploaded
-        // yet". The tag is set only after a non-empty upload result, so a failed upload leaves any
-        // earlier tag in place.
-        profilePic.setTag(pic);
-        return pic;
+        new Thread(() -> {
+            String pic = UploadHelper.uploadImage(path);
+            runOnUiThread(() -> {
+                hideDialog();
+                // A failed upload leaves the view's image and tag as they were.
+                if (TextUtils.isEmpty(pic)) {
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
+                if (profilePic == null) {
+                    return;
+                }
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(profilePic);
+                // audit() reads this tag as the uploaded value and treats a null tag as "not
+                // uploaded yet". The tag is set only after a non-empty upload result, so a failed
+                // upload leaves any earlier tag in place.
+                profilePic.setTag(pic);
+            });
+        }).start();
     }
 
     @Override

@@ -122,8 +122,12 @@ public class DeviceScreensTest extends AppTestSupport {
             // the screen itself keeps the upload settings where the uploads read them
             waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
             photo(screen, R.id.img_a, 0);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the upload runs while the loading dialog shows
             photo(screen, R.id.img_b, 1);
             photo(screen, R.id.img_upload_yyzz, 1);
+            waitUntil("the uploads", () -> screen.findViewById(R.id.img_a).getTag() != null
+                    && screen.findViewById(R.id.img_b).getTag() != null
+                    && screen.findViewById(R.id.img_upload_yyzz).getTag() != null);
             int[] fields = {R.id.et_user_name, R.id.et_yyzz, R.id.et_jyr_name, R.id.et_id_no};
             for (int field : fields) {
                 ((TextView) screen.findViewById(field)).setText("设备主" + field % 10);
