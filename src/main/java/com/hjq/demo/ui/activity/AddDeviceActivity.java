@@ -465,66 +465,84 @@ public final class AddDeviceActivity extends AppActivity {
     }
 
     private void uploadPicList(List<LocalMedia> list) {
+        // The slot tapped for this pick, kept while the uploads run.
+        int type = this.type;
         // A single pick replaces only the slot the user tapped, chosen by the type saved in
         // showBootomDialog. An empty upload path is reported and leaves the slot as it was.
         if(list.size()==1){
             String realPath = list.get(0).getRealPath();
             showDialog();
-            // The upload runs inline on this thread, between showDialog and hideDialog; the slot
-            // is updated only after it returns.
-            String path = UploadHelper.uploadImage(realPath);
-            hideDialog();
-            if(TextUtils.isEmpty(path)){
-                ToastUtils.show("图片上传失败");
-                return;
-            }
-            // Type 5 never reaches this method, and type 1 also comes from the empty-state add
-            // button, so a first pick lands in slot a.
-            if(type==1){
-                Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                img_add_a.setTag(path);
-            }
-            if(type==2){
-                Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                img_add_b.setTag(path);
-            }
-            if(type==3){
-                Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                img_add_c.setTag(path);
-            }
-            if(type==4){
-                Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                img_add_d.setTag(path);
-            }
+            // The upload runs on a thread of its own while the dialog shows; the slot is updated
+            // on the UI thread only after it returns.
+            new Thread(() -> {
+                String path = UploadHelper.uploadImage(realPath);
+                runOnUiThread(() -> {
+                    hideDialog();
+                    if(TextUtils.isEmpty(path)){
+                        ToastUtils.show("图片上传失败");
+                        return;
+                    }
+                    // Type 5 never reaches this method, and type 1 also comes from the empty-state
+                    // add button, so a first pick lands in slot a.
+                    if(type==1){
+                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                        img_add_a.setTag(path);
+                    }
+                    if(type==2){
+                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                        img_add_b.setTag(path);
+                    }
+                    if(type==3){
+                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                        img_add_c.setTag(path);
+                    }
+                    if(type==4){
+                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                        img_add_d.setTag(path);
+                    }
+                    showOrHideView();
+                });
+            }).start();
             return;
         }
-        // With several pictures, they fill the slots in the order picked, from the tapped slot on,
+        // With several pictures, they upload in turn on a thread of their own while the dialog
+        // shows, and fill the slots on the UI thread in the order picked, from the tapped slot on,
         // overwriting what is there. Anything past slot d is uploaded but not shown. An empty
         // upload path stops the loop, so the earlier slots stay filled and the later ones stay
         // unchanged.
-        for (int i = 0; i < list.size(); i++) {
-            String realPath = list.get(i).getRealPath();
-            showDialog();
-            String path = UploadHelper.uploadImage(realPath);
-            hideDialog();
-            if(TextUtils.isEmpty(path)){
-                ToastUtils.show("图片上传失败");
-                return;
+        showDialog();
+        new Thread(() -> {
+            for (int i = 0; i < list.size(); i++) {
+                String realPath = list.get(i).getRealPath();
+                String path = UploadHelper.uploadImage(realPath);
+                int index = i;
+                runOnUiThread(() -> {
+                    if(TextUtils.isEmpty(path)){
+                        hideDialog();
+                        ToastUtils.show("图片上传失败");
+                        return;
+                    }
+                    if (type + index == 1) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                        img_add_a.setTag(path);
+                    } else if (type + index == 2) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                        img_add_b.setTag(path);
+                    } else if (type + index == 3) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                        img_add_c.setTag(path);
+                    } else if (type + index == 4) {
+                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                        img_add_d.setTag(path);
+                    }
+                    showOrHideView();
+                });
+                if(TextUtils.isEmpty(path)){
+                    return;
+                }
             }
-            if (type + i == 1) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                img_add_a.setTag(path);
-            } else if (type + i == 2) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                img_add_b.setTag(path);
-            } else if (type + i == 3) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                img_add_c.setTag(path);
-            } else if (type + i == 4) {
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                img_add_d.setTag(path);
-            }
-        }
+            runOnUiThread(this::hideDialog);
+        }).start();
 
     }
 
@@ -669,17 +687,21 @@ public final class AddDeviceActivity extends AppActivity {
 
     private void uploadPic(String realPath, ImageView imageView) {
         showDialog();
-        String path = UploadHelper.uploadImage(realPath);
-        hideDialog();
-        if(TextUtils.isEmpty(path)){
-            ToastUtils.show("图片上传失败");
-            return;
-        }
+        new Thread(() -> {
+            String path = UploadHelper.uploadImage(realPath);
+            runOnUiThread(() -> {
+                hideDialog();
+                if(TextUtils.isEmpty(path)){
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
 
-        // Only a non-empty upload path reaches here, so this single image shows only when its
-        // upload succeeded.
-        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
-        imageView.setTag(path);
+                // Only a non-empty upload path reaches here, so this single image shows only when
+                // its upload succeeded.
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
+                imageView.setTag(path);
+            });
+        }).start();
     }
 
 

@@ -77,7 +77,10 @@ public class DeviceScreensTest extends AppTestSupport {
             assertEquals("挖掘机 中型挖掘机 三一重工 22吨 2020-03", text(screen, R.id.tv_catalog) + " "
                     + text(screen, R.id.tv_pingpai) + " " + text(screen, R.id.tv_guige) + " " + text(screen, R.id.tv_nianfeng));
             photo(screen, R.id.layout_add_pic, 1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the upload runs while the loading dialog shows
             photo(screen, R.id.img_add_b, 0);
+            waitUntil("the uploads", () -> !screen.findViewById(R.id.img_add_a).getTag().toString().isEmpty()
+                    && !screen.findViewById(R.id.img_add_b).getTag().toString().isEmpty());
             int[] fields = {R.id.et_driver_name, R.id.et_driver_phone, R.id.et_author_name, R.id.et_author_phone};
             for (int field : fields) {
                 ((TextView) screen.findViewById(field)).setText("1390000000" + field % 10);
@@ -297,6 +300,7 @@ public class DeviceScreensTest extends AppTestSupport {
             AddDeviceActivity screen = c.get();
             waitUntil("the upload settings", () -> !MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "").isEmpty());
             photo(screen, R.id.layout_add_pic, 1);
+            waitUntil("the first upload", () -> !screen.findViewById(R.id.img_add_a).getTag().toString().isEmpty());
             Object first = screen.findViewById(R.id.img_add_a).getTag();
             Thread.sleep(800);
             screen.findViewById(R.id.img_add_c).performClick();
@@ -311,6 +315,7 @@ public class DeviceScreensTest extends AppTestSupport {
             }
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, PictureSelector.putIntentResult(two));
+            waitUntil("the two uploads", () -> !screen.findViewById(R.id.img_add_d).getTag().toString().isEmpty());
             assertEquals(first, screen.findViewById(R.id.img_add_a).getTag());
             assertFalse(screen.findViewById(R.id.img_add_d).getTag().toString().isEmpty());
         }
