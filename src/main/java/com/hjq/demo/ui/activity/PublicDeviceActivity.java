@@ -76,40 +76,54 @@ public final class PublicDeviceActivity extends AppActivity  {
     String longitude = "";
 
     /**
-     * Uploads the picked images and fills the four slots by list position, from the tapped slot
-     * on: the first file goes to that slot, the second to the next, and so on. Files past
-     * img_add_d are uploaded but not shown or kept.
+     * Uploads the picked images in turn on a thread of its own while the dialog shows, and fills
+     * the four slots by list position on the UI thread, from the tapped slot on: the first file
+     * goes to that slot, the second to the next, and so on. Files past img_add_d are uploaded but
+     * not shown or kept.
      */
     private void uploadPicList(List<LocalMedia> localMediaList) {
-        for (int i = 0; i < localMediaList.size(); i++) {
-            String path = localMediaList.get(i).getRealPath();
-            showDialog();
-            // The upload call returns the remote URL synchronously; an empty result counts as
-            // failure.
-            String url1 = UploadHelper.uploadImage(path);
-            hideDialog();
-            if (TextUtils.isEmpty(url1)) {
-                ToastUtils.show("图片上传失败");
-                // Stops at the first failed upload. Slots filled earlier in this loop keep their
-                // new URLs, and later files are not tried.
-                return;
+        // The slot tapped for this pick, kept while the uploads run.
+        int type = this.type;
+        showDialog();
+        new Thread(() -> {
+            for (int i = 0; i < localMediaList.size(); i++) {
+                String path = localMediaList.get(i).getRealPath();
+                // The upload call returns the remote URL synchronously; an empty result counts as
+                // failure.
+                String url1 = UploadHelper.uploadImage(path);
+                int index = i;
+                runOnUiThread(() -> {
+                    if (TextUtils.isEmpty(url1)) {
+                        hideDialog();
+                        ToastUtils.show("图片上传失败");
+                        return;
+                    }
+                    if (type + index == 1) {
+                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                        // The tag holds the uploaded URL, not the local path. commit reads these
+                        // tags as the image list, so a slot counts as filled only while its tag is
+                        // non-empty.
+                        img_add_a.setTag(url1);
+                    } else if (type + index == 2) {
+                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                        img_add_b.setTag(url1);
+                    } else if (type + index == 3) {
+                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                        img_add_c.setTag(url1);
+                    } else if (type + index == 4) {
+                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                        img_add_d.setTag(url1);
+                    }
+                    showOrHideView();
+                });
+                if (TextUtils.isEmpty(url1)) {
+                    // Stops at the first failed upload. Slots filled earlier in this loop keep
+                    // their new URLs, and later files are not tried.
+                    return;
+                }
             }
-            if (type + i == 1) {
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                // The tag holds the uploaded URL, not the local path. commit reads these tags as
-                // the image list, so a slot counts as filled only while its tag is non-empty.
-                img_add_a.setTag(url1);
-            } else if (type + i == 2) {
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                img_add_b.setTag(url1);
-            } else if (type + i == 3) {
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                img_add_c.setTag(url1);
-            } else if (type + i == 4) {
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                img_add_d.setTag(url1);
-            }
-        }
+            runOnUiThread(this::hideDialog);
+        }).start();
     }
 
     @Override
@@ -526,19 +540,24 @@ public final class PublicDeviceActivity extends AppActivity  {
     }
 
     /**
-     * Single-slot upload into a given view. Success sets the URL tag, while failure leaves the
+     * Single-slot upload into a given view, on a thread of its own while the dialog shows; the
+     * result is applied on the UI thread. Success sets the URL tag, while failure leaves the
      * slot's old tag in place.
      */
     private void uploadPic(String path, ImageView img) {
         showDialog();
-        String url1 = UploadHelper.uploadImage(path);
-        hideDialog();
-        if (TextUtils.isEmpty(url1)) {
-            ToastUtils.show("图片上传失败");
-            return;
-        }
-        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
-        img.setTag(url1);
+        new Thread(() -> {
+            String url1 = UploadHelper.uploadImage(path);
+            runOnUiThread(() -> {
+                hideDialog();
+                if (TextUtils.isEmpty(url1)) {
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
+                img.setTag(url1);
+            });
+        }).start();
     }
 
     /**

@@ -72,6 +72,9 @@ public class PublishScreensTest extends AppTestSupport {
                 ((EditText) edit.findViewById(R.id.et_price_unit)).setText("280");
                 // a photo for the second slot keeps the first one
                 photo(edit, R.id.img_add_b, 1);
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the upload runs while the loading dialog shows
+                waitUntil("the upload", () -> edit.findViewById(R.id.img_add_b).getTag() != null
+                        && !edit.findViewById(R.id.img_add_b).getTag().toString().isEmpty());
                 edit.findViewById(R.id.img_locate_gps).performClick();
                 Intent map = shadowOf(edit).peekNextStartedActivityForResult().intent;
                 Intent picked;
