@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.util.Consumer;
+
 import com.bumptech.glide.Glide;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppActivity;
@@ -79,24 +81,31 @@ public final class UserAuthActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             String path = PictureSelector.obtainMultipleResult(data).get(0).getRealPath();
-            String key = upload(path);
-            if (key != null) {
-                Glide.with(this).load(path).into(pickSlot);
-                pickSlot.setTag(key);
-            }
+            ImageView slot = pickSlot;
+            upload(path, key -> {
+                Glide.with(this).load(path).into(slot);
+                slot.setTag(key);
+            });
         }
     }
 
-    /** The object key of the uploaded picture, or null after telling the user it failed. */
-    private String upload(String path) {
+    /**
+     * Uploads the picture on a thread of its own while the dialog shows; back on the UI thread,
+     * hands its object key to then, or tells the user it failed.
+     */
+    private void upload(String path, Consumer<String> then) {
         showDialog();
-        String key = UploadHelper.uploadImage(path);
-        hideDialog();
-        if (TextUtils.isEmpty(key)) {
-            toast("图片上传失败");
-            return null;
-        }
-        return key;
+        new Thread(() -> {
+            String key = UploadHelper.uploadImage(path);
+            runOnUiThread(() -> {
+                hideDialog();
+                if (TextUtils.isEmpty(key)) {
+                    toast("图片上传失败");
+                    return;
+                }
+                then.accept(key);
+            });
+        }).start();
     }
 
     private void startFace() {
@@ -130,27 +139,25 @@ public final class UserAuthActivity extends AppActivity {
         if (!"1".equals(message.getMessage())) {
             return;
         }
-        String faceKey = upload(message.getT());
-        if (faceKey == null) {
-            return;
-        }
-        UserAuditApi api = new UserAuditApi();
-        api.real_name = et_real_name.getText().toString();
-        api.id_card_no = et_id_no.getText().toString();
-        // As on the enterprise and device-owner screens: img_a (the front) as id_card_img_z, img_b as id_card_img_f.
-        api.id_card_img_z = img_a.getTag().toString();
-        api.id_card_img_f = img_b.getTag().toString();
-        api.user_audit_img = faceKey;
-        EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<String>>(this) {
-            @Override
-            public void onSucceed(HttpData<String> result) {
-                if (result.isSuccess()) {
-                    toast("提交成功,待审核");
-                    finish();
-                } else {
-                    toast(result.getMessage());
+        upload(message.getT(), faceKey -> {
+            UserAuditApi api = new UserAuditApi();
+            api.real_name = et_real_name.getText().toString();
+            api.id_card_no = et_id_no.getText().toString();
+            // As on the enterprise and device-owner screens: img_a (the front) as id_card_img_z, img_b as id_card_img_f.
+            api.id_card_img_z = img_a.getTag().toString();
+            api.id_card_img_f = img_b.getTag().toString();
+            api.user_audit_img = faceKey;
+            EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<String>>(this) {
+                @Override
+                public void onSucceed(HttpData<String> result) {
+                    if (result.isSuccess()) {
+                        toast("提交成功,待审核");
+                        finish();
+                    } else {
+                        toast(result.getMessage());
+                    }
                 }
-            }
+            });
         });
     }
 

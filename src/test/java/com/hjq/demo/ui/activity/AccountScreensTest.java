@@ -141,6 +141,7 @@ public class AccountScreensTest extends AppTestSupport {
         View view = screen.findViewById(slot);
         view.performClick();
         pickPicture(screen);
-        assertTrue(view.getTag() instanceof String);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the upload runs while the loading dialog shows
+        waitUntil("the upload", () -> view.getTag() instanceof String);
     }
 }
