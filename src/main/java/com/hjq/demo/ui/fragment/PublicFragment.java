@@ -691,6 +691,8 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      * failure the loop stops, and slots filled before it keep their new images.
      */
     private void uploadPicList(List<LocalMedia> selectList) {
+        // The slot tapped for this pick, kept while the uploads run.
+        int type = this.type;
         HomeActivity activity = getAttachActivity();
         showDialog();
         new Thread(() -> {
