@@ -21,6 +21,7 @@ import com.hjq.demo.http.api.PhoneMsgLoginApi;
 import com.hjq.demo.http.api.SendMsgApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -210,6 +212,23 @@ public abstract class AppTestSupport {
     protected static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter() instanceof BaseQuickAdapter
                 ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Loads more once while no server answers, then again with the server back, and waits until
+     * the list shows that many rows: a failed page is asked for again.
+     */
+    protected static void loadMoreAfterAFailure(Runnable loadMore, RecyclerView list, int rows) {
+        ShadowToast.reset();
+        EasyConfig.setServer("http://127.0.0.1:1/");
+        try {
+            loadMore.run();
+            waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            EasyConfig.setServer(server.baseUrl());
+        }
+        loadMore.run();
+        waitUntil("the page that failed", () -> rows(list) == rows);
     }
 
     /** The row at that position, once the list is laid out on a 720 x 1280 screen. */

@@ -12,7 +12,6 @@ import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.AddBankApi;
 import com.hjq.demo.http.api.BankListApi;
-import com.hjq.http.EasyConfig;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends AppTestSupport {
@@ -100,16 +98,7 @@ public class BankCardTest extends AppTestSupport {
         waitUntil("the first page", () -> rows(rows) == 10);
 
         // the network fails on the first load-more, the second brings the eleventh card
-        String url = EasyConfig.getServer();
-        EasyConfig.setServer("http://127.0.0.1:1/");
-        try {
-            screen.onLoadMore(screen.findViewById(R.id.sr_bank_list));
-            waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
-        } finally {
-            EasyConfig.setServer(url);
-        }
-        screen.onLoadMore(screen.findViewById(R.id.sr_bank_list));
-        waitUntil("the second page", () -> rows(rows) == 11);
+        loadMoreAfterAFailure(() -> screen.onLoadMore(screen.findViewById(R.id.sr_bank_list)), rows, 11);
 
         rows.scrollToPosition(10);
         withText(row(rows, 10), "设为默认提现卡").performClick();

@@ -33,7 +33,6 @@ import com.hjq.demo.http.api.GetUserInfoApi;
 import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
-import com.hjq.http.EasyConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -282,14 +281,7 @@ public class DeviceScreensTest extends AppTestSupport {
             RecyclerView list = screen.findViewById(R.id.rv_device_manager_list);
             SmartRefreshLayout pull = screen.findViewById(R.id.sm_device);
             waitUntil("the first page", () -> rows(list) == AppConfig.pageSize);
-            // the network is down for the first load-more
-            EasyConfig.setServer("http://127.0.0.1:1/");
-            ShadowToast.reset();
-            screen.onLoadMore(pull);
-            waitUntil("the failure", () -> ShadowToast.getLatestToast() != null);
-            EasyConfig.setServer(server.baseUrl());
-            screen.onLoadMore(pull);
-            waitUntil("the second page", () -> rows(list) == AppConfig.pageSize + 1);
+            loadMoreAfterAFailure(() -> screen.onLoadMore(pull), list, AppConfig.pageSize + 1);
         }
     }
 

@@ -29,7 +29,6 @@ import com.hjq.demo.http.api.PayOrderAuditApi;
 import com.hjq.demo.http.api.PublicDeviceInfoApi;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
-import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -281,15 +280,6 @@ public class OrderInvoiceTest extends AppTestSupport {
         waitUntil("the first page", () -> rows(rows) == 10);
 
         // the network fails on the first load-more, the second brings the eleventh invoice
-        String url = EasyConfig.getServer();
-        EasyConfig.setServer("http://127.0.0.1:1/");
-        try {
-            screen.onLoadMore(screen.findViewById(R.id.sm_device));
-            waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
-        } finally {
-            EasyConfig.setServer(url);
-        }
-        screen.onLoadMore(screen.findViewById(R.id.sm_device));
-        waitUntil("the second page", () -> rows(rows) == 11);
+        loadMoreAfterAFailure(() -> screen.onLoadMore(screen.findViewById(R.id.sm_device)), rows, 11);
     }
 }
