@@ -1,7 +1,10 @@
 package com.hjq.demo.other;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateFormat;
+
+import androidx.core.util.Consumer;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -86,6 +89,17 @@ public class UploadHelper {
      */
     public static String uploadImage(String uploadFilePath) {
         return upload(getObjectImageKey(uploadFilePath),uploadFilePath);
+    }
+
+    /**
+     * 图片上传(异步): runs uploadImage on a thread of its own and hands its object key, or null
+     * on a failure, to then on the activity's UI thread.
+     */
+    public static void uploadImage(Activity activity, String uploadFilePath, Consumer<String> then) {
+        new Thread(() -> {
+            String objectKey = uploadImage(uploadFilePath);
+            activity.runOnUiThread(() -> then.accept(objectKey));
+        }).start();
     }
 
     /**

@@ -474,35 +474,32 @@ public final class AddDeviceActivity extends AppActivity {
             showDialog();
             // The upload runs on a thread of its own while the dialog shows; the slot is updated
             // on the UI thread only after it returns.
-            new Thread(() -> {
-                String path = UploadHelper.uploadImage(realPath);
-                runOnUiThread(() -> {
-                    hideDialog();
-                    if(TextUtils.isEmpty(path)){
-                        ToastUtils.show("图片上传失败");
-                        return;
-                    }
-                    // Type 5 never reaches this method, and type 1 also comes from the empty-state
-                    // add button, so a first pick lands in slot a.
-                    if(type==1){
-                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                        img_add_a.setTag(path);
-                    }
-                    if(type==2){
-                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(path);
-                    }
-                    if(type==3){
-                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(path);
-                    }
-                    if(type==4){
-                        Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(path);
-                    }
-                    showOrHideView();
-                });
-            }).start();
+            UploadHelper.uploadImage(this, realPath, path -> {
+                hideDialog();
+                if(TextUtils.isEmpty(path)){
+                    ToastUtils.show("图片上传失败");
+                    return;
+                }
+                // Type 5 never reaches this method, and type 1 also comes from the empty-state
+                // add button, so a first pick lands in slot a.
+                if(type==1){
+                    Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                    img_add_a.setTag(path);
+                }
+                if(type==2){
+                    Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                    img_add_b.setTag(path);
+                }
+                if(type==3){
+                    Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                    img_add_c.setTag(path);
+                }
+                if(type==4){
+                    Glide.with(AppApplication.getInstance()).load(list.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                    img_add_d.setTag(path);
+                }
+                showOrHideView();
+            });
             return;
         }
         // With several pictures, they upload in turn on a thread of their own while the dialog
@@ -687,21 +684,18 @@ public final class AddDeviceActivity extends AppActivity {
 
     private void uploadPic(String realPath, ImageView imageView) {
         showDialog();
-        new Thread(() -> {
-            String path = UploadHelper.uploadImage(realPath);
-            runOnUiThread(() -> {
-                hideDialog();
-                if(TextUtils.isEmpty(path)){
-                    ToastUtils.show("图片上传失败");
-                    return;
-                }
+        UploadHelper.uploadImage(this, realPath, path -> {
+            hideDialog();
+            if(TextUtils.isEmpty(path)){
+                ToastUtils.show("图片上传失败");
+                return;
+            }
 
-                // Only a non-empty upload path reaches here, so this single image shows only when
-                // its upload succeeded.
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
-                imageView.setTag(path);
-            });
-        }).start();
+            // Only a non-empty upload path reaches here, so this single image shows only when
+            // its upload succeeded.
+            Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
+            imageView.setTag(path);
+        });
     }
 
 

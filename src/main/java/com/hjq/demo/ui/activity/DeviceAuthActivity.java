@@ -134,25 +134,22 @@ public final class DeviceAuthActivity extends AppActivity {
      */
     private void uploadPic(String path, ImageView profilePic) {
         showDialog();
-        new Thread(() -> {
-            String pic = UploadHelper.uploadImage(path);
-            runOnUiThread(() -> {
-                hideDialog();
-                // A failed upload leaves the view's image and tag as they were.
-                if (TextUtils.isEmpty(pic)) {
-                    ToastUtils.show("图片上传失败");
-                    return;
-                }
-                if (profilePic == null) {
-                    return;
-                }
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(profilePic);
-                // audit() reads this tag as the uploaded value and treats a null tag as "not
-                // uploaded yet". The tag is set only after a non-empty upload result, so a failed
-                // upload leaves any earlier tag in place.
-                profilePic.setTag(pic);
-            });
-        }).start();
+        UploadHelper.uploadImage(this, path, pic -> {
+            hideDialog();
+            // A failed upload leaves the view's image and tag as they were.
+            if (TextUtils.isEmpty(pic)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            }
+            if (profilePic == null) {
+                return;
+            }
+            Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(profilePic);
+            // audit() reads this tag as the uploaded value and treats a null tag as "not
+            // uploaded yet". The tag is set only after a non-empty upload result, so a failed
+            // upload leaves any earlier tag in place.
+            profilePic.setTag(pic);
+        });
     }
 
     @Override

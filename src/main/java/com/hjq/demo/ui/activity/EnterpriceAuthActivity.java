@@ -256,23 +256,20 @@ public final class EnterpriceAuthActivity extends AppActivity {
      */
     private void uploadPic(String local_path, ImageView img) {
         showDialog();
-        new Thread(() -> {
-            String img_url = UploadHelper.uploadImage(local_path);
-            runOnUiThread(() -> {
-                hideDialog();
-                if (TextUtils.isEmpty(img_url)) {
-                    ToastUtils.show("图片上传失败");
-                    return;
-                }
+        UploadHelper.uploadImage(this, local_path, img_url -> {
+            hideDialog();
+            if (TextUtils.isEmpty(img_url)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            }
 
-                // The preview is loaded from the local file, not the uploaded URL. Memory cache is
-                // skipped so a re-pick of the same path is not served stale.
-                Glide.with(AppApplication.getInstance()).load(local_path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(img);
-                // The tag is set only after a successful upload, so a non-null tag is what audit()
-                // treats as "uploaded".
-                img.setTag(img_url);
-            });
-        }).start();
+            // The preview is loaded from the local file, not the uploaded URL. Memory cache is
+            // skipped so a re-pick of the same path is not served stale.
+            Glide.with(AppApplication.getInstance()).load(local_path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(img);
+            // The tag is set only after a successful upload, so a non-null tag is what audit()
+            // treats as "uploaded".
+            img.setTag(img_url);
+        });
     }
 
 

@@ -251,29 +251,26 @@ public final class PayOrderActivity extends AppActivity   {
         showDialog();
         // The blocking upload runs on a thread of its own while the dialog shows; its result is
         // checked back on the UI thread.
-        new Thread(() -> {
-            String imgUrl = UploadHelper.uploadImage(filePath);
-            runOnUiThread(() -> {
-                hideDialog();
-                // An empty or null URL counts as a failure. The previous image and bank_pic are kept.
-                if (TextUtils.isEmpty(imgUrl)) {
-                    ToastUtils.show("图片上传失败");
-                    return;
-                } else {
-                    // The local file is shown rather than the remote URL. Skipping the memory cache
-                    // makes a re-pick of the same path reload.
-                    Glide.with(AppApplication.getInstance())
-                            .load(filePath)
-                            .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.DATA)
-                            .into(imgView);
-                   // The uploaded URL is kept on the view tag and in bank_pic, and bank_pic is what
-                   // the audit request sends.
-                   imgView.setTag(imgUrl);
-                   bank_pic=imgUrl;
-                }
-            });
-        }).start();
+        UploadHelper.uploadImage(this, filePath, imgUrl -> {
+            hideDialog();
+            // An empty or null URL counts as a failure. The previous image and bank_pic are kept.
+            if (TextUtils.isEmpty(imgUrl)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            } else {
+                // The local file is shown rather than the remote URL. Skipping the memory cache
+                // makes a re-pick of the same path reload.
+                Glide.with(AppApplication.getInstance())
+                        .load(filePath)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imgView);
+               // The uploaded URL is kept on the view tag and in bank_pic, and bank_pic is what
+               // the audit request sends.
+               imgView.setTag(imgUrl);
+               bank_pic=imgUrl;
+            }
+        });
     }
     private String bank_pic;
 

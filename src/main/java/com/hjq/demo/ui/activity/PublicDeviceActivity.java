@@ -546,18 +546,15 @@ public final class PublicDeviceActivity extends AppActivity  {
      */
     private void uploadPic(String path, ImageView img) {
         showDialog();
-        new Thread(() -> {
-            String url1 = UploadHelper.uploadImage(path);
-            runOnUiThread(() -> {
-                hideDialog();
-                if (TextUtils.isEmpty(url1)) {
-                    ToastUtils.show("图片上传失败");
-                    return;
-                }
-                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
-                img.setTag(url1);
-            });
-        }).start();
+        UploadHelper.uploadImage(this, path, url1 -> {
+            hideDialog();
+            if (TextUtils.isEmpty(url1)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            }
+            Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
+            img.setTag(url1);
+        });
     }
 
     /**

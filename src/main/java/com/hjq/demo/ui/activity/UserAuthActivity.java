@@ -95,17 +95,14 @@ public final class UserAuthActivity extends AppActivity {
      */
     private void upload(String path, Consumer<String> then) {
         showDialog();
-        new Thread(() -> {
-            String key = UploadHelper.uploadImage(path);
-            runOnUiThread(() -> {
-                hideDialog();
-                if (TextUtils.isEmpty(key)) {
-                    toast("图片上传失败");
-                    return;
-                }
-                then.accept(key);
-            });
-        }).start();
+        UploadHelper.uploadImage(this, path, key -> {
+            hideDialog();
+            if (TextUtils.isEmpty(key)) {
+                toast("图片上传失败");
+                return;
+            }
+            then.accept(key);
+        });
     }
 
     private void startFace() {

@@ -775,20 +775,16 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      * and the URL tag on the main thread.
      */
     private void uploadPic(String realPath, ImageView img_add_a) {
-        HomeActivity activity = getAttachActivity();
         showDialog();
-        new Thread(() -> {
-            String url = UploadHelper.uploadImage(realPath);
-            activity.runOnUiThread(() -> {
-                hideDialog();
-                if (TextUtils.isEmpty(url)) {
-                    ToastUtils.show("图片上传失败");
-                    return;
-                }
-                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                img_add_a.setTag(url);
-            });
-        }).start();
+        UploadHelper.uploadImage(getAttachActivity(), realPath, url -> {
+            hideDialog();
+            if (TextUtils.isEmpty(url)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            }
+            Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+            img_add_a.setTag(url);
+        });
     }
 
     /**
