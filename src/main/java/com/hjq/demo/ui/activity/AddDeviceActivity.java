@@ -46,6 +46,7 @@ import com.hjq.toast.ToastUtils;
 import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -158,9 +159,9 @@ public final class AddDeviceActivity extends AppActivity {
         // A non-empty "id" extra puts the screen in edit mode: the device is loaded and the title
         // changes. Otherwise the empty picture state is shown.
         if(!TextUtils.isEmpty(getIntent().getStringExtra("id"))){
-            getOrderDetal(getIntent().getStringExtra("id"));
+            getDeviceDetail(getIntent().getStringExtra("id"));
             //设置头部
-            TitleBar titleBar = (TitleBar) findViewById(R.id.tv_title_bar);
+            TitleBar titleBar = findViewById(R.id.tv_title_bar);
             titleBar.setTitle("修改设备");
         }else{
             showOrHideView();
@@ -247,8 +248,8 @@ public final class AddDeviceActivity extends AppActivity {
                         tv_nianfeng.setText(getTime(date));
                     }
                 }).setType(new boolean[]{ true, true, false, false, false, false});
-                TimePickerView      view1 = timePickerBuilder.build();
-                view1.show();
+                TimePickerView timePickerView = timePickerBuilder.build();
+                timePickerView.show();
                 break;
             case R.id.btn_save_device:
                 addDevice();
@@ -587,7 +588,7 @@ public final class AddDeviceActivity extends AppActivity {
             return;
 
         // oss_expiration and now are read but not compared here; the request is always sent.
-        String oss_expiration = (String) MMKVHelper.getKv().getString(MMKVConfig.osskeyExpiration, "");
+        String oss_expiration = MMKVHelper.getKv().getString(MMKVConfig.osskeyExpiration, "");
         String now = getFormatTime();
 
         OssGetApi api = new OssGetApi();
@@ -636,13 +637,13 @@ public final class AddDeviceActivity extends AppActivity {
     private void openCamera() {
         PictureSelector.create(AddDeviceActivity.this).openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
 
     private void openAlbum() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -650,7 +651,7 @@ public final class AddDeviceActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera and gallery results are handled identically; the saved type decides which slot
         // receives the picture.
-        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
 
             List<LocalMedia> iamgeLst = PictureSelector.obtainMultipleResult(data);
             // Type 5 is the property-right photo, which is uploaded on its own; types 1 to 4 go
@@ -702,9 +703,9 @@ public final class AddDeviceActivity extends AppActivity {
     /**
      * 设备详情
      */
-    private void getOrderDetal(String orderId) {
+    private void getDeviceDetail(String deviceId) {
         DeviceDetailApi api = new DeviceDetailApi();
-        api.id = orderId;
+        api.id = deviceId;
         showDialog();
         EasyHttp.get(this).api(api).request(new HttpCallback<HttpData<RspUserEquipmentDetail>>(this) {
 
