@@ -74,10 +74,10 @@ public final class AddInvoiceActivity extends AppActivity {
      * header and tax code fields.
      */
     public void getUserInfo() {
-        GetUserInfoApi userRegisterApi = new GetUserInfoApi();
+        GetUserInfoApi userInfoApi = new GetUserInfoApi();
         showDialog();
         EasyHttp.get(this)
-                .api(userRegisterApi)
+                .api(userInfoApi)
                 .request(new HttpCallback<HttpData<RspUserInfoDetail>>(this) {
                     @Override
                     public void onSucceed(HttpData<RspUserInfoDetail> data) {
@@ -122,21 +122,21 @@ public final class AddInvoiceActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        tvTitleBar = (TitleBar) findViewById(R.id.tv_title_bar);
-        btnSaveDevice = (SubmitButton) findViewById(R.id.btn_save_device);
-        tvOrderState = (TextView) findViewById(R.id.tv_order_state);
-        tvFapiaoTatou = (TextView) findViewById(R.id.tv_fapiao_tatou);
-        tvNasuirenShibiehao = (TextView) findViewById(R.id.tv_nasuiren_shibiehao);
-        tvOrderPrice = (TextView) findViewById(R.id.tv_order_price);
-        tvTaxPrice = (TextView) findViewById(R.id.tv_tax_price);
-        tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
-        etDeviceName = (ClearEditText) findViewById(R.id.et_device_name);
-        etContactPhone = (ClearEditText) findViewById(R.id.et_contact_phone);
-        tvSelectArea = (TextView) findViewById(R.id.tv_select_area);
-        etContactAddress = (ClearEditText) findViewById(R.id.et_contact_address);
-        etVoincCompany = (TextView) findViewById(R.id.et_voinc_company);
-        tvRemark = (TextView) findViewById(R.id.tv_remark);
-        etRemark = (ClearEditText) findViewById(R.id.et_remark);
+        tvTitleBar = findViewById(R.id.tv_title_bar);
+        btnSaveDevice = findViewById(R.id.btn_save_device);
+        tvOrderState = findViewById(R.id.tv_order_state);
+        tvFapiaoTatou = findViewById(R.id.tv_fapiao_tatou);
+        tvNasuirenShibiehao = findViewById(R.id.tv_nasuiren_shibiehao);
+        tvOrderPrice = findViewById(R.id.tv_order_price);
+        tvTaxPrice = findViewById(R.id.tv_tax_price);
+        tvTotalPrice = findViewById(R.id.tv_total_price);
+        etDeviceName = findViewById(R.id.et_device_name);
+        etContactPhone = findViewById(R.id.et_contact_phone);
+        tvSelectArea = findViewById(R.id.tv_select_area);
+        etContactAddress = findViewById(R.id.et_contact_address);
+        etVoincCompany = findViewById(R.id.et_voinc_company);
+        tvRemark = findViewById(R.id.tv_remark);
+        etRemark = findViewById(R.id.et_remark);
 
         tvOrderPrice.setText(CommonUtils.getInfo(getIntent().getStringExtra("orderPrice")));
         tvTaxPrice.setText(CommonUtils.getInfo(getIntent().getStringExtra("taxPrice")));
@@ -155,7 +155,7 @@ public final class AddInvoiceActivity extends AppActivity {
 
     }
 
-    private void addDevice() {
+    private void addInvoice() {
         if (TextUtils.isEmpty(etDeviceName.getText().toString())) {
             ToastUtils.show("请填写收件人姓名");
             return;
@@ -222,7 +222,7 @@ public final class AddInvoiceActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (v == btnSaveDevice) {
-            addDevice();
+            addInvoice();
         } else if (v == tvSelectArea) {
             // The picker is blocked until parsing finishes; otherwise the option lists could be
             // empty or partly filled.
