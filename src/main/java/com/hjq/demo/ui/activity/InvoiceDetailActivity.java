@@ -46,7 +46,7 @@ public final class InvoiceDetailActivity extends AppActivity {
         id = getIntent().getStringExtra("id");
         // The request starts before the views are bound. This is only sound because setData runs
         // later, from the response callback on the main thread.
-        getOrderDetail();
+        getInvoiceDetail();
         tvOrderState = findViewById(R.id.tv_order_state);
         tvOrderCode = findViewById(R.id.tv_order_code);
         tvOrderTime = findViewById(R.id.tv_order_time);
@@ -74,12 +74,12 @@ public final class InvoiceDetailActivity extends AppActivity {
      * and onEnd are overridden empty, so the base callback does not manage the dialog a second
      * time.
      */
-    private void getOrderDetail() {
-        InvoiceDetailApi orderDetailApi = new InvoiceDetailApi();
-        orderDetailApi.id = id;
+    private void getInvoiceDetail() {
+        InvoiceDetailApi invoiceDetailApi = new InvoiceDetailApi();
+        invoiceDetailApi.id = id;
         showDialog();
         EasyHttp.get(this)
-                .api(orderDetailApi)
+                .api(invoiceDetailApi)
                 .request(new HttpCallback<HttpData<RspInvoiceDetail>>(this) {
                     @Override
                     public void onSucceed(HttpData<RspInvoiceDetail> result) {
