@@ -91,19 +91,19 @@ public final class AddBankCardActivity extends AppActivity{
      */
     private void addBank() {
         showDialog();
-        AddBankApi addDeviceApi = new AddBankApi();
-        addDeviceApi.bank_card_name = et_bankcard_name.getText().toString();
-        addDeviceApi.bank_card_no = et_bankcard_no.getText().toString();
-        addDeviceApi.id_card_no = et_user_certno.getText().toString();
-        addDeviceApi.mobile = et_user_phone.getText().toString();
-        addDeviceApi.real_name = et_bankcard_username.getText().toString();
+        AddBankApi addBankApi = new AddBankApi();
+        addBankApi.bank_card_name = et_bankcard_name.getText().toString();
+        addBankApi.bank_card_no = et_bankcard_no.getText().toString();
+        addBankApi.id_card_no = et_user_certno.getText().toString();
+        addBankApi.mobile = et_user_phone.getText().toString();
+        addBankApi.real_name = et_bankcard_username.getText().toString();
         if (ck_defaulte_bank.isChecked()){
-            addDeviceApi.is_default = "1";
+            addBankApi.is_default = "1";
         }else {
-            addDeviceApi.is_default = "0";
+            addBankApi.is_default = "0";
         }
         EasyHttp.post(AddBankCardActivity.this)
-                .api(addDeviceApi)
+                .api(addBankApi)
                 .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> data) {
@@ -141,21 +141,21 @@ public final class AddBankCardActivity extends AppActivity{
     }
     private void modifyBank() {
         showDialog();
-        AddBankApi addDeviceApi = new AddBankApi();
-        addDeviceApi.bank_card_name = et_bankcard_name.getText().toString();
-        addDeviceApi.bank_card_no = et_bankcard_no.getText().toString();
-        addDeviceApi.id_card_no = et_user_certno.getText().toString();
-        addDeviceApi.mobile = et_user_phone.getText().toString();
-        addDeviceApi.real_name = et_bankcard_username.getText().toString();
+        AddBankApi addBankApi = new AddBankApi();
+        addBankApi.bank_card_name = et_bankcard_name.getText().toString();
+        addBankApi.bank_card_no = et_bankcard_no.getText().toString();
+        addBankApi.id_card_no = et_user_certno.getText().toString();
+        addBankApi.mobile = et_user_phone.getText().toString();
+        addBankApi.real_name = et_bankcard_username.getText().toString();
         // Safe only because onClick calls this when rspUserBankCard is non-null.
-        addDeviceApi.id = rspUserBankCard.id;
+        addBankApi.id = rspUserBankCard.id;
         if (ck_defaulte_bank.isChecked()){
-            addDeviceApi.is_default = "1";
+            addBankApi.is_default = "1";
         }else {
-            addDeviceApi.is_default = "0";
+            addBankApi.is_default = "0";
         }
         EasyHttp.put(AddBankCardActivity.this)
-                .api(addDeviceApi)
+                .api(addBankApi)
                 .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> data) {
