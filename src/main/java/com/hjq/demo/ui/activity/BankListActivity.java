@@ -30,7 +30,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,9 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
 
     @Override
     protected void initView() {
-        btn_add_bank = (SubmitButton) findViewById(R.id.btn_add_bank);
-        rv_bank_list = (SwipeRecyclerView) findViewById(R.id.rv_bank_list);
-        sr_bank_list = (SmartRefreshLayout) findViewById(R.id.sr_bank_list);
+        btn_add_bank = findViewById(R.id.btn_add_bank);
+        rv_bank_list = findViewById(R.id.rv_bank_list);
+        sr_bank_list = findViewById(R.id.sr_bank_list);
 
         sr_bank_list.setOnRefreshLoadMoreListener(this);
         rv_bank_list.setLayoutManager(new LinearLayoutManager(this));
@@ -70,14 +69,14 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
         SwipeMenuCreator buildSwipeMenu = new SwipeMenuCreator() {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
-                SwipeMenuItem containPriceItem = new SwipeMenuItem(getActivity());
-                containPriceItem.setHeight(DensityUtils.dip2px(getContext(), 150));
-                containPriceItem
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+                deleteItem.setHeight(DensityUtils.dip2px(getContext(), 150));
+                deleteItem
                         .setWeight(DensityUtils.dip2px(getContext(), 80)); // 宽度
-                containPriceItem.setTextColor(getResources().getColor(R.color.white));
-                containPriceItem.setText("删除"); // 文字
-                containPriceItem.setBackgroundColor(getResources().getColor(R.color.red));
-                rightMenu.addMenuItem(containPriceItem);// 添加菜单到右侧。
+                deleteItem.setTextColor(getResources().getColor(R.color.white));
+                deleteItem.setText("删除"); // 文字
+                deleteItem.setBackgroundColor(getResources().getColor(R.color.red));
+                rightMenu.addMenuItem(deleteItem);// 添加菜单到右侧。
             }
         };
 
@@ -89,7 +88,7 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
                 menuBridge.closeMenu();
                 // Position indexes the adapter's current data, which is rebuilt after each
                 // successful load.
-                RspUserBankCard rspUserBankCard = (RspUserBankCard) adapter.getData().get(position);
+                RspUserBankCard rspUserBankCard = adapter.getData().get(position);
                 delBankItem(rspUserBankCard);
 
             }
@@ -162,7 +161,7 @@ public final class BankListActivity extends AppActivity implements OnRefreshLoad
                         @Override
                         public void onRecyclerClick(View view, int postion) {
                             Intent intent = new Intent(BankListActivity.this, AddBankCardActivity.class);
-                            intent.putExtra("bankInfo", (Serializable) adapter.getData().get(postion));
+                            intent.putExtra("bankInfo", adapter.getData().get(postion));
                             startActivity(intent);
                         }
                     });
