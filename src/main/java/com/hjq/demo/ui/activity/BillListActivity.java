@@ -18,7 +18,7 @@ public final class BillListActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        demo_video_view = (DemoVideoView) findViewById(R.id.demo_video_view);
+        demo_video_view = findViewById(R.id.demo_video_view);
         // The identifier must be set before start() is called.
         demo_video_view.setImei("86XXXXXXXXXX08169");
         demo_video_view.start();
