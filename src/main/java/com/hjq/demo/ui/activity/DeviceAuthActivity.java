@@ -26,6 +26,7 @@ import com.hjq.toast.ToastUtils;
 import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -119,12 +120,12 @@ public final class DeviceAuthActivity extends AppActivity {
 
     private void openCamera() {
         PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
 
     private void openAlbum() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -132,7 +133,7 @@ public final class DeviceAuthActivity extends AppActivity {
      * thread, on success shows the local file in the given view and stores the uploaded result in
      * its tag. A null view only skips the display step.
      */
-    private void uploadPic(String path, ImageView profilePic) {
+    private void uploadPic(String path, ImageView imageView) {
         showDialog();
         UploadHelper.uploadImage(this, path, pic -> {
             hideDialog();
@@ -141,14 +142,14 @@ public final class DeviceAuthActivity extends AppActivity {
                 ToastUtils.show("图片上传失败");
                 return;
             }
-            if (profilePic == null) {
+            if (imageView == null) {
                 return;
             }
-            Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(profilePic);
+            Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
             // audit() reads this tag as the uploaded value and treats a null tag as "not
             // uploaded yet". The tag is set only after a non-empty upload result, so a failed
             // upload leaves any earlier tag in place.
-            profilePic.setTag(pic);
+            imageView.setTag(pic);
         });
     }
 
@@ -158,7 +159,7 @@ public final class DeviceAuthActivity extends AppActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Both request codes take the same path; the slot is chosen by type, not by the
             // request code.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 // Only the first picked item is used.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // type was set by showBootomDialog before the picker opened. Any value other than
