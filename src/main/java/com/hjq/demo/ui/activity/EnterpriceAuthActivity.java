@@ -25,6 +25,7 @@ import com.hjq.toast.ToastUtils;
 import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -62,18 +63,18 @@ public final class EnterpriceAuthActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        et_contact_phone = (ClearEditText) findViewById(R.id.et_contact_phone);
-        et_user_name = (ClearEditText) findViewById(R.id.et_user_name);
-        et_yyzz = (ClearEditText) findViewById(R.id.et_yyzz);
-        img_upload_yyzz = (ImageView) findViewById(R.id.img_upload_yyzz);
-        et_jyr_name = (ClearEditText) findViewById(R.id.et_jyr_name);
-        et_id_no = (ClearEditText) findViewById(R.id.et_id_no);
-        img_a = (ImageView) findViewById(R.id.img_a);
-        img_b = (ImageView) findViewById(R.id.img_b);
-        et_bank_name = (ClearEditText) findViewById(R.id.et_bank_name);
-        et_bank_address = (ClearEditText) findViewById(R.id.et_bank_address);
-        eet_bank_no = (ClearEditText) findViewById(R.id.eet_bank_no);
-        btn_commit_audit = (SubmitButton) findViewById(R.id.btn_commit_audit);
+        et_contact_phone = findViewById(R.id.et_contact_phone);
+        et_user_name = findViewById(R.id.et_user_name);
+        et_yyzz = findViewById(R.id.et_yyzz);
+        img_upload_yyzz = findViewById(R.id.img_upload_yyzz);
+        et_jyr_name = findViewById(R.id.et_jyr_name);
+        et_id_no = findViewById(R.id.et_id_no);
+        img_a = findViewById(R.id.img_a);
+        img_b = findViewById(R.id.img_b);
+        et_bank_name = findViewById(R.id.et_bank_name);
+        et_bank_address = findViewById(R.id.et_bank_address);
+        eet_bank_no = findViewById(R.id.eet_bank_no);
+        btn_commit_audit = findViewById(R.id.btn_commit_audit);
         img_a.setOnClickListener(this);
         img_b.setOnClickListener(this);
         btn_commit_audit.setOnClickListener(this);
@@ -163,13 +164,13 @@ public final class EnterpriceAuthActivity extends AppActivity {
     }
 
     /**
-     * 打开相机; its photo comes back like an album pick, under the request code 909.
+     * 打开相机; its photo comes back like an album pick, under PictureConfig.REQUEST_CAMERA.
      */
     private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
 
 
@@ -182,7 +183,7 @@ public final class EnterpriceAuthActivity extends AppActivity {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -190,9 +191,9 @@ public final class EnterpriceAuthActivity extends AppActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Both picker request codes are handled the same way, and only
-        // the first selected item is uploaded. A type outside 1 to 3 is ignored.
-        if (resultCode == -1 && (requestCode == 188 || requestCode == 909)) {
+        // Both picker request codes are handled the same way, and only the first selected item is
+        // uploaded. A type outside 1 to 3 is ignored.
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
             if (type == 1) {
