@@ -54,7 +54,7 @@ public final class DeviceLocateActivity extends AppActivity{
 
     @Override
     protected void initView() {
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         lat = getIntent().getStringExtra("lat");
         lng = getIntent().getStringExtra("lng");
         // A marker is drawn only when both coordinates are non-empty. A non-numeric string still
@@ -150,9 +150,9 @@ public final class DeviceLocateActivity extends AppActivity{
                     public void onSucceed(HttpData<ArrayList<RspWvDevLocationHistory>> data) {
                         hideDialog();
                         if(data.isSuccess()){
-                            ArrayList<RspWvDevLocationHistory> data1 = data.getData();
+                            ArrayList<RspWvDevLocationHistory> locations = data.getData();
                             Intent intent = new Intent(DeviceLocateActivity.this,DeviceLocateHistoryActivity.class);
-                            intent.putExtra("arrayList",data1);
+                            intent.putExtra("arrayList",locations);
                             startActivity(intent);
                         }else{
                             ToastUtils.show(data.getMessage());
