@@ -47,13 +47,13 @@ public final class DeviceLocateHistoryActivity extends AppActivity{
      * don't pile up on the map.
      */
     List<Overlay> list = new ArrayList<>();
-    String lat;
-    String lng;
-    String id;
     /**
      * The "id" extra identifies the device for every query. "lat" and "lng" are read here but not
      * used for drawing.
      */
+    String lat;
+    String lng;
+    String id;
     ArrayList<RspWvDevLocationHistory> devLocation;
     @Override
     protected int getLayoutId() {
@@ -65,10 +65,10 @@ public final class DeviceLocateHistoryActivity extends AppActivity{
         id = getIntent().getStringExtra("id");
         lat = getIntent().getStringExtra("lat");
         lng = getIntent().getStringExtra("lng");
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tv_begin_date = (TextView) findViewById(R.id.tv_begin_date);
-        tv_end_date = (TextView) findViewById(R.id.tv_end_date);
-        tv_confirm_qry = (TextView) findViewById(R.id.tv_confirm_qry);
+        mMapView = findViewById(R.id.bmapView);
+        tv_begin_date = findViewById(R.id.tv_begin_date);
+        tv_end_date = findViewById(R.id.tv_end_date);
+        tv_confirm_qry = findViewById(R.id.tv_confirm_qry);
         // All three views route to onClick in this activity: the two date pickers and the query
         // button.
         tv_confirm_qry.setOnClickListener(this);
@@ -140,10 +140,10 @@ public final class DeviceLocateHistoryActivity extends AppActivity{
                     public void onSucceed(HttpData<ArrayList<RspWvDevLocationHistory>> data) {
                         hideDialog();
                         if(data.isSuccess()){
-                            ArrayList<RspWvDevLocationHistory> data1 = data.getData();
+                            ArrayList<RspWvDevLocationHistory> locations = data.getData();
                             // An empty or null result clears the map and shows a toast. A
                             // non-empty one replaces the previous track.
-                            if(data1!=null && data1.size()>0){
+                            if(locations!=null && locations.size()>0){
                                 if(list.size()>0){
                                     // Removes the tracked overlays first, then clears anything
                                     // else left on the map.
@@ -152,9 +152,9 @@ public final class DeviceLocateHistoryActivity extends AppActivity{
                                 }
                                 List<LatLng> mPoints=new ArrayList<>();
                                 for (RspWvDevLocationHistory historyLocation :
-                                        data1) {
+                                        locations) {
                                     // Entries with an empty lat or lng are skipped, so mPoints can
-                                    // be shorter than data1.
+                                    // be shorter than locations.
                                     if(!TextUtils.isEmpty(historyLocation.lat) && !TextUtils.isEmpty(historyLocation.lng)){
                                         mPoints.add(new LatLng(Double.valueOf(historyLocation.lat),Double.valueOf(historyLocation.lng)));
                                     }
