@@ -36,14 +36,13 @@ import okhttp3.Call;
 
 /**
  * 设备管理列表
+ *
+ * Device list with pull-to-refresh and load-more paging. Each row calls back into del, modify,
+ * lookVideo and lookLocate.
  */
 public final class DeviceManagerListActivity extends AppActivity
         implements
         OnRefreshLoadMoreListener {
-    /**
-     * Device list with pull-to-refresh and load-more paging. Each row calls back into del, modify,
-     * lookVideo and lookLocate.
-     */
     TitleBar title_device_manager;
     RecyclerView rv_device_manager_list;
     SmartRefreshLayout sm_device;
@@ -173,11 +172,11 @@ public final class DeviceManagerListActivity extends AppActivity
                     public void onSucceed(HttpData<RspWvDevLocation> data) {
                         hideDialog();
                         if(data.isSuccess()){
-                            RspWvDevLocation data1 = data.getData();
-                            if(data1!=null){
+                            RspWvDevLocation location = data.getData();
+                            if(location!=null){
                                 Intent intent = new Intent(DeviceManagerListActivity.this,DeviceLocateActivity.class);
-                                intent.putExtra("lat",data1.lat);
-                                intent.putExtra("lng",data1.lng);
+                                intent.putExtra("lat",location.lat);
+                                intent.putExtra("lng",location.lng);
                                 intent.putExtra("id",rspUserEquipment.id);
                                 startActivity(intent);
                             }else{
@@ -285,18 +284,18 @@ public final class DeviceManagerListActivity extends AppActivity
                     public void onSucceed(HttpData<List<RspUserEquipment>> data) {
                         List<RspUserEquipment> list = data.getData();
                         if(list!=null && list.size() > 0){
-                            List<RspUserEquipment> data1 = adapter.getData();
+                            List<RspUserEquipment> loaded = adapter.getData();
                             // Page 1 replaces the adapter contents. Later pages are appended to
                             // the existing data. The page is the one this request asked for, which
                             // a resume or refresh may have reset since.
                             if(deviceManagerListApi.page == 1){
                                 adapter.setNewInstance(list);
                             }else{
-                                if(data1==null){
-                                    data1 = new ArrayList<>();
+                                if(loaded==null){
+                                    loaded = new ArrayList<>();
                                 }
-                                data1.addAll(list);
-                                adapter.setNewInstance(data1);
+                                loaded.addAll(list);
+                                adapter.setNewInstance(loaded);
                             }
                             adapter.notifyDataSetChanged();
                             // Load-more stays enabled only while the reported total is at least
