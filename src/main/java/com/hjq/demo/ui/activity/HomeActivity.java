@@ -174,8 +174,8 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             }
 
             mViewPager.setCurrentItem(fragmentIndex);
-            // The navigation selection is updated here by hand. On a tap, the adapter is
-            // presumably told through the true return value of onNavigationItemSelected instead.
+            // The navigation selection is updated here by hand. On a tap, the adapter moves it
+            // itself when onNavigationItemSelected returns true.
             mNavigationAdapter.setSelectedPosition(fragmentIndex);
         }
     }
@@ -249,15 +249,15 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 .api(api)
                 .request(new HttpCallback<HttpData<RspUserInfoDetail>>(this) {
                     @Override
-                    public void onSucceed(HttpData<RspUserInfoDetail> hjqBaseBeanHttpData) {
+                    public void onSucceed(HttpData<RspUserInfoDetail> data) {
                         hideDialog();
-                        if (hjqBaseBeanHttpData != null) {
-                            if (hjqBaseBeanHttpData.isSuccess()) {
-                                RspUserInfoDetail rspUserInfoDetail = hjqBaseBeanHttpData.getData();
+                        if (data != null) {
+                            if (data.isSuccess()) {
+                                RspUserInfoDetail rspUserInfoDetail = data.getData();
                                 Gson gson = new Gson();
                                 MMKVHelper.getKv().putString(MMKVConfig.userinfo, gson.toJson(rspUserInfoDetail));
                             } else {
-                                ToastUtils.show(hjqBaseBeanHttpData.getMessage());
+                                ToastUtils.show(data.getMessage());
                             }
                         }
                     }
@@ -293,8 +293,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         Date date = new Date();
         String format = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String format1 = dateFormat.format(date);
-        return format1;
+        return dateFormat.format(date);
     }
 
     //获取OSS配置文件
@@ -314,10 +313,10 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 .api(api)
                 .request(new HttpCallback<HttpData<RspOssBean>>(this) {
                     @Override
-                    public void onSucceed(HttpData<RspOssBean> hjqBaseBeanHttpData) {
+                    public void onSucceed(HttpData<RspOssBean> data) {
                         hideDialog();
-                        if (hjqBaseBeanHttpData.isSuccess()) {
-                            RspOssBean ossBean = hjqBaseBeanHttpData.getData();
+                        if (data.isSuccess()) {
+                            RspOssBean ossBean = data.getData();
 
                             // This assumes a successful result always carries
                             // assumeRoleResponse.credentials. A null anywhere on that path would
@@ -335,7 +334,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
 
 
                         } else {
-                            ToastUtils.show(hjqBaseBeanHttpData.getMessage());
+                            ToastUtils.show(data.getMessage());
                         }
                     }
 
