@@ -103,10 +103,10 @@ public final class LoginByPhoneActivity extends AppActivity
 
     @Override
     protected void initView() {
-        cb_agree = (CheckBox)findViewById(R.id.cb_agree);
-        et_login_code = (ClearEditText)findViewById(R.id.et_login_code);
-        et_login_password = (PasswordEditText)findViewById(R.id.et_login_password);
-        cv_register_countdown = (CountdownView)findViewById(R.id.cv_register_countdown);
+        cb_agree = findViewById(R.id.cb_agree);
+        et_login_code = findViewById(R.id.et_login_code);
+        et_login_password = findViewById(R.id.et_login_password);
+        cv_register_countdown = findViewById(R.id.cv_register_countdown);
         layout_user_rule = findViewById(R.id.layout_user_rule);
         tv_close_winodw =findViewById(R.id.tv_close_winodw);
 
@@ -262,11 +262,10 @@ public final class LoginByPhoneActivity extends AppActivity
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
                         // This path treats any non-empty data string as success instead of
-                        // checking isSuccess, and stores the token through MMKVHelper under the
-                        // literal key "token".
+                        // checking isSuccess, and stores the token through MMKVHelper.
                         if (!TextUtils.isEmpty(data.getData())) {
                             String token = data.getData();
-                            MMKVHelper.getKv().putString("token", token);
+                            MMKVHelper.getKv().putString(MMKVConfig.token, token);
                             AppApplication.getInstance().rebuildOKhttp();
                             getUserInfo();
                         } else {
