@@ -75,17 +75,17 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
 
     @Override
     protected void initView() {
-        sm_device = (SmartRefreshLayout) findViewById(R.id.sm_device);
-        title_device_manager = (TitleBar) findViewById(R.id.title_device_manager);
-        rv_device_manager_list = (RecyclerView) findViewById(R.id.rv_device_manager_list);
+        sm_device = findViewById(R.id.sm_device);
+        title_device_manager = findViewById(R.id.title_device_manager);
+        rv_device_manager_list = findViewById(R.id.rv_device_manager_list);
         sm_device.setOnRefreshLoadMoreListener(this);
 
-        layout_check_all = (LinearLayout) findViewById(R.id.layout_check_all);
-        cb_check_all = (CheckBox) findViewById(R.id.cb_check_all);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_total_select = (TextView) findViewById(R.id.tv_total_select);
+        layout_check_all = findViewById(R.id.layout_check_all);
+        cb_check_all = findViewById(R.id.cb_check_all);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_total_select = findViewById(R.id.tv_total_select);
 
-        btn_apply_invoice = (SubmitButton) findViewById(R.id.btn_apply_invoice);
+        btn_apply_invoice = findViewById(R.id.btn_apply_invoice);
         btn_apply_invoice.setOnClickListener(this);
 
         adapter = new InvoiceApplyListAdapter(this);
@@ -146,24 +146,24 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
                     return;
                 }
                 List<RspInvoiceOrder> items = adapter.getData();
-                for (RspInvoiceOrder idi : items) {
-                    idi.check = isChecked;
+                for (RspInvoiceOrder order : items) {
+                    order.check = isChecked;
                 }
                 adapter.notifyDataSetChanged();
 
-                BigDecimal a = new BigDecimal("0.00");
+                BigDecimal total = new BigDecimal("0.00");
                 int numSelect = 0;
-                for (RspInvoiceOrder idi : items) {
+                for (RspInvoiceOrder order : items) {
                     // The count and total are non-zero only when isChecked is true; unticking
                     // shows 0.00 and 0/N.
                     if (isChecked) {
-                        a = a.add(new BigDecimal(idi.total_fee));
+                        total = total.add(new BigDecimal(order.total_fee));
                         numSelect += 1;
                     }
                 }
                 // This path formats the total through CommonUtils.getInfo, whereas onItemCheck
                 // shows the plain string.
-                tv_total_price.setText(CommonUtils.getInfo(a.toPlainString()));
+                tv_total_price.setText(CommonUtils.getInfo(total.toPlainString()));
                 tv_total_select.setText(numSelect + "/" + items.size());
             }
         });
@@ -189,15 +189,15 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
                 BigDecimal totalPrice = new BigDecimal("0.00");
                 // Only rows whose check flag is set contribute; each fee string must be a valid
                 // decimal or the BigDecimal constructor throws NumberFormatException.
-                for (RspInvoiceOrder idi : items) {
-                    if (idi.check) {
-                        BigDecimal o = new BigDecimal(idi.order_fee);
-                        BigDecimal t = new BigDecimal(idi.tax_fee);
-                        BigDecimal a = new BigDecimal(idi.total_fee);
+                for (RspInvoiceOrder order : items) {
+                    if (order.check) {
+                        BigDecimal o = new BigDecimal(order.order_fee);
+                        BigDecimal t = new BigDecimal(order.tax_fee);
+                        BigDecimal a = new BigDecimal(order.total_fee);
                         orderPrice = orderPrice.add(o);
                         taxPrice = taxPrice.add(t);
                         totalPrice = totalPrice.add(a);
-                        orderIds.add(idi.id);
+                        orderIds.add(order.id);
                     }
                 }
                 intent.putExtra("orderPrice", orderPrice.toString());
@@ -308,24 +308,24 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
      */
     public void onItemCheck(RspInvoiceOrder item) {
         List<RspInvoiceOrder> items = adapter.getData();
-        for (RspInvoiceOrder idi : items) {
-            if (idi.id.equals(item.id)) {
-                idi.check = !idi.check;
+        for (RspInvoiceOrder order : items) {
+            if (order.id.equals(item.id)) {
+                order.check = !order.check;
 
             }
         }
 
         adapter.notifyDataSetChanged();
 
-        BigDecimal a = new BigDecimal("0.00");
+        BigDecimal total = new BigDecimal("0.00");
         int numSelect = 0;
-        for (RspInvoiceOrder idi : items) {
-            if (idi.check) {
-                a = a.add(new BigDecimal(idi.total_fee));
+        for (RspInvoiceOrder order : items) {
+            if (order.check) {
+                total = total.add(new BigDecimal(order.total_fee));
                 numSelect += 1;
             }
         }
-        tv_total_price.setText(a.toPlainString());
+        tv_total_price.setText(total.toPlainString());
         tv_total_select.setText(numSelect + "/" + items.size());
 
         // Keeps "select all" in step with the rows, without its listener touching the rows.
