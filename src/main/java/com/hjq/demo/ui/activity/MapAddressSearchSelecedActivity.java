@@ -204,8 +204,8 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
                 }
             }
         });
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tv_top_title = (TitleBar) findViewById(R.id.tv_top_title);
+        mMapView = findViewById(R.id.bmapView);
+        tv_top_title = findViewById(R.id.tv_top_title);
         rv_address = findViewById(R.id.rv_address);
         mBaiduMap = mMapView.getMap();
         tv_city.setText(ticty);

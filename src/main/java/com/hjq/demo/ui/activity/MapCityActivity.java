@@ -22,7 +22,7 @@ public final class MapCityActivity extends AppActivity {
     @Override
     protected void initView() {
         city =getIntent().getStringExtra("city");
-        TitleBar tv_order_title =  (TitleBar)findViewById(R.id.tv_order_title);
+        TitleBar tv_order_title =  findViewById(R.id.tv_order_title);
         tv_order_title.setTitle("请选择设备的位置");
          MapAddressSelecteFragment mapAddressSelecteFragment =  (MapAddressSelecteFragment)getSupportFragmentManager()
                 .findFragmentById(R.id.orderItemFragment);

@@ -57,7 +57,7 @@ public final class ModifyPwdActivity extends AppActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LinearLayout frameLayout=(LinearLayout)findViewById(R.id.layout_main);
+        LinearLayout frameLayout=findViewById(R.id.layout_main);
         FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams)frameLayout.getLayoutParams();
         layoutParams.topMargin= StatusBarUtil.getStatusBarHeight(this);
         frameLayout.setLayoutParams(layoutParams);

@@ -24,7 +24,7 @@ public final class OrderAllListActivity extends AppActivity {
 
         // The "type" extra is stored but not used here.
         type =getIntent().getStringExtra("type");
-        TitleBar tv_order_title =  (TitleBar)findViewById(R.id.tv_order_title);
+        TitleBar tv_order_title =  findViewById(R.id.tv_order_title);
         tv_order_title.setTitle("订单");
         OrderFragment mapAddressSelecteFragment =  (OrderFragment)getSupportFragmentManager()
                 .findFragmentById(R.id.orderAllFragment);

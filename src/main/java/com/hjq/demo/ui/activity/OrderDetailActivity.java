@@ -12,7 +12,6 @@ import com.hjq.demo.http.bean.RspLeaseOrderEqu;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.hjq.toast.ToastUtils;
 
 import java.util.List;
@@ -149,7 +148,7 @@ public final class OrderDetailActivity extends AppActivity  {
         OrderDetailApi orderListApi=new OrderDetailApi();
         orderListApi.id=orderId;
         showDialog();
-        ((GetRequest)EasyHttp.get(this).api(orderListApi)).request(new HttpCallback<HttpData<RspLeaseOrderDetail>>(this) {
+        EasyHttp.get(this).api(orderListApi).request(new HttpCallback<HttpData<RspLeaseOrderDetail>>(this) {
 
             @Override
             public void onStart(Call call) {

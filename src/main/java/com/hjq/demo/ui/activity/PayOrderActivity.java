@@ -27,8 +27,6 @@ import com.hjq.demo.other.UploadHelper;
 import com.hjq.demo.ui.dialog.MenuDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.toast.ToastUtils;
 import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
@@ -116,7 +114,7 @@ public final class PayOrderActivity extends AppActivity   {
                 // it first.
                 api.bank_pic=bank_pic;
                 showDialog();
-                ((PostRequest) EasyHttp.post(this).api(api)).request(new HttpCallback<HttpData<Object>>(this) {
+                EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<Object>>(this) {
 
                     @Override
                     public void onStart(Call call) {
@@ -151,7 +149,7 @@ public final class PayOrderActivity extends AppActivity   {
     public void getUserInfo(){
         GetUserInfoApi userInfoApi=new GetUserInfoApi();
         showDialog();
-        ((GetRequest) EasyHttp.get(this).api(userInfoApi)).request(new HttpCallback<HttpData<RspUserInfoDetail>>(this) {
+        EasyHttp.get(this).api(userInfoApi).request(new HttpCallback<HttpData<RspUserInfoDetail>>(this) {
             @Override
             public void onStart(Call call) {
             }
@@ -287,7 +285,7 @@ public final class PayOrderActivity extends AppActivity   {
 
         OssGetApi ossGetApi=new OssGetApi();
         showDialog();
-        ((GetRequest) EasyHttp.get(this).api(ossGetApi)).request(new HttpCallback<HttpData<RspOssBean>>(this) {
+        EasyHttp.get(this).api(ossGetApi).request(new HttpCallback<HttpData<RspOssBean>>(this) {
 
             @Override
             public void onStart(Call call) {
