@@ -188,7 +188,7 @@ public class FaceHomeActivity extends BaseActivity implements View.OnClickListen
         int leftEye = qualityConfig.getLeftEyeOcclusion();
         int rightEye = qualityConfig.getRightEyeOcclusion();
         int nose = qualityConfig.getNoseOcclusion();
-        int mouth = qualityConfig.getMouseOcclusion();
+        int mouth = qualityConfig.getMouthOcclusion();
         int leftCheek = qualityConfig.getLeftContourOcclusion();
         int rightCheek = qualityConfig.getRightContourOcclusion();
         int chinJaw = qualityConfig.getChinOcclusion();

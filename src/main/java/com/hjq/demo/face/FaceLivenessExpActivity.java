@@ -148,14 +148,14 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements
             return;
         }
         // 缩放后保存到文件
-        Bitmap map = base64ToBitmap(strBestImage);
+        Bitmap bestBitmap = base64ToBitmap(strBestImage);
         // Scaled to a 97dp square, e.g. about 291 px at density 3.0.
-        Bitmap bitmap1 = FaceSDKManager.getInstance().scaleImage(map, DensityUtils.dip2px(getApplicationContext()
+        Bitmap scaledBitmap = FaceSDKManager.getInstance().scaleImage(bestBitmap, DensityUtils.dip2px(getApplicationContext()
                 , 97), DensityUtils.dip2px(getApplicationContext(), 97));
         String filename = DateUtils.getCreateFileName() + ".jpg";
         // A picture that could not be written is not passed on as a capture: the screen closes
         // without the message, as on return, and FaceHomeActivity stays open.
-        if (saveFile(bitmap1, SDCardUtils.getSDCardPathByEnvironment(), filename) == null) {
+        if (saveFile(scaledBitmap, SDCardUtils.getSDCardPathByEnvironment(), filename) == null) {
             ToastUtils.show("图片保存失败");
             finish();
             return;

@@ -45,7 +45,7 @@ public class QualityConfig {
         return noseOcclusion;
     }
 
-    public int getMouseOcclusion() {
+    public int getMouthOcclusion() {
         return mouthOcclusion;
     }
 
