@@ -69,8 +69,8 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
      * Holds the city passed in through the "city" extra and is only used for the label text. The
      * field "city" starts with the same value but follows later picks.
      */
-    String ticty;
-    EditText tv_home_hint;
+    String intentCity;
+    EditText tv_search_name;
     MapView mMapView;
     BaiduMap mBaiduMap;
     LocationClient mLocationClient;
@@ -158,11 +158,11 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
     @Override
     protected void initView() {
 
-        ticty = getIntent().getStringExtra("city");
+        intentCity = getIntent().getStringExtra("city");
         tv_city = findViewById(R.id.tv_city);
         city = getIntent().getStringExtra("city");
-        tv_city.setText(ticty);
-        tv_home_hint = findViewById(R.id.tv_search_name);
+        tv_city.setText(intentCity);
+        tv_search_name = findViewById(R.id.tv_search_name);
 
         findViewById(R.id.tv_select_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
         // 设置检索监听器
         mPoiSearch.setOnGetPoiSearchResultListener(this);
         geoCoder = GeoCoder.newInstance();
-        tv_home_hint.addTextChangedListener(new TextWatcher() {
+        tv_search_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -208,7 +208,7 @@ public final class MapAddressSearchSelecedActivity extends AppActivity implement
         tv_top_title = findViewById(R.id.tv_top_title);
         rv_address = findViewById(R.id.rv_address);
         mBaiduMap = mMapView.getMap();
-        tv_city.setText(ticty);
+        tv_city.setText(intentCity);
         findViewById(R.id.layout_top_info).setOnClickListener(this);
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
     // 城市
     String city;
     // 地区
-    String ticty;
+    String locatedCity;
     private GeoCoder geoCoder;
     /**
      * Filled by the latest reverse geocode that found places; its order matches the adapter rows,
@@ -349,13 +349,13 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
         // 设置定位数据
         mBaiduMap.setMyLocationData(locData);
         LatLng point = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-        // Stores the city in ticty, which this class never reads.
-        ticty=bdLocation.getCity();
+        // Stores the city in locatedCity, which this class never reads.
+        locatedCity=bdLocation.getCity();
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.ic_location_device);
         //构建MarkerOption，用于在地图上添加Marker
-        MarkerOptions option1 = new MarkerOptions()
+        MarkerOptions markerOption = new MarkerOptions()
                 .position(point)
                 .icon(bitmap);
         if(overlay!=null){
@@ -363,7 +363,7 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
             overlays.add(overlay);
             mMapView.getMap().removeOverLays(overlays);
         }
-        overlay=mMapView.getMap().addOverlay(option1);
+        overlay=mMapView.getMap().addOverlay(markerOption);
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.zoom(14.0f);
         mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));

@@ -57,10 +57,10 @@ public final class ModifyPwdActivity extends AppActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LinearLayout frameLayout=findViewById(R.id.layout_main);
-        FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams)frameLayout.getLayoutParams();
+        LinearLayout mainLayout=findViewById(R.id.layout_main);
+        FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams)mainLayout.getLayoutParams();
         layoutParams.topMargin= StatusBarUtil.getStatusBarHeight(this);
-        frameLayout.setLayoutParams(layoutParams);
+        mainLayout.setLayoutParams(layoutParams);
     }
 
     CountdownView cv_register_countdown;
@@ -95,9 +95,9 @@ public final class ModifyPwdActivity extends AppActivity {
                 .setMain(btn_login_commit_wechat)
                 .build();
     }
-    private void sendMsg(String phone1){
+    private void sendMsg(String phone){
         SendMsgApi sendMsgApi=new SendMsgApi();
-        sendMsgApi.mobile = phone1;
+        sendMsgApi.mobile = phone;
         showDialog();
         EasyHttp.post(this)
                 .api(sendMsgApi)
@@ -160,13 +160,13 @@ public final class ModifyPwdActivity extends AppActivity {
             // Field checks run in order phone, code, password; the first failure shows its message
             // and stops.
             hideKeyboard(getCurrentFocus());
-            ModifyPwdApi registerApi =new ModifyPwdApi();
-            registerApi.mobile = et_register_phone.getText().toString();
-            registerApi.msg_code = et_login_code.getText().toString();
-            registerApi.password = et_login_password.getText().toString();
+            ModifyPwdApi modifyPwdApi =new ModifyPwdApi();
+            modifyPwdApi.mobile = et_register_phone.getText().toString();
+            modifyPwdApi.msg_code = et_login_code.getText().toString();
+            modifyPwdApi.password = et_login_password.getText().toString();
             showDialog();
             EasyHttp.post(this)
-                    .api(registerApi)
+                    .api(modifyPwdApi)
                     .request(new HttpCallback<HttpData<Object>>(this) {
                         @Override
                         public void onStart(Call call) {

@@ -26,10 +26,10 @@ public final class OrderAllListActivity extends AppActivity {
         type =getIntent().getStringExtra("type");
         TitleBar tv_order_title =  findViewById(R.id.tv_order_title);
         tv_order_title.setTitle("订单");
-        OrderFragment mapAddressSelecteFragment =  (OrderFragment)getSupportFragmentManager()
+        OrderFragment orderFragment =  (OrderFragment)getSupportFragmentManager()
                 .findFragmentById(R.id.orderAllFragment);
         // Requires the layout to hold an OrderFragment under this id, or the cast or call fails.
-        mapAddressSelecteFragment.hideTitleBar();
+        orderFragment.hideTitleBar();
     }
 
     @Override

@@ -145,10 +145,10 @@ public final class OrderDetailActivity extends AppActivity  {
     }
 
     private void getOrderDetail() {
-        OrderDetailApi orderListApi=new OrderDetailApi();
-        orderListApi.id=orderId;
+        OrderDetailApi orderDetailApi=new OrderDetailApi();
+        orderDetailApi.id=orderId;
         showDialog();
-        EasyHttp.get(this).api(orderListApi).request(new HttpCallback<HttpData<RspLeaseOrderDetail>>(this) {
+        EasyHttp.get(this).api(orderDetailApi).request(new HttpCallback<HttpData<RspLeaseOrderDetail>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -164,7 +164,7 @@ public final class OrderDetailActivity extends AppActivity  {
                 // every outcome path must call hideDialog itself.
                 hideDialog();
                 if (data.isSuccess()){  //判断返回值
-                    rspUserEquipmentDetail=data.getData();
+                    orderDetail=data.getData();
                     // setData runs only when the server flags success. On a business error the
                     // screen keeps its layout defaults and only the message is toasted.
                     setData();
@@ -182,25 +182,25 @@ public final class OrderDetailActivity extends AppActivity  {
         });
     }
 
-    RspLeaseOrderDetail rspUserEquipmentDetail;
+    RspLeaseOrderDetail orderDetail;
     List<RspLeaseOrderEqu> equipment_list;
     RspLeaseOrderEqu current;
     /**
-     * Fills every field from rspUserEquipmentDetail. It assumes equipment_list is non-null. An
+     * Fills every field from orderDetail. It assumes equipment_list is non-null. An
      * empty list shows "0" and leaves the device fields untouched.
      */
     private void setData() {
-        tv_order_time_range.setText(rspUserEquipmentDetail.duration_begin_date+"\n至"+ rspUserEquipmentDetail.duration_end_date);
-        tv_order_project_addr.setText(rspUserEquipmentDetail.project_address);
-        tv_order_project_name.setText(rspUserEquipmentDetail.project_name);
-        tv_order_time.setText(rspUserEquipmentDetail.create_time);
-        tv_order_state.setText(rspUserEquipmentDetail.getStasDesc());
-        tv_order_code.setText(rspUserEquipmentDetail.order_no);
+        tv_order_time_range.setText(orderDetail.duration_begin_date+"\n至"+ orderDetail.duration_end_date);
+        tv_order_project_addr.setText(orderDetail.project_address);
+        tv_order_project_name.setText(orderDetail.project_name);
+        tv_order_time.setText(orderDetail.create_time);
+        tv_order_state.setText(orderDetail.getStasDesc());
+        tv_order_code.setText(orderDetail.order_no);
 
         // order_type is concatenated to a string, so this matches whether the bean holds it as a
         // number or as text. "1" shows the lessee labels and hides the platform block. Any other
         // value shows the lessor labels and the platform block.
-        if(TextUtils.equals("1",""+rspUserEquipmentDetail.order_type)){
+        if(TextUtils.equals("1",""+orderDetail.order_type)){
             tv_chegnzu_title.setText("承租信息");
             tv_person_info.setText("承租人");
             findViewById(R.id.layout_planform_info).setVisibility(View.GONE);
@@ -212,10 +212,10 @@ public final class OrderDetailActivity extends AppActivity  {
             findViewById(R.id.layout_planform_info).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_planform_tips).setVisibility(View.VISIBLE);
         }
-        tv_chengzu_name.setText(rspUserEquipmentDetail.user_name);
-        tv_chengzu_phone.setText(rspUserEquipmentDetail.mobile);
+        tv_chengzu_name.setText(orderDetail.user_name);
+        tv_chengzu_phone.setText(orderDetail.mobile);
 
-        equipment_list=rspUserEquipmentDetail.equipment_list;
+        equipment_list=orderDetail.equipment_list;
         if(equipment_list.size()>0){
             currentIndex=0;
             // The label is 1-based: three items show "1/3", and stepping forward gives "2/3" and
@@ -236,16 +236,16 @@ public final class OrderDetailActivity extends AppActivity  {
         }
         // Price and unit are joined with a slash. A price of 200 with a daily unit description
         // gives "200/<desc>".
-        tv_pay_type.setText(rspUserEquipmentDetail.price + "/" + rspUserEquipmentDetail.getPriceTypeDesc());
+        tv_pay_type.setText(orderDetail.price + "/" + orderDetail.getPriceTypeDesc());
         // The +"" turns non-String values into text, since setText(int) would treat an int as a
         // resource id. A null field becomes the text "null".
-        tv_pay_time.setText(rspUserEquipmentDetail.duration+"");
-        tv_pay_total.setText(rspUserEquipmentDetail.order_fee+"");
+        tv_pay_time.setText(orderDetail.duration+"");
+        tv_pay_total.setText(orderDetail.order_fee+"");
         // The ratio is shown as a percent as given: 5 displays as "5%", with no scaling.
-        tv_pay_percents.setText(rspUserEquipmentDetail.service_charge_ratio+"%");
-        tv_pay_unit.setText(rspUserEquipmentDetail.business_company_name+"");
-        tv_pay_customer_info.setText(rspUserEquipmentDetail.total_fee+"");
-        tv_require_bill.setText(rspUserEquipmentDetail.invoice_remark+"");
+        tv_pay_percents.setText(orderDetail.service_charge_ratio+"%");
+        tv_pay_unit.setText(orderDetail.business_company_name+"");
+        tv_pay_customer_info.setText(orderDetail.total_fee+"");
+        tv_require_bill.setText(orderDetail.invoice_remark+"");
     }
 
     /**

@@ -90,10 +90,10 @@ public final class PublicDeviceActivity extends AppActivity  {
                 String path = localMediaList.get(i).getRealPath();
                 // The upload call returns the remote URL synchronously; an empty result counts as
                 // failure.
-                String url1 = UploadHelper.uploadImage(path);
+                String imgUrl = UploadHelper.uploadImage(path);
                 int index = i;
                 runOnUiThread(() -> {
-                    if (TextUtils.isEmpty(url1)) {
+                    if (TextUtils.isEmpty(imgUrl)) {
                         hideDialog();
                         ToastUtils.show("图片上传失败");
                         return;
@@ -103,20 +103,20 @@ public final class PublicDeviceActivity extends AppActivity  {
                         // The tag holds the uploaded URL, not the local path. commit reads these
                         // tags as the image list, so a slot counts as filled only while its tag is
                         // non-empty.
-                        img_add_a.setTag(url1);
+                        img_add_a.setTag(imgUrl);
                     } else if (type + index == 2) {
                         Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(url1);
+                        img_add_b.setTag(imgUrl);
                     } else if (type + index == 3) {
                         Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(url1);
+                        img_add_c.setTag(imgUrl);
                     } else if (type + index == 4) {
                         Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(url1);
+                        img_add_d.setTag(imgUrl);
                     }
                     showOrHideView();
                 });
-                if (TextUtils.isEmpty(url1)) {
+                if (TextUtils.isEmpty(imgUrl)) {
                     // Stops at the first failed upload. Slots filled earlier in this loop keep
                     // their new URLs, and later files are not tried.
                     return;
@@ -137,7 +137,7 @@ public final class PublicDeviceActivity extends AppActivity  {
         // views below are looked up, so setData relies on the response arriving after initView
         // returns.
         id = getIntent().getStringExtra("id");
-        getOrderDetal(id);
+        getPublicDetail(id);
         findViewById(R.id.img_locate_gps).setOnClickListener(this);
         tv_title_bar = findViewById(R.id.tv_title_bar);
         tv_title_bar.setTitle("编辑发布租赁");
@@ -256,10 +256,10 @@ public final class PublicDeviceActivity extends AppActivity  {
         adapter.notifyDataSetChanged();
 
 //图片都有几张显示几张
-        List<String> tmpList1 = rspEquPublishInfoDetail.equ_pub_imgs;
+        List<String> imgList = rspEquPublishInfoDetail.equ_pub_imgs;
         // With no stored images, all tags are set to empty strings so that the visibility checks
         // and commit see four empty slots.
-        if (tmpList1 == null || tmpList1.size() == 0) {
+        if (imgList == null || imgList.size() == 0) {
             img_add_a.setTag("");
             img_add_b.setTag("");
             img_add_c.setTag("");
@@ -267,21 +267,21 @@ public final class PublicDeviceActivity extends AppActivity  {
         } else {
             // Only the first four URLs are shown. Any extra ones are ignored and will not be sent
             // back on commit.
-            for (int i = 0; i < tmpList1.size(); i++) {
+            for (int i = 0; i < imgList.size(); i++) {
                 if (i == 0) {
-                    img_add_a.setTag(tmpList1.get(i));
+                    img_add_a.setTag(imgList.get(i));
                     // Remote images skip both caches, so an image replaced on the server under the
                     // same URL shows the new content.
-                    Glide.with(AppApplication.getInstance()).load(tmpList1.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_a);
+                    Glide.with(AppApplication.getInstance()).load(imgList.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_a);
                 } else if (i == 1) {
-                    img_add_b.setTag(tmpList1.get(i));
-                    Glide.with(AppApplication.getInstance()).load(tmpList1.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_b);
+                    img_add_b.setTag(imgList.get(i));
+                    Glide.with(AppApplication.getInstance()).load(imgList.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_b);
                 } else if (i == 2) {
-                    img_add_c.setTag(tmpList1.get(i));
-                    Glide.with(AppApplication.getInstance()).load(tmpList1.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_c);
+                    img_add_c.setTag(imgList.get(i));
+                    Glide.with(AppApplication.getInstance()).load(imgList.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_c);
                 } else if (i == 3) {
-                    img_add_d.setTag(tmpList1.get(i));
-                    Glide.with(AppApplication.getInstance()).load(tmpList1.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_d);
+                    img_add_d.setTag(imgList.get(i));
+                    Glide.with(AppApplication.getInstance()).load(imgList.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_add_d);
                 }
             }
 
@@ -546,14 +546,14 @@ public final class PublicDeviceActivity extends AppActivity  {
      */
     private void uploadPic(String path, ImageView img) {
         showDialog();
-        UploadHelper.uploadImage(this, path, url1 -> {
+        UploadHelper.uploadImage(this, path, imgUrl -> {
             hideDialog();
-            if (TextUtils.isEmpty(url1)) {
+            if (TextUtils.isEmpty(imgUrl)) {
                 ToastUtils.show("图片上传失败");
                 return;
             }
             Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
-            img.setTag(url1);
+            img.setTag(imgUrl);
         });
     }
 
@@ -586,7 +586,7 @@ public final class PublicDeviceActivity extends AppActivity  {
         pvOptions.show();
     }
 
-    private void getOrderDetal(String id) {
+    private void getPublicDetail(String id) {
         PublicDetailApi publicDetailApi = new PublicDetailApi();
         publicDetailApi.id = id;
         showDialog();

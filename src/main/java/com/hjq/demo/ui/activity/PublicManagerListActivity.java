@@ -172,9 +172,9 @@ public final class PublicManagerListActivity extends AppActivity
     }
 
 
-    private void delPublic(RspEquPublishInfo rspUserEquipment) {
+    private void delPublic(RspEquPublishInfo publishInfo) {
         DelPublicApi delPublicApi = new DelPublicApi();
-        delPublicApi.id = rspUserEquipment.id;
+        delPublicApi.id = publishInfo.id;
         showDialog();
         EasyHttp.delete(this).api(delPublicApi)
                 .request(new HttpCallback<HttpData<Object>>(this){
@@ -185,7 +185,7 @@ public final class PublicManagerListActivity extends AppActivity
                             ToastUtils.show("删除成功");
                             // The row is removed locally only after the server reports success, so
                             // a failed delete leaves the list unchanged.
-                            adapter.remove(rspUserEquipment);
+                            adapter.remove(publishInfo);
                             adapter.notifyDataSetChanged();
                         }else {
                             ToastUtils.show(data.getMessage());

@@ -86,7 +86,7 @@ public final class PulibcDetailActivity extends AppActivity{
         mMapView.onResume();
         // The detail is fetched again on every resume, so returning from another screen shows
         // fresh data; currentIndex is kept, so the item being viewed stays selected.
-        getOrderDetal(getIntent().getStringExtra("id"));
+        getPublicDetail(getIntent().getStringExtra("id"));
     }
 
     @Override
@@ -255,12 +255,12 @@ public final class PulibcDetailActivity extends AppActivity{
         }
     }
 
-    private void getOrderDetal(String id){
-        PublicDetailApi orderDetailApi = new PublicDetailApi();
-        orderDetailApi.id = id;
+    private void getPublicDetail(String id){
+        PublicDetailApi publicDetailApi = new PublicDetailApi();
+        publicDetailApi.id = id;
         showDialog();
         EasyHttp.get(this)
-                .api(orderDetailApi)
+                .api(publicDetailApi)
                 .request(new HttpCallback<HttpData<RspEquPublishInfoDetail>>(this){
                     @Override
                     public void onSucceed(HttpData<RspEquPublishInfoDetail> data) {
