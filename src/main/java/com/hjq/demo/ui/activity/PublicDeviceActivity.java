@@ -42,6 +42,7 @@ import com.hjq.toast.ToastUtils;
 import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -500,14 +501,14 @@ public final class PublicDeviceActivity extends AppActivity  {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
 
     private void openAlbum() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void showOrHideItemDel(ImageView img, ImageView del) {
@@ -531,7 +532,7 @@ public final class PublicDeviceActivity extends AppActivity  {
                 longitude = data.getStringExtra("longitude");
 
                 tv_gps_address.setText(address);
-            } else if (requestCode == 909 || requestCode == 188) {
+            } else if (requestCode == PictureConfig.REQUEST_CAMERA || requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 uploadPicList(medias);
                 showOrHideView();

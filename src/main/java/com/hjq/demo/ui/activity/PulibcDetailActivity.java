@@ -177,7 +177,7 @@ public final class PulibcDetailActivity extends AppActivity{
                         String phone = rspEquPublishInfoDetail.contact_mobile;
                         // ACTION_CALL places the call directly rather than opening the dialer.
                         Intent phoneIntent = new Intent(
-                                "android.intent.action.CALL", Uri.parse("tel:" + phone));
+                                Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         PulibcDetailActivity.this.startActivity(phoneIntent);
 
                     }
