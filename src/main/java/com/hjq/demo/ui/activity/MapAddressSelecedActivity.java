@@ -413,7 +413,7 @@ public final class MapAddressSelecedActivity extends AppActivity implements  BDL
         // run before map status changes arrive.
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                 .location(ll));
-        LatLng point = new LatLng(Double.valueOf(mapStatus.target.latitude), Double.valueOf(mapStatus.target.longitude));
+        LatLng point = new LatLng(mapStatus.target.latitude, mapStatus.target.longitude);
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.ic_location_device);

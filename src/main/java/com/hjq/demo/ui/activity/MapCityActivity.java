@@ -28,7 +28,7 @@ public final class MapCityActivity extends AppActivity {
                 .findFragmentById(R.id.orderItemFragment);
          // Requires the layout to hold a MapAddressSelecteFragment under this id, or the cast or
          // call fails.
-         mapAddressSelecteFragment.setCity((city));
+         mapAddressSelecteFragment.setCity(city);
     }
 
     @Override

@@ -394,8 +394,8 @@ public final class PublicDeviceActivity extends AppActivity  {
         api.title = et_public_title.getText().toString();
         // Province and city come from values stored in MMKV, with an empty string when none is
         // stored, not from the address picked on the map.
-        String city = (MMKVHelper.getKv().getString(MMKVConfig.city, ""));
-        String province = (MMKVHelper.getKv().getString(MMKVConfig.province, ""));
+        String city = MMKVHelper.getKv().getString(MMKVConfig.city, "");
+        String province = MMKVHelper.getKv().getString(MMKVConfig.province, "");
         api.province_name = province;
         api.city_name = city;
 
