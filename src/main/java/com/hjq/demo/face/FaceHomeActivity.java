@@ -31,12 +31,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 人脸采集
+ * <p>
+ * Start screen for face collection. It configures the face SDK, checks the agreement checkbox
+ * and init state, then opens a collection screen.
  */
 public class FaceHomeActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Start screen for face collection. It configures the face SDK, checks the agreement checkbox
-     * and init state, then opens a collection screen.
-     */
     private static final String TAG = FaceHomeActivity.class.getSimpleName();
 
 
