@@ -1,5 +1,6 @@
 package com.hjq.demo.http.api;
 
+import com.hjq.demo.other.AppConfig;
 import com.hjq.http.config.IRequestApi;
 
 /**
@@ -10,9 +11,9 @@ public final class HomePublicListApi implements IRequestApi {
     public String title;
     public int page;
     /**
-     * Fixed at 10 instead of AppConfig.pageSize.
+     * Page size from AppConfig, shared with the other paged lists.
      */
-    public int limit = 10;
+    public int limit = AppConfig.pageSize;
     public String equ_type_id;
     public String equ_brand_id;
     public String search_name;
