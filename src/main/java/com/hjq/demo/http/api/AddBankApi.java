@@ -7,7 +7,8 @@ import com.hjq.http.config.IRequestApi;
  */
 public final class AddBankApi implements IRequestApi {
     /**
-     * Same endpoint path as ModifyBankApi; this request differs only by the body it is sent with.
+     * Set only when an existing card is changed, which sends this request with PUT; adding a card
+     * sends it with POST and leaves the id null.
      */
     public String id;
     public String bank_card_no;

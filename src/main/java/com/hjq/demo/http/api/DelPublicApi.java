@@ -11,7 +11,7 @@ public final class DelPublicApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        // The same path with a different request method serves other publish calls.
+        // Sent with DELETE; saving a publication uses the same base path without the id.
         return "api/v1/equ-publish-info/" + id ;
     }
 }

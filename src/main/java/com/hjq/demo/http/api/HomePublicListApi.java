@@ -4,7 +4,7 @@ import com.hjq.demo.other.AppConfig;
 import com.hjq.http.config.IRequestApi;
 
 /**
- *    desc   : Home issue list
+ *    desc   : Home publish list
  */
 public final class HomePublicListApi implements IRequestApi {
 
