@@ -30,7 +30,7 @@ public class RspEquPublishInfo {
      * parseable number, as Double.valueOf throws on non-numeric text.
      */
     public String getAddressInfo(){
-        String km = TextUtils.isEmpty(distance) ? "" : getInfo("" + Double.valueOf(distance)/1000) + "km" + " |";
+        String km = TextUtils.isEmpty(distance) ? "" : roundToTwoPlaces("" + Double.valueOf(distance)/1000) + "km" + " |";
         if(!TextUtils.isEmpty(province_name) && !TextUtils.isEmpty(city_name)){
             return km + province_name + "*" + city_name;
         }else{
@@ -40,10 +40,10 @@ public class RspEquPublishInfo {
     }
     /**
      * Rounds a decimal string to two places, half-up, and then goes back through double, so
-     * trailing zeros are lost ("12.30" becomes "12.3"). info must be valid BigDecimal text.
+     * trailing zeros are lost ("12.30" becomes "12.3"). number must be valid BigDecimal text.
      */
-    public String getInfo(String info){
-        BigDecimal bigDecimal = new BigDecimal(info);
+    public String roundToTwoPlaces(String number){
+        BigDecimal bigDecimal = new BigDecimal(number);
         double v = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return v+"";
     }
