@@ -34,14 +34,13 @@ public class UploadHelper {
      * failure only surfaces when a request is sent.
      */
     private static OSS getOSSClient() {
-        String accessKeyId = (String) MMKVHelper.getKv().getString(MMKVConfig.osskeyId, ""); // 您从STS服务获取的临时accessKeyId
-        String accessKeySecret = (String) MMKVHelper.getKv().getString(MMKVConfig.osskeySecret, "");// 您从STS服务获取的临时accessKeySecret;
-        String endpoint = (String) MMKVHelper.getKv().getString(MMKVConfig.osskeyEndpoint, ""); // 访问的域名，例如http://oss-cn-hangzhou.aliyuncs.com
-        String stsToken = (String) MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "");   // 您从STS服务获取的临时token
+        String accessKeyId = MMKVHelper.getKv().getString(MMKVConfig.osskeyId, ""); // 您从STS服务获取的临时accessKeyId
+        String accessKeySecret = MMKVHelper.getKv().getString(MMKVConfig.osskeySecret, "");// 您从STS服务获取的临时accessKeySecret;
+        String endpoint = MMKVHelper.getKv().getString(MMKVConfig.osskeyEndpoint, ""); // 访问的域名，例如http://oss-cn-hangzhou.aliyuncs.com
+        String stsToken = MMKVHelper.getKv().getString(MMKVConfig.ossStsToken, "");   // 您从STS服务获取的临时token
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId,accessKeySecret ,stsToken);
         ClientConfiguration conf = new ClientConfiguration();
-        OSS oss = new OSSClient(AppApplication.getInstance(), endpoint, credentialProvider, conf);
-        return oss;
+        return new OSSClient(AppApplication.getInstance(), endpoint, credentialProvider, conf);
     }
 
     /** Keeps the credentials, endpoint and bucket of an OssGetApi answer where getOSSClient reads them. */
@@ -61,14 +60,14 @@ public class UploadHelper {
      * @return 上传成功返回objectKey，失败返回null
      */
     private static String upload(String objectKey,String uploadFilePath) {
-        String bucketName = (String) MMKVHelper.getKv().getString(MMKVConfig.osskeyBucketName, "");
+        String bucketName = MMKVHelper.getKv().getString(MMKVConfig.osskeyBucketName, "");
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
         try {
             OSS ossClient = getOSSClient();
             ossClient.putObject(put);
             // The presigned URL is only printed; callers receive the object key, not the URL.
-            String url2 = ossClient.presignPublicObjectURL(bucketName, objectKey);
-            System.out.printf("url---->"+url2);
+            String url = ossClient.presignPublicObjectURL(bucketName, objectKey);
+            System.out.printf("url---->"+url);
             System.out.printf("objectKey---->"+objectKey);
             return objectKey;
         } catch (Exception e) {
@@ -123,9 +122,9 @@ public class UploadHelper {
                 if (null != iCallBack) {
                     // The URL is computed only when a callback exists, so a null iCallBack means
                     // the upload completes silently.
-                    String url2 = oss.presignPublicObjectURL(bucketName,objectKey);
-                    iCallBack.onSuccess(url2);
-                    System.out.printf("url--->"+url2);
+                    String url = oss.presignPublicObjectURL(bucketName,objectKey);
+                    iCallBack.onSuccess(url);
+                    System.out.printf("url--->"+url);
                 }
             }
 
@@ -174,14 +173,14 @@ public class UploadHelper {
      */
     private static String getObjectImageKey(String file){
         // No folder prefix or extension is added, unlike the portrait and audio keys.
-        return getFormatTime() + getRandomInfo(6);
+        return getFormatTime() + getRandomDigits(6);
     }
     /**
      * 生成指定位数的随机数字串
      */
-    public static String getRandomInfo(int length) {
+    public static String getRandomDigits(int length) {
         //定义用于储存生成的数字串
-        String randomInfo = "";
+        String digits = "";
 
         //定义随机数生成工具类的对象
         Random random = new Random();
@@ -189,9 +188,9 @@ public class UploadHelper {
         //使用循环来获取若干随机数
         for (int i = 0; i < length; i++) {
             //使用随机数对象的nextInt()方法来产生随机数
-            randomInfo += random.nextInt(10);
+            digits += random.nextInt(10);
         }
-        return randomInfo;
+        return digits;
     }
 
     /**
@@ -239,7 +238,7 @@ public class UploadHelper {
     public interface ICallBack {
         void onSuccess(String url);
 
-        void onError(String context);
+        void onError(String message);
     }
 
 
