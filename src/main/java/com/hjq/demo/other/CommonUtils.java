@@ -11,9 +11,9 @@ public final class CommonUtils {
     private CommonUtils() {}
 
     /** A money amount with two decimals, rounded half-up; a missing or unreadable amount is "0.00". */
-    public static String getInfo(String info) {
+    public static String formatAmount(String amount) {
         try {
-            return new BigDecimal(info.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (RuntimeException e) {
             return "0.00";
         }

@@ -138,9 +138,9 @@ public final class AddInvoiceActivity extends AppActivity {
         tvRemark = findViewById(R.id.tv_remark);
         etRemark = findViewById(R.id.et_remark);
 
-        tvOrderPrice.setText(CommonUtils.getInfo(getIntent().getStringExtra("orderPrice")));
-        tvTaxPrice.setText(CommonUtils.getInfo(getIntent().getStringExtra("taxPrice")));
-        tvTotalPrice.setText(CommonUtils.getInfo(getIntent().getStringExtra("totalPrice")));
+        tvOrderPrice.setText(CommonUtils.formatAmount(getIntent().getStringExtra("orderPrice")));
+        tvTaxPrice.setText(CommonUtils.formatAmount(getIntent().getStringExtra("taxPrice")));
+        tvTotalPrice.setText(CommonUtils.formatAmount(getIntent().getStringExtra("totalPrice")));
         // May be null if the caller omits "orderIds"; it is sent as-is in order_list.
         ordreIdList = getIntent().getStringArrayListExtra("orderIds");
 

@@ -161,9 +161,9 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
                         numSelect += 1;
                     }
                 }
-                // This path formats the total through CommonUtils.getInfo, whereas onItemCheck
+                // This path formats the total through CommonUtils.formatAmount, whereas onItemCheck
                 // shows the plain string.
-                tv_total_price.setText(CommonUtils.getInfo(total.toPlainString()));
+                tv_total_price.setText(CommonUtils.formatAmount(total.toPlainString()));
                 tv_total_select.setText(numSelect + "/" + items.size());
             }
         });

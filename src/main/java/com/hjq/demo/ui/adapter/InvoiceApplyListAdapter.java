@@ -36,9 +36,9 @@ public class InvoiceApplyListAdapter extends BaseQuickAdapter<RspInvoiceOrder, B
         checkBox.setChecked(item.check);
         holder.setText(R.id.tv_order_name, item.name);
         holder.setText(R.id.tv_invoce_create_time, item.create_time);
-        // total_fee is turned into a string so CommonUtils.getInfo can format it, and the 元 unit
-        // is added after.
-        holder.setText(R.id.tv_total_money, CommonUtils.getInfo(item.total_fee + "") + "元");
+        // total_fee is turned into a string so CommonUtils.formatAmount can format it, and the 元
+        // unit is added after.
+        holder.setText(R.id.tv_total_money, CommonUtils.formatAmount(item.total_fee + "") + "元");
         holder.getView(R.id.cb_check_apply_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
