@@ -158,11 +158,11 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         AppApplication.getInstance().startLoate(new AppApplication.locateCack() {
             @Override
             public void callBack(BDLocation bdLocation) {
-                String Location =(String) MMKVHelper.getKv().getString(MMKVConfig.city,"");
-                tv_home_address.setText(Location);
+                String cityName = MMKVHelper.getKv().getString(MMKVConfig.city,"");
+                tv_home_address.setText(cityName);
                 //用户当前位置的信息
-                search_name = (String) MMKVHelper.getKv().getString(MMKVConfig.city,"");
-                search_name_temp = (String) MMKVHelper.getKv().getString(MMKVConfig.city,"");
+                search_name = MMKVHelper.getKv().getString(MMKVConfig.city,"");
+                search_name_temp = MMKVHelper.getKv().getString(MMKVConfig.city,"");
                 getPubliHomeList();
             }
         });
@@ -206,13 +206,13 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
      * The picker shows the city and province last stored in MMKV as the located city.
      */
     private void showSelectCity(){
-        String Location =(String) MMKVHelper.getKv().getString(MMKVConfig.city,"");
-        String province =(String) MMKVHelper.getKv().getString(MMKVConfig.province,"");
-        LocatedCity lo = new LocatedCity(Location, province, "101280601");
+        String cityName = MMKVHelper.getKv().getString(MMKVConfig.city,"");
+        String province = MMKVHelper.getKv().getString(MMKVConfig.province,"");
+        LocatedCity locatedCity = new LocatedCity(cityName, province, "101280601");
         CityPicker.from(homeActivity)
                 .enableAnimation(true)
                 .setAnimationStyle(R.style.DefaultCityPickerAnimation)
-                .setLocatedCity(lo)
+                .setLocatedCity(locatedCity)
                 .setHotCities(hotCities)
                 .setOnPickListener(new OnPickListener() {
                     @Override
@@ -228,9 +228,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
                     @Override
                     public void onLocate() {
-                        String Location =(String) MMKVHelper.getKv().getString(MMKVConfig.city,"");
-                        String province =(String) MMKVHelper.getKv().getString(MMKVConfig.province,"");
-                        CityPicker.from(getAttachActivity()).locateComplete(new LocatedCity(Location, province, "101280601"), 132);
+                        String cityName = MMKVHelper.getKv().getString(MMKVConfig.city,"");
+                        String province = MMKVHelper.getKv().getString(MMKVConfig.province,"");
+                        CityPicker.from(getAttachActivity()).locateComplete(new LocatedCity(cityName, province, "101280601"), 132);
 
                     }
 
@@ -346,8 +346,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         api.search_name = search_name;
         // Coordinates are read from MMKV at request time, so each request uses the latest stored
         // location.
-        api.lat = (String) MMKVHelper.getKv().getString(MMKVConfig.latitude,"");
-        api.lng = (String) MMKVHelper.getKv().getString(MMKVConfig.longitude,"");
+        api.lat = MMKVHelper.getKv().getString(MMKVConfig.latitude,"");
+        api.lng = MMKVHelper.getKv().getString(MMKVConfig.longitude,"");
         EasyHttp.post(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<List<RspEquPublishInfo>>>(this) {
@@ -384,9 +384,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         } else {//无数据
                             // An empty reply only clears the list on page 1; on later pages the
                             // rows already shown are kept and only load-more is turned off.
-                            ArrayList<RspEquPublishInfo> list2 = new ArrayList<>();
+                            ArrayList<RspEquPublishInfo> emptyList = new ArrayList<>();
                             if (page == 1) {
-                                adapter.setNewInstance(list2);
+                                adapter.setNewInstance(emptyList);
                                 adapter.notifyDataSetChanged();//刷新布局
                             }
                             sr_home.setEnableLoadMore(false);
