@@ -495,17 +495,17 @@ public final class MineFragment extends TitleBarFragment<HomeActivity>
      */
     private void showBootomDialog() {
 
-        List<String> cityList = new ArrayList<>();
-        cityList.add("企业主认证");
-        cityList.add("设备主认证");
+        List<String> authTypes = new ArrayList<>();
+        authTypes.add("企业主认证");
+        authTypes.add("设备主认证");
 
         new MenuDialog.Builder(getActivity())
                 .setGravity(Gravity.BOTTOM)
-                .setList(cityList)
+                .setList(authTypes)
                 .setListener(new MenuDialog.OnListener<String>() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position, String string) {
-                        // Positions follow the order cityList was filled in: 0 is the enterprise
+                        // Positions follow the order authTypes was filled in: 0 is the enterprise
                         // item, 1 is the device item.
                         if (position == 0) {
                             startActivity(EnterpriceAuthActivity.class);

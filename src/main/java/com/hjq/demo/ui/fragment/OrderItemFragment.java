@@ -56,7 +56,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
 
     private RecyclerView rv_order_list;
     SmartRefreshLayout sm_order_item_list;
-    Activity homeActivity;
+    Activity activity;
     /**
      * The page number sent with the next request. 1 means the result replaces the list; anything
      * higher appends to it.
@@ -68,7 +68,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
-        homeActivity = activity;
+        this.activity = activity;
     }
 
     public OrderItemFragment() {
@@ -123,8 +123,8 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
 
     @Override
     protected void initData() {
-        orderListAdapter = new OrderListAdapter(homeActivity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(homeActivity);
+        orderListAdapter = new OrderListAdapter(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rv_order_list.setLayoutManager(layoutManager);
         rv_order_list.setAdapter(orderListAdapter);
         // The adapter calls back into this fragment for row actions such as detail, pay, state,
@@ -180,8 +180,8 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                                     // rebuilt here only if initData has not created it yet.
                                     if (page == 1) {
                                         if (orderListAdapter == null) {
-                                            orderListAdapter = new OrderListAdapter(homeActivity);
-                                            LinearLayoutManager layoutManager = new LinearLayoutManager(homeActivity);
+                                            orderListAdapter = new OrderListAdapter(activity);
+                                            LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                             rv_order_list.setLayoutManager(layoutManager);
                                             rv_order_list.setAdapter(orderListAdapter);
                                             orderListAdapter.orderItemFragment = OrderItemFragment.this;
@@ -213,8 +213,8 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                                     // An empty later page keeps the rows already loaded.
                                     if (page == 1) {
                                         if (orderListAdapter == null) {
-                                            orderListAdapter = new OrderListAdapter(homeActivity);
-                                            LinearLayoutManager layoutManager = new LinearLayoutManager(homeActivity);
+                                            orderListAdapter = new OrderListAdapter(activity);
+                                            LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                             rv_order_list.setLayoutManager(layoutManager);
                                             rv_order_list.setAdapter(orderListAdapter);
                                             orderListAdapter.orderItemFragment = OrderItemFragment.this;
@@ -256,7 +256,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshLayout refreshVh) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is advanced before the request, so the response is treated as an append.
         page += 1;
         getOrderList();
@@ -332,7 +332,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                                         }
                                     }
                                 }
-                                BaseDialog.Builder builder = new BaseDialog.Builder<>(homeActivity)
+                                BaseDialog.Builder builder = new BaseDialog.Builder<>(activity)
                                         // 设置 dialog 布局
                                         .setContentView(R.layout.custom_order_state_dialog)
                                         // 设置动画样式
@@ -365,8 +365,8 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                                 });
 
                                 RecyclerView rvOrderState = builder.getContentView().findViewById(R.id.rv_order_state);
-                                OrderStateAdapter orderStateAdapter = new OrderStateAdapter(homeActivity);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(homeActivity);
+                                OrderStateAdapter orderStateAdapter = new OrderStateAdapter(activity);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                 rvOrderState.setLayoutManager(layoutManager);
                                 rvOrderState.setAdapter(orderStateAdapter);
                                 orderStateAdapter.setNewInstance(orderStateList);
@@ -454,7 +454,7 @@ public final class OrderItemFragment extends TitleBarFragment<HomeActivity> impl
                                         ToastUtils.show("无回单照片");
                                         return;
                                     }
-                                    ImagePreviewActivity.start(homeActivity, imageUrl);
+                                    ImagePreviewActivity.start(activity, imageUrl);
                                 }
                             }
 
