@@ -50,7 +50,7 @@ public class DeviceManagerListPublicFragmentAdapter extends BaseQuickAdapter<Rsp
           helper.setText(R.id.tv_device_name,item.getName());
           helper.setText(R.id.tv_device_pingpai,item.getBrand_name());
           ((CheckBox)helper.getView(R.id.cb_selected)).setChecked(item.checked);
-              // Monitor and locate entries are always hidden here, whatever showLoacateInfo holds.
+              // Monitor and locate entries are always shown here, whatever showLoacateInfo holds.
               helper.setGone(R.id.tv_look_montor,false);
               helper.setGone(R.id.tv_look_locate,false);
         helper.getView(R.id.img_manager_del).setOnClickListener(new View.OnClickListener() {

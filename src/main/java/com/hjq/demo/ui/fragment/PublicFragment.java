@@ -51,6 +51,7 @@ import com.hjq.widget.view.ClearEditText;
 import com.hjq.widget.view.SubmitButton;
 import com.hjq.widget.view.SwitchButton;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -165,8 +166,8 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAttachActivity());
         rv_device_manager_list.setLayoutManager(linearLayoutManager);
         rv_device_manager_list.setAdapter(adapter);
-        // Hides the location info in this list, which is shown only for picking equipment to
-        // publish.
+        // Not read by this adapter, whose rows show the monitor and locate entries whatever it
+        // holds.
         adapter.showLoacateInfo = false;
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -184,12 +185,12 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      * Shows a slot's delete icon only while its image view's tag holds a non-empty string. The tag
      * holds the uploaded image URL, and an empty tag means the slot is empty.
      */
-    private void showOrHideItemDel(ImageView img_add_a, ImageView img_del_a) {
+    private void showOrHideItemDel(ImageView slotView, ImageView deleteView) {
 
-        if (img_add_a.getTag() != null && !TextUtils.isEmpty(img_add_a.getTag().toString())) {
-            img_del_a.setVisibility(View.VISIBLE);
+        if (slotView.getTag() != null && !TextUtils.isEmpty(slotView.getTag().toString())) {
+            deleteView.setVisibility(View.VISIBLE);
         } else {
-            img_del_a.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
         }
 
 
@@ -556,15 +557,15 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      * Set by showBootomDialog and read by uploadPicList to decide which slot (1 to 4) a single
      * picked image fills.
      */
-    int type;
+    int targetSlot;
 
     /**
      * Remembers the target slot before showing the camera/album menu. The result arrives later in
      * onActivityResult, so the slot is kept in this field.
      */
-    private void showBootomDialog(int type) {
+    private void showBootomDialog(int targetSlot) {
 
-        this.type = type;
+        this.targetSlot = targetSlot;
         List<String> data = new ArrayList<>();
         data.add("打开相机");
         data.add("从相册选择");
@@ -595,25 +596,26 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     }
 
     /**
-     * The result returns under request code 909. No maximum count is set here, unlike the album
-     * path.
+     * The result returns under request code PictureConfig.REQUEST_CAMERA. No maximum count is set
+     * here, unlike the album path.
      */
     private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
 
     /**
-     * Up to four images, one per slot. The result returns under request code 188.
+     * Up to four images, one per slot. The result returns under request code
+     * PictureConfig.CHOOSE_REQUEST.
      */
     private void openAlbum() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(4)// 最大图片选择数量
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -638,7 +640,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                     longitude = data.getStringExtra("longitude");
                     tv_gps_address.setText(address);
                     break;
-                case 909:
+                case PictureConfig.REQUEST_CAMERA:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     //展示图片
@@ -659,7 +661,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                     showOrHideView();
 
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
 
                     List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
@@ -686,13 +688,13 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
     /**
      * Each upload must return a URL, and an empty result counts as a failure. The uploads run in
      * turn on a worker thread under the loading dialog, and each result is shown on the main
-     * thread. With exactly one image, the image goes to the slot chosen in type. With several
-     * images, they fill slots a to d by their position in the list, whatever type is. On the first
-     * failure the loop stops, and slots filled before it keep their new images.
+     * thread. With exactly one image, the image goes to the slot chosen in targetSlot. With
+     * several images, they fill slots a to d by their position in the list, whatever targetSlot
+     * is. On the first failure the loop stops, and slots filled before it keep their new images.
      */
     private void uploadPicList(List<LocalMedia> selectList) {
         // The slot tapped for this pick, kept while the uploads run.
-        int type = this.type;
+        int targetSlot = this.targetSlot;
         HomeActivity activity = getAttachActivity();
         showDialog();
         new Thread(() -> {
@@ -705,24 +707,24 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                         ToastUtils.show("上传失败");
                         return;
                     }
-                    if (type == 1) {
+                    if (targetSlot == 1) {
 
                         // The tag stores the server URL for submission, while the preview loads
                         // from the local path.
                         Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
                         img_add_a.setTag(url);
                     }
-                    if (type == 2) {
+                    if (targetSlot == 2) {
 
                         Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
                         img_add_b.setTag(url);
                     }
-                    if (type == 3) {
+                    if (targetSlot == 3) {
 
                         Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
                         img_add_c.setTag(url);
                     }
-                    if (type == 4) {
+                    if (targetSlot == 4) {
 
                         Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
                         img_add_d.setTag(url);
@@ -774,7 +776,7 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
      * Uploads one image into the given slot on a worker thread and, on success, sets the preview
      * and the URL tag on the main thread.
      */
-    private void uploadPic(String realPath, ImageView img_add_a) {
+    private void uploadPic(String realPath, ImageView slotView) {
         showDialog();
         UploadHelper.uploadImage(getAttachActivity(), realPath, url -> {
             hideDialog();
@@ -782,8 +784,8 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                 ToastUtils.show("图片上传失败");
                 return;
             }
-            Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-            img_add_a.setTag(url);
+            Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(slotView);
+            slotView.setTag(url);
         });
     }
 
