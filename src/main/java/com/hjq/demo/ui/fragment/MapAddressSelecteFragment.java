@@ -65,7 +65,7 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
     private String city;
     private SuggestionSearch suggestionSearch;
 
-    List<SuggestionResult.SuggestionInfo> listTemp;
+    List<SuggestionResult.SuggestionInfo> suggestions;
 
     public MapAddressSelecteFragment() {
 
@@ -171,16 +171,16 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
                 }
                 // Only the first toast check covers a search that has not returned yet; this one
                 // covers an empty result list.
-                List<PoiBean> listTemp = poiAdapter.getData();
-                if (listTemp == null || listTemp.size() == 0) {
+                List<PoiBean> poiList = poiAdapter.getData();
+                if (poiList == null || poiList.size() == 0) {
                     ToastUtils.show("请选择设备位置");
                     return;
                 }
                 PoiBean checkPoi = null;
                 // Keeps the last checked item; the item-click handler allows at most one checked
                 // at a time.
-                for (int i = 0; i < listTemp.size(); i++) {
-                    PoiBean poi = listTemp.get(i);
+                for (int i = 0; i < poiList.size(); i++) {
+                    PoiBean poi = poiList.get(i);
                     if (poi.check) {
                         checkPoi = poi;
                     }
@@ -286,14 +286,14 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
         // Every callback rebuilds the list and replaces the adapter, so any earlier selection is
         // dropped.
-        listTemp = suggestionResult.getAllSuggestions();
+        suggestions = suggestionResult.getAllSuggestions();
         // no suggestions for the keyword
-        if (listTemp == null) {
+        if (suggestions == null) {
             return;
         }
 
         list = new ArrayList<>();
-        for (SuggestionResult.SuggestionInfo info : listTemp) {
+        for (SuggestionResult.SuggestionInfo info : suggestions) {
             // A suggestion without a point cannot be a device's position, so it is not listed.
             if (info.getPt() == null) {
                 continue;
@@ -306,8 +306,8 @@ public final class MapAddressSelecteFragment extends TitleBarFragment<MapAddress
         }
 
         poiAdapter = new PoiAddressListNewAdapter(activity);
-        LinearLayoutManager linearLayoutManagerQId = new LinearLayoutManager(activity);
-        rv_address.setLayoutManager(linearLayoutManagerQId);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        rv_address.setLayoutManager(layoutManager);
         rv_address.setAdapter(poiAdapter);
 
         poiAdapter.setOnItemClickListener(new OnItemClickListener() {
