@@ -306,7 +306,7 @@ public final class PulibcDetailActivity extends AppActivity{
             }
 
             ImageNetNewAdapter adapter = new ImageNetNewAdapter(strings);
-            adapter.homeActivity = this;
+            adapter.activity = this;
             banner
                     .addBannerLifecycleObserver(this)
                     .setAdapter(adapter)

@@ -26,7 +26,7 @@ public class ImageNetAdapter extends BannerAdapter<BannerBean, ImageHolder> {
      * Must be set before any banner is tapped, because the click handler passes it straight to
      * ImagePreviewActivity.start.
      */
-    public AppActivity homeActivity;
+    public AppActivity activity;
 
     public ImageNetAdapter(List<BannerBean> datas) {
         super(datas);
@@ -63,7 +63,7 @@ public class ImageNetAdapter extends BannerAdapter<BannerBean, ImageHolder> {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImagePreviewActivity.start(homeActivity, data.getImgUrl());
+                ImagePreviewActivity.start(activity, data.getImgUrl());
             }
         });
     }

@@ -24,7 +24,7 @@ public class ImageNetNewAdapter extends BannerAdapter<String, ImageHolder> {
      * Must be assigned before the user taps a banner, since the click handler hands it to
      * ImagePreviewActivity.start.
      */
-    public AppActivity homeActivity;
+    public AppActivity activity;
 
     public ImageNetNewAdapter(List<String> datas) {
         super(datas);
@@ -57,7 +57,7 @@ public class ImageNetNewAdapter extends BannerAdapter<String, ImageHolder> {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImagePreviewActivity.start(homeActivity, data);
+                ImagePreviewActivity.start(activity, data);
             }
         });
     }

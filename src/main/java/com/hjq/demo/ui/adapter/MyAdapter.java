@@ -114,13 +114,13 @@ public class MyAdapter extends RecyclerView.Adapter {
      * Sets up a vertical list with nested scrolling off, so it can sit inside a scrolling parent,
      * and then attaches this adapter.
      */
-    public void setRecyclerManager(RecyclerView mRvMenuList) {
+    public void setRecyclerManager(RecyclerView recyclerView) {
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
-        mRvMenuList.setNestedScrollingEnabled(false);
-        mRvMenuList.setHasFixedSize(true);
-        mRvMenuList.setLayoutManager(manager);
-        mRvMenuList.setAdapter(this);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(this);
     }
 }

@@ -311,7 +311,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         // list leaves it unchanged.
                         if (bannerBeanList != null && bannerBeanList.size() > 0 ){
                             ImageNetAdapter adapter = new ImageNetAdapter(bannerBeanList);
-                            adapter.homeActivity = homeActivity;
+                            adapter.activity = homeActivity;
                             home_banner.addBannerLifecycleObserver(homeActivity).setAdapter(adapter).setIndicator(new CircleIndicator(homeActivity));
                         }
                         // The loading dialog is hidden on both success and failure, since onEnd
