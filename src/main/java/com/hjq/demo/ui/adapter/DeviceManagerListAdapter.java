@@ -49,7 +49,7 @@ public class DeviceManagerListAdapter extends BaseQuickAdapter<RspUserEquipment,
               // setGone(id, false) shows the monitor and locate entries in every row.
               helper.setGone(R.id.tv_look_montor,false);
               helper.setGone(R.id.tv_look_locate,false);
-        ImageView imgTips = (ImageView)helper.getView(R.id.img_tips);
+        ImageView imgTips = helper.getView(R.id.img_tips);
         // audit_status 1 hides the badge, 0 shows the "auditing" badge, and any other value shows
         // the "audit failed" badge.
         if(item.audit_status==1){

@@ -19,12 +19,12 @@ public class HolderView extends RecyclerView.ViewHolder {
     public ImageView img_bank_icon;
     public HolderView(View itemView) {
         super(itemView);
-        tv_bank_name=(TextView)itemView.findViewById(R.id.tv_bank_name);
-        tv_bank_cardno=(TextView)itemView.findViewById(R.id.tv_bank_cardno);
-        tv_bank_user_name=(TextView)itemView.findViewById(R.id.tv_bank_user_name);
-        tv_default_bank=(TextView)itemView.findViewById(R.id.tv_default_bank);
-         img_bank_icon=(ImageView)itemView.findViewById(R.id.img_bank_icon);
+        tv_bank_name=itemView.findViewById(R.id.tv_bank_name);
+        tv_bank_cardno=itemView.findViewById(R.id.tv_bank_cardno);
+        tv_bank_user_name=itemView.findViewById(R.id.tv_bank_user_name);
+        tv_default_bank=itemView.findViewById(R.id.tv_default_bank);
+         img_bank_icon=itemView.findViewById(R.id.img_bank_icon);
          // Repeats the lookup above; the result is the same view.
-         tv_default_bank=(TextView)itemView.findViewById(R.id.tv_default_bank);
+         tv_default_bank=itemView.findViewById(R.id.tv_default_bank);
     }
 }

@@ -83,8 +83,8 @@ public final class OrderFragment extends TitleBarFragment<HomeActivity>
         mTitleDataList.add("已完成");
         TitleBar titleBar = findViewById(R.id.order_title_bar);
         titleBar.getLeftView().setVisibility(View.GONE);
-        mViewPager=(ViewPager)findViewById(R.id.view_pager);
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        mViewPager=findViewById(R.id.view_pager);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         // The return value is discarded; the navigator used is the one set below.
         magicIndicator.getNavigator();
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
