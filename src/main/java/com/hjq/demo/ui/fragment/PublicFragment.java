@@ -871,8 +871,8 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
                         List<RspUserEquipment> rspUserEquipments = result.getData();
                         if (rspUserEquipments == null || rspUserEquipments.size() <= 0) {
                             if (page == 1) {
-                                ArrayList<RspUserEquipment> rspUserEquipments1 = new ArrayList<>();
-                                adapter.setNewInstance(rspUserEquipments1);
+                                ArrayList<RspUserEquipment> emptyList = new ArrayList<>();
+                                adapter.setNewInstance(emptyList);
                             }
                             adapter.notifyDataSetChanged();
                             sm_public_manager.setEnableLoadMore(false);
