@@ -79,7 +79,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
     SmartRefreshLayout sr_home;
     int page = 1;
     private String  search_name = "";
-    private String  search_name_temp = "";
+    private String  local_search_name = "";
     HomeActivity homeActivity;
     String selectedCityName = "";
     List<RspEquPublishInfo> list = new ArrayList<>();
@@ -162,7 +162,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                 tv_home_address.setText(cityName);
                 //用户当前位置的信息
                 search_name = MMKVHelper.getKv().getString(MMKVConfig.city,"");
-                search_name_temp = MMKVHelper.getKv().getString(MMKVConfig.city,"");
+                local_search_name = MMKVHelper.getKv().getString(MMKVConfig.city,"");
                 getPubliHomeList();
             }
         });
@@ -220,7 +220,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         // Picking a city updates both the active filter and the saved local city,
                         // then reloads from page 1.
                         search_name = city.getName();
-                        search_name_temp = city.getName();
+                        local_search_name = city.getName();
                         tv_home_address.setText(search_name);
                         page = 1;
                         getPubliHomeList();
@@ -261,9 +261,9 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                 layout_bendi_info.setBackgroundResource(R.drawable.button_circle_selector_home);
                 layout_quanguo_info.setBackgroundResource(R.drawable.button_circle_gray_bg);
 
-                // The local tab restores the city kept in search_name_temp, which the all-country
+                // The local tab restores the city kept in local_search_name, which the all-country
                 // tab leaves untouched while it blanks search_name.
-                search_name = search_name_temp;
+                search_name = local_search_name;
                 page = 1;
                 getPubliHomeList();
                 break;
