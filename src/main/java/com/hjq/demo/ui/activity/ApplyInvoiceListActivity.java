@@ -161,8 +161,8 @@ public final class ApplyInvoiceListActivity extends AppActivity implements OnRef
                         numSelect += 1;
                     }
                 }
-                // This path formats the total through CommonUtils.formatAmount, whereas onItemCheck
-                // shows the plain string.
+                // This path formats the total through CommonUtils.formatAmount, whereas
+                // onItemCheck shows the plain string.
                 tv_total_price.setText(CommonUtils.formatAmount(total.toPlainString()));
                 tv_total_select.setText(numSelect + "/" + items.size());
             }
