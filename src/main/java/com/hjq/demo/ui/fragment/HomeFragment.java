@@ -30,6 +30,7 @@ import com.hjq.demo.http.api.HomePublicListApi;
 import com.hjq.demo.http.bean.BannerBean;
 import com.hjq.demo.http.bean.RspEquPublishInfo;
 import com.hjq.demo.http.model.HttpData;
+import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.MMKVConfig;
 import com.hjq.demo.other.MMKVHelper;
 import com.hjq.demo.other.StatusBarUtil;
@@ -373,10 +374,10 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                                 adapter.setNewInstance(listTem);
                             }
                             adapter.notifyDataSetChanged();//刷新布局
-                            // A full page is 10 items, so fewer than 10 means this was the last
-                            // page and load-more is switched off; exactly 10 leaves it on, and the
-                            // next request may come back empty.
-                            if (result.getData().size() < 10) {//无更多数据
+                            // A full page is AppConfig.pageSize items, so fewer means this was the
+                            // last page and load-more is switched off; a full page leaves it on,
+                            // and the next request may come back empty.
+                            if (result.getData().size() < AppConfig.pageSize) {//无更多数据
                                 sr_home.setEnableLoadMore(false);
                             } else {
                                 sr_home.setEnableLoadMore(true);
