@@ -101,12 +101,12 @@ class DemoVideoView : RelativeLayout {
         voiceView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Voice and talk toggle only while the selected item is showing; otherwise the
-                // loading callback gets CODE_10000.
+                // loading callback gets CODE_1000.
                 if (currentVideoViewInterface != null && currentVideoViewInterface!!.videoIsShowing()) {
                     val isOpen = currentVideoViewInterface!!.isOpenVoice()
                     currentVideoViewInterface?.operateVoice(!isOpen)
                 } else {
-                    videoLoadingInterface?.hideLoading("请先打开视频再开启监听功能",VideoErrorCode.CODE_10000 )
+                    videoLoadingInterface?.hideLoading("请先打开视频再开启监听功能",VideoErrorCode.CODE_1000 )
                 }
             }
         })
@@ -116,7 +116,7 @@ class DemoVideoView : RelativeLayout {
                     val isOpen = currentVideoViewInterface!!.isOpenTalk()
                     currentVideoViewInterface?.operateTalk(!isOpen)
                 } else {
-                    videoLoadingInterface?.hideLoading("请先打开视频再开启对讲功能",VideoErrorCode.CODE_10000 )
+                    videoLoadingInterface?.hideLoading("请先打开视频再开启对讲功能",VideoErrorCode.CODE_1000 )
                 }
             }
         })

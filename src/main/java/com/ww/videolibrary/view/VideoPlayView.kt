@@ -201,11 +201,11 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 }
 
                 override fun onClose(code: Int, reason: String, remote: Boolean) {
-                    // A remote close always reports CODE_10007 because the inner check repeats
+                    // A remote close always reports CODE_1007 because the inner check repeats
                     // remote; a local close reports CODE_9999.
                     if (remote) hideLoading(
                         "服务器无响应",
-                        if (remote) VideoErrorCode.CODE_10007 else VideoErrorCode.CODE_10008
+                        if (remote) VideoErrorCode.CODE_1007 else VideoErrorCode.CODE_1008
                     ) else hideLoading("视频已断开", VideoErrorCode.CODE_9999)
                     MLog.e(TAG, "onClose" + reason)
                     handler.removeMessages(MSG_HEART)
@@ -216,7 +216,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 override fun onError(ex: Exception) {
                     MLog.e(TAG, "onError")
                     ex.printStackTrace()
-                    hideLoading(ex.message, VideoErrorCode.CODE_10009)
+                    hideLoading(ex.message, VideoErrorCode.CODE_1009)
                     videoOperateInterface?.videoError(ex.message)
                     pauseVideo()
                 }
@@ -224,10 +224,10 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             socketClient!!.connect()
         } catch (e: URISyntaxException) {
             e.printStackTrace()
-            hideLoading(e.message, VideoErrorCode.CODE_10000)
+            hideLoading(e.message, VideoErrorCode.CODE_1000)
         } catch (e: InterruptedException) {
             e.printStackTrace()
-            hideLoading(e.message, VideoErrorCode.CODE_10000)
+            hideLoading(e.message, VideoErrorCode.CODE_1000)
         }
     }
 
@@ -352,12 +352,12 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             netWorkVideoOperateUtils?.operateVideo(
                 "audio.open",
                 LinkedList<String>(arrayListOf("audio.open")))
-            showLoading("", VideoErrorCode.CODE_10004)
+            showLoading("", VideoErrorCode.CODE_1004)
         } else {
             netWorkVideoOperateUtils?.operateVideo(
                 "audio.close",
                 LinkedList<String>(arrayListOf("audio.close")))
-            showLoading("", VideoErrorCode.CODE_10005)
+            showLoading("", VideoErrorCode.CODE_1005)
         }
     }
 
@@ -366,12 +366,12 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             netWorkVideoOperateUtils?.operateVideo(
                 "voice.open",
                 LinkedList<String>(arrayListOf("voice.open")))
-            showLoading("", VideoErrorCode.CODE_10002)
+            showLoading("", VideoErrorCode.CODE_1002)
         } else {
             netWorkVideoOperateUtils?.operateVideo(
                 "voice.close",
                 LinkedList<String>(arrayListOf("voice.close")))
-            showLoading("", VideoErrorCode.CODE_10003)
+            showLoading("", VideoErrorCode.CODE_1003)
         }
     }
 
@@ -382,7 +382,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             netWorkVideoOperateUtils?.operateVideo(
                 "video.open",
                 LinkedList<String>(arrayListOf("video.open")))
-            showLoading("", VideoErrorCode.CODE_10001)
+            showLoading("", VideoErrorCode.CODE_1001)
         }
     }
 
@@ -395,7 +395,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             startTime = startTime,
             endTime = endTime)
         // Replay shows the same loading code as closing talk.
-        showLoading("", VideoErrorCode.CODE_10003)
+        showLoading("", VideoErrorCode.CODE_1003)
     }
 
     private val videoApiOperateInterface : VideoApiOperateInterface = object : VideoApiOperateInterface {
@@ -434,7 +434,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 // Only the replay path calls apiSuccess, before the URL is checked.
                 videoOperateInterface?.apiSuccess()
                 if (resultBean?.wsUrl == null) {
-                    hideLoading("未找到视频链接", VideoErrorCode.CODE_10010)
+                    hideLoading("未找到视频链接", VideoErrorCode.CODE_1010)
                     pauseVideo()
                 } else {
                     // The stream URL takes a token from VideoUtils.getSign() as a query parameter;
@@ -447,7 +447,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 netWorkVideoOperateUtils?.operateVideo(operateType, operateTypes, startTime = startTime, endTime = endTime)
             }
         } else {
-            hideLoading(msg , VideoErrorCode.CODE_10000)
+            hideLoading(msg , VideoErrorCode.CODE_1000)
             videoOperateInterface?.apiError(msg)
         }
     }
@@ -457,7 +457,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             //全部接口调用结束后连接socket
             if (operateTypes.isEmpty()) {
                 if (resultBean?.wsUrl == null) {
-                    hideLoading("未找到视频链接", VideoErrorCode.CODE_10010)
+                    hideLoading("未找到视频链接", VideoErrorCode.CODE_1010)
                     pauseVideo()
                 } else {
                     connectSocket(resultBean.wsUrl + "?token=" + VideoUtils.getSign())
@@ -466,13 +466,13 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 netWorkVideoOperateUtils?.operateVideo(operateType, operateTypes)
             }
         } else {
-            hideLoading(msg , VideoErrorCode.CODE_10000)
+            hideLoading(msg , VideoErrorCode.CODE_1000)
         }
     }
     private fun apiVoiceOperateFun(isSuccess: Boolean, operateType: String, operateTypes: Queue<String>, msg: String?, resultBean: SwitchOpenOrClose?) {
         // A failed call leaves the stored flag and the UI as they were.
         if (!isSuccess) {
-            hideLoading(msg, VideoErrorCode.CODE_10000)
+            hideLoading(msg, VideoErrorCode.CODE_1000)
             return
         }
         when(operateType) {
@@ -496,11 +496,11 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             "voice.open" -> {
                 // A failed call, or a reply with no talk address, leaves talk closed.
                 if (!isSuccess) {
-                    hideLoading(msg, VideoErrorCode.CODE_10000)
+                    hideLoading(msg, VideoErrorCode.CODE_1000)
                     return
                 }
                 if (resultBean?.wsUrl == null) {
-                    hideLoading("未找到对讲链接", VideoErrorCode.CODE_10010)
+                    hideLoading("未找到对讲链接", VideoErrorCode.CODE_1010)
                     return
                 }
                 videoChannelBean?.setTalkOpen(true)
