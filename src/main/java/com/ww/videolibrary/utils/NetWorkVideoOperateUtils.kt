@@ -50,7 +50,7 @@ class NetWorkVideoOperateUtils(
             return
         }
         MLog.e("TAG", "operateVideo====>" + operateTypes.size.toString() + "   " + operateTypes.toString())
-        val url = VideoConst.host + "/api/adas/instruction/send?lang=zh&packageName=" +
+        val url = VideoConst.host + VideoConst.videoOperateApi + "?lang=zh&packageName=" +
                 AppInfoUtils.getAppPackageName()
 
         val cookie: String = VideoConst.cookie

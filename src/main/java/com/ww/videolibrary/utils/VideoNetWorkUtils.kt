@@ -37,7 +37,7 @@ class VideoNetWorkUtils {
         val cookie = VideoConst.cookie
         HttpUrlConnectionUtils.get(
             cookie,
-            "${VideoConst.host}/api/adas/videoReplay/channel/list?lang=zh&packageName=${AppInfoUtils.getAppPackageName()}",
+            "${VideoConst.host}${VideoConst.videoChannelApi}?lang=zh&packageName=${AppInfoUtils.getAppPackageName()}",
             map,
             object : VideoJsonInterface {
                 override fun result(isSuccess: Boolean, json: String?, msg: String?) {

@@ -17,6 +17,7 @@ import com.ww.adas.widget.videoplayer.MediaCodecUtil
 import com.ww.adas.widget.videoplayer.SocketClient
 import com.ww.adas.widget.videoplayer.SocketClientListener
 import com.ww.videolibrary.R
+import com.ww.videolibrary.VideoConst
 import com.ww.videolibrary.VideoErrorCode
 import com.ww.videolibrary.bean.SwitchOpenOrClose
 import com.ww.videolibrary.bean.VideoChannelBean
@@ -78,9 +79,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 if (isShowVideo) {
                     socketClient?.send("1")
                 }
-                // The literal 1 equals MSG_HEART, so removeMessages(MSG_HEART) in onClose also
-                // cancels this re-posted message.
-                sendEmptyMessageDelayed(1, (5 * 1000).toLong())
+                sendEmptyMessageDelayed(MSG_HEART, (5 * 1000).toLong())
             }
         }
         //*************心跳相关操作（结束）*****************
@@ -350,13 +349,13 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
     override fun operateVoice(isOpen: Boolean) {
         if (isOpen) {
             netWorkVideoOperateUtils?.operateVideo(
-                "audio.open",
-                LinkedList<String>(arrayListOf("audio.open")))
+                VideoConst.AUDIO_OPEN,
+                LinkedList<String>(arrayListOf(VideoConst.AUDIO_OPEN)))
             showLoading("", VideoErrorCode.CODE_1004)
         } else {
             netWorkVideoOperateUtils?.operateVideo(
-                "audio.close",
-                LinkedList<String>(arrayListOf("audio.close")))
+                VideoConst.AUDIO_CLOSE,
+                LinkedList<String>(arrayListOf(VideoConst.AUDIO_CLOSE)))
             showLoading("", VideoErrorCode.CODE_1005)
         }
     }
@@ -364,13 +363,13 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
     override fun operateTalk(isOpen: Boolean) {
         if (isOpen) {
             netWorkVideoOperateUtils?.operateVideo(
-                "voice.open",
-                LinkedList<String>(arrayListOf("voice.open")))
+                VideoConst.VOICE_OPEN,
+                LinkedList<String>(arrayListOf(VideoConst.VOICE_OPEN)))
             showLoading("", VideoErrorCode.CODE_1002)
         } else {
             netWorkVideoOperateUtils?.operateVideo(
-                "voice.close",
-                LinkedList<String>(arrayListOf("voice.close")))
+                VideoConst.VOICE_CLOSE,
+                LinkedList<String>(arrayListOf(VideoConst.VOICE_CLOSE)))
             showLoading("", VideoErrorCode.CODE_1003)
         }
     }
@@ -380,8 +379,8 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             pauseVideo()
         } else {
             netWorkVideoOperateUtils?.operateVideo(
-                "video.open",
-                LinkedList<String>(arrayListOf("video.open")))
+                VideoConst.VIDEO_OPEN,
+                LinkedList<String>(arrayListOf(VideoConst.VIDEO_OPEN)))
             showLoading("", VideoErrorCode.CODE_1001)
         }
     }
@@ -390,8 +389,8 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
         this.startTime = startTime
         this.endTime = endTime
         netWorkVideoOperateUtils?.operateVideo(
-            "replay.open",
-            LinkedList<String>(arrayListOf("replay.open")),
+            VideoConst.VIDEO_RECORD_OPEN,
+            LinkedList<String>(arrayListOf(VideoConst.VIDEO_RECORD_OPEN)),
             startTime = startTime,
             endTime = endTime)
         // Replay shows the same loading code as closing talk.
@@ -408,18 +407,18 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             resultBean: SwitchOpenOrClose?
         ) {
             when(operateType) {
-                "voice.open",
-                "voice.close" -> {
+                VideoConst.VOICE_OPEN,
+                VideoConst.VOICE_CLOSE -> {
                     apiTalkOperateFun(isSuccess, operateType, operateTypes, msg, resultBean)
                 }
-                "audio.open",
-                "audio.close" -> {
+                VideoConst.AUDIO_OPEN,
+                VideoConst.AUDIO_CLOSE -> {
                     apiVoiceOperateFun(isSuccess, operateType, operateTypes, msg, resultBean)
                 }
-                "video.open" -> {
+                VideoConst.VIDEO_OPEN -> {
                     apiVideoOperateFun(isSuccess, operateType, operateTypes, msg, resultBean)
                 }
-                "replay.open" -> {
+                VideoConst.VIDEO_RECORD_OPEN -> {
                     apiVideoRecordOperateFun(isSuccess, operateType, operateTypes, msg, resultBean)
                 }
             }
@@ -477,13 +476,13 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
         }
         when(operateType) {
             //打开声音
-            "audio.open" -> {
+            VideoConst.AUDIO_OPEN -> {
                 videoChannelBean?.setVoiceOpen(true)
                 videoOperateInterface?.voiceIsOpen(true)
                 hideLoading(msg, VideoErrorCode.CODE_9999)
             }
             //关闭声音
-            "audio.close" -> {
+            VideoConst.AUDIO_CLOSE -> {
                 videoChannelBean?.setVoiceOpen(false)
                 videoOperateInterface?.voiceIsOpen(false)
                 hideLoading(msg, VideoErrorCode.CODE_9999)
@@ -493,7 +492,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
     private fun apiTalkOperateFun(isSuccess: Boolean, operateType: String, operateTypes: Queue<String>, msg: String?, resultBean: SwitchOpenOrClose?) {
         when(operateType) {
             //打开对讲
-            "voice.open" -> {
+            VideoConst.VOICE_OPEN -> {
                 // A failed call, or a reply with no talk address, leaves talk closed.
                 if (!isSuccess) {
                     hideLoading(msg, VideoErrorCode.CODE_1000)
@@ -509,7 +508,7 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
                 videoSocketUtils?.connectTalkSocket(resultBean.wsUrl + "?token=" + VideoUtils.getSign())
             }
             //关闭对讲
-            "voice.close" -> {
+            VideoConst.VOICE_CLOSE -> {
                 // The talk socket is closed before the flags change, so listeners that see
                 // talkIsOpen(false) already find it closed.
                 videoSocketUtils?.closeTalk()
