@@ -23,11 +23,11 @@ public class TimeUtils {
         long time = 0;
         Date dNow = new Date(); // 当前时间
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); // 设置时间格式
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_TYPE_2); // 设置时间格式
         sdf.setTimeZone(TimeZone.getDefault());
         String defaultStartDate = sdf.format(dNow); // 格式化当天日期
         try {
-            time = ((Date) sdf.parse(defaultStartDate)).getTime();
+            time = sdf.parse(defaultStartDate).getTime();
         } catch (ParseException e) {
             System.out.println("error:" + e);
         }
@@ -44,23 +44,20 @@ public class TimeUtils {
 	public static String getSimpleTime(long time) {
 		Date date = new Date(time);
 		SimpleDateFormat df = new SimpleDateFormat(FORMAT_TYPE);// 设置日期格式
-		String nowTime = df.format(date);
-		return nowTime;
+		return df.format(date);
 	}
 
 
     public static String getSimpleTimeFull(long time) {
         Date date = new Date(time);
         SimpleDateFormat df = new SimpleDateFormat(FORMAT_TYPE_FULL);// 设置日期格式
-        String nowTime = df.format(date);
-        return nowTime;
+        return df.format(date);
     }
 
     public static String getSimpleTime2(long time) {
         Date date = new Date(time);
         SimpleDateFormat df = new SimpleDateFormat(FORMAT_TYPE_2);// 设置日期格式
-        String nowTime = df.format(date);
-        return nowTime;
+        return df.format(date);
     }
 
 
@@ -96,8 +93,7 @@ public class TimeUtils {
 	public static String getDayTime(String format, long time) {
 		Date date = new Date(time);
 		SimpleDateFormat df = new SimpleDateFormat(format);// 设置日期格式
-		String nowTime = df.format(date);
-		return nowTime;
+		return df.format(date);
 	}
 
     /**
@@ -166,7 +162,7 @@ public class TimeUtils {
     public static Long getTimestamp(String strTime) {
         Long l = null;
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_TYPE_2);
             Date date = formatter.parse(strTime);
             l = date.getTime();
         } catch (ParseException e) {

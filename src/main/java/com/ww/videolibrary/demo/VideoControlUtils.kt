@@ -3,7 +3,6 @@ package com.ww.videolibrary.demo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import com.ww.videolibrary.activity.VideoFullScreenActivity
 import com.ww.videolibrary.bean.VideoChannelBean
@@ -50,9 +49,7 @@ class VideoControlUtils {
                     // 关闭当前视频播放
                     videoViewInterface?.operateVideo(false)
                     val intent = Intent(mContext, VideoFullScreenActivity::class.java)
-                    // The cast only succeeds if the VideoChannelBean instance implements
-                    // Parcelable; otherwise the click throws ClassCastException.
-                    intent.putExtra("item", item as Parcelable)
+                    intent.putExtra("item", item)
                     // The fixed value 2 is passed as the type extra; the full-screen screen reads
                     // it under the key "type".
                     intent.putExtra("type", 2)
