@@ -51,13 +51,13 @@ class HttpUrlConnectionUtils {
 
                     // The body is a JSON array holding one object, not a bare object; an empty map
                     // still sends "[{}]". Values are always sent as JSON strings.
-                    var jsona = JSONArray().put(jsonObject)
-                    MLog.e("TAG", "params: ====>" + jsona)
+                    var jsonArray = JSONArray().put(jsonObject)
+                    MLog.e("TAG", "params: ====>" + jsonArray)
 
                     // Writing the body after connect() is allowed; responseCode below is what
                     // sends it and blocks until the server answers.
                     val osw = OutputStreamWriter(urlConnection.outputStream, "UTF-8")
-                    osw.write(jsona.toString())//提交数据
+                    osw.write(jsonArray.toString())//提交数据
                     osw.flush()
                     osw.close()
                     val responseCode = urlConnection.responseCode
@@ -110,21 +110,21 @@ class HttpUrlConnectionUtils {
 
                     // Each pair is added as "&key=value" with no URL encoding, so spaces or '&'
                     // inside a value change the query.
-                    var url1 = ""
+                    var requestUrl = ""
                     for ((key, value) in map) {
-                        url1 += "&$key=$value"
+                        requestUrl += "&$key=$value"
                     }
 
                     // With no '?', the result starts "?&", e.g. base "h/x" and {a=1} give
                     // "h/x?&a=1"; an empty map leaves a bare trailing '?'.
-                    url1 = if (url.contains("?")) {
-                        url + url1
+                    requestUrl = if (url.contains("?")) {
+                        url + requestUrl
                     } else {
-                        url + "?".plus(url1)
+                        url + "?".plus(requestUrl)
                     }
 
-                    val httpUrl = URL(url1)// 新建一个URL对象
-                    MLog.e("---------",url1)
+                    val httpUrl = URL(requestUrl)// 新建一个URL对象
+                    MLog.e("---------",requestUrl)
                     //通过URL对象，创建一个HttpURLConnection对象
                     urlConnection = httpUrl.openConnection() as HttpURLConnection
 

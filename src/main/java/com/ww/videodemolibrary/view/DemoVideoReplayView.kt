@@ -118,9 +118,9 @@ class DemoVideoReplayView : RelativeLayout {
 
     private fun initListener() {
         videoNetWorkUtils?.init(object : VideoChannelResultInterface {
-            override fun result(b: Boolean, channels: List<VideoChannelBean>?, msg: String?) {
+            override fun result(isSuccess: Boolean, channels: List<VideoChannelBean>?, msg: String?) {
                 dismiss()
-                if (b) {
+                if (isSuccess) {
                     videoList.clear()
                     // channels!! throws if a successful result arrives with a null list.
                     videoList.addAll(channels!!)
@@ -138,12 +138,12 @@ class DemoVideoReplayView : RelativeLayout {
         videoPlayAdapter?.setVideoOperateInterface(object:VideoShowInterface{
             override fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean) {
                 val videoPlayView = helper.getView<VideoPlayView>(R.id.video_view)
-                var view: VideoOperateInterface? = videoPlayView.getVideoOperateInterface()
+                var operateView: VideoOperateInterface? = videoPlayView.getVideoOperateInterface()
                 // Only replay operate views receive the selected time range; other operate types
                 // are left untouched.
-                if(view is OperateReplayView) {
-                    view.setVideoArea(startTime,endTime)
-                    VideoControlUtils.operateMethod(context,startTime,endTime,item,videoPlayView,view,object: VideoLoadingInterface {
+                if(operateView is OperateReplayView) {
+                    operateView.setVideoArea(startTime,endTime)
+                    VideoControlUtils.operateMethod(context,startTime,endTime,item,videoPlayView,operateView,object: VideoLoadingInterface {
                         override fun showLoading(msg: String?,code:Int) {
                             show()
                         }

@@ -122,7 +122,7 @@ class DemoVideoView : RelativeLayout {
         })
         //网络请求
         videoNetWorkUtils?.init(object : VideoChannelResultInterface {
-            override fun result(isSuccess: Boolean, responseBean: List<VideoChannelBean>?, msg: String?) {
+            override fun result(isSuccess: Boolean, channels: List<VideoChannelBean>?, msg: String?) {
                 // Called on both success and failure so the dialog opened in getChannels always
                 // closes.
                 dismiss()
@@ -130,9 +130,9 @@ class DemoVideoView : RelativeLayout {
                     voiceView?.visibility = View.VISIBLE
                     videoList.clear()
                     // Throws if a success result carries a null list.
-                    videoList.addAll(responseBean!!)
+                    videoList.addAll(channels!!)
                     //给每个通道写入IMEI
-                    for (videoChannelBean in responseBean) {
+                    for (videoChannelBean in channels) {
                         // Written after the list is copied, but the same bean objects are stored,
                         // so the list items get the IMEI too.
                         videoChannelBean.imei = imei

@@ -47,8 +47,8 @@ class OperateFullView(var mContext: Context):VideoOperateInterface {
      * These overloads are resolved by argument type, so passing a bare null will not compile
      * without a cast.
      */
-    fun setVideoOperateInterface(videoOperateInterface: VideoStatusInterface?){
-        videoStatusInterface = videoOperateInterface
+    fun setVideoOperateInterface(videoStatusInterface: VideoStatusInterface?){
+        this.videoStatusInterface = videoStatusInterface
     }
 
     fun setVideoOperateInterface(videoLoadingInterface: VideoLoadingInterface?){
@@ -131,12 +131,12 @@ class OperateFullView(var mContext: Context):VideoOperateInterface {
         }
     }
 
-    override fun voiceIsOpen(b: Boolean) {
-        videoVoiceInterface?.voiceIsOpen(b)
+    override fun voiceIsOpen(isOpen: Boolean) {
+        videoVoiceInterface?.voiceIsOpen(isOpen)
     }
 
-    override fun talkIsOpen(b: Boolean) {
-        videoVoiceInterface?.talkIsOpen(b)
+    override fun talkIsOpen(isOpen: Boolean) {
+        videoVoiceInterface?.talkIsOpen(isOpen)
     }
 
     override fun showLoading(msg: String?, code: Int) {

@@ -51,8 +51,8 @@ class OperateNormalView(var mContext: Context):VideoOperateInterface {
         channelName = normalOperateView?.findViewById(R.id.tv_channel_name)
     }
 
-    fun setVideoOperateInterface(videoOperateInterface: VideoStatusInterface?){
-        videoStatusInterface = videoOperateInterface
+    fun setVideoOperateInterface(videoStatusInterface: VideoStatusInterface?){
+        this.videoStatusInterface = videoStatusInterface
     }
 
     fun setVideoOperateInterface(videoVoiceInterface: VideoVoiceInterface?){
@@ -177,12 +177,12 @@ class OperateNormalView(var mContext: Context):VideoOperateInterface {
         }
     }
 
-    override fun voiceIsOpen(b: Boolean) {
+    override fun voiceIsOpen(isOpen: Boolean) {
         // Posted to the main looper, so isVoice updates asynchronously and isVoiceOpen() may
         // return the old value just after a call.
         Handler(Looper.getMainLooper()).post {
-            videoVoiceInterface?.voiceIsOpen(b)
-            isVoice = b
+            videoVoiceInterface?.voiceIsOpen(isOpen)
+            isVoice = isOpen
         }
     }
 
@@ -190,8 +190,8 @@ class OperateNormalView(var mContext: Context):VideoOperateInterface {
         return isVoice
     }
 
-    override fun talkIsOpen(b: Boolean) {
-        videoVoiceInterface?.talkIsOpen(b)
+    override fun talkIsOpen(isOpen: Boolean) {
+        videoVoiceInterface?.talkIsOpen(isOpen)
     }
 
     override fun showLoading(msg: String?, code: Int) {

@@ -72,10 +72,10 @@ open class OperateReplayView(var mContext: Context) : VideoOperateInterface {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isTouchProcess = false
                 // seekBar is the one this listener is set on, so it is non-null here.
-                val l = calculateProgressTimeMills(seekBar!!.progress)
+                val seekTimeMills = calculateProgressTimeMills(seekBar!!.progress)
                 videoRecordStatusInterface?.videoReplayProgressChanged(
                     mStartTime * 1000,
-                    mEndTime * 1000, l, true
+                    mEndTime * 1000, seekTimeMills, true
                 )
             }
         })
@@ -119,8 +119,8 @@ open class OperateReplayView(var mContext: Context) : VideoOperateInterface {
     /**
      * Overloads by argument type, and each kind of listener is kept separately.
      */
-    fun setVideoOperateInterface(videoOperateInterface: VideoStatusInterface) {
-        this.videoStatusInterface = videoOperateInterface
+    fun setVideoOperateInterface(videoStatusInterface: VideoStatusInterface) {
+        this.videoStatusInterface = videoStatusInterface
     }
 
     fun setVideoOperateInterface(videoVoiceInterface: VideoVoiceInterface) {
@@ -228,15 +228,15 @@ open class OperateReplayView(var mContext: Context) : VideoOperateInterface {
         }
     }
 
-    override fun voiceIsOpen(b: Boolean) {
+    override fun voiceIsOpen(isOpen: Boolean) {
         if (videoVoiceInterface != null) {
-            videoVoiceInterface?.voiceIsOpen(b)
+            videoVoiceInterface?.voiceIsOpen(isOpen)
         }
     }
 
-    override fun talkIsOpen(b: Boolean) {
+    override fun talkIsOpen(isOpen: Boolean) {
         if (videoVoiceInterface != null) {
-            videoVoiceInterface?.talkIsOpen(b)
+            videoVoiceInterface?.talkIsOpen(isOpen)
         }
     }
 
@@ -281,11 +281,11 @@ open class OperateReplayView(var mContext: Context) : VideoOperateInterface {
      * and an empty range gives 0.
      */
     private fun calculateProgress(timeStampMillis: Long, maxProcess: Int): Int {
-        val div = (mEndTime * 1000 - mStartTime * 1000);
-        if (div != 0L) {
-            val div1 = (timeStampMillis - mStartTime * 1000).toFloat() / div;
-            val min = kotlin.math.min(1f, kotlin.math.max(0f, div1))
-            return kotlin.math.max(0, kotlin.math.min(maxProcess, (maxProcess * min).toInt()));
+        val rangeMills = (mEndTime * 1000 - mStartTime * 1000);
+        if (rangeMills != 0L) {
+            val fraction = (timeStampMillis - mStartTime * 1000).toFloat() / rangeMills;
+            val clampedFraction = kotlin.math.min(1f, kotlin.math.max(0f, fraction))
+            return kotlin.math.max(0, kotlin.math.min(maxProcess, (maxProcess * clampedFraction).toInt()));
         } else
             return 0;
     }

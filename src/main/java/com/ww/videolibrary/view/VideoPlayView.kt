@@ -83,9 +83,9 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
             }
         }
         //*************心跳相关操作（结束）*****************
-        val view1 = LayoutInflater.from(context).inflate(R.layout.video_view, this, false)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.video_view, this, false)
         videoSocketUtils = VideoSocketUtils()
-        addView(view1)
+        addView(contentView)
         initView()
         initParams()
 
@@ -129,9 +129,9 @@ class VideoPlayView : RelativeLayout, VideoViewInterface {
 
                 override fun surfaceChanged(
                     surfaceHolder: SurfaceHolder,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    format: Int,
+                    width: Int,
+                    height: Int
                 ) {
                     mSurfaceHolder = surfaceHolder
                 }
