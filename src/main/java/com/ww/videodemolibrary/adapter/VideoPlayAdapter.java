@@ -31,7 +31,7 @@ public class VideoPlayAdapter extends MineBaseQuickAdapter<VideoChannelBean, Min
     public static int OPERATE_REPLAY = 0x03;
 
     private int operateType = OPERATE_NORMAL;
-    private VideoShowInterface videoOperateInterface;
+    private VideoShowInterface videoShowInterface;
 
     /**
      * Row height in pixels; setIsGrid changes it, and convert applies it to every row bound
@@ -43,8 +43,8 @@ public class VideoPlayAdapter extends MineBaseQuickAdapter<VideoChannelBean, Min
         this.operateType = operateType;
     }
 
-    public void setVideoOperateInterface(VideoShowInterface videoOperateInterface) {
-        this.videoOperateInterface = videoOperateInterface;
+    public void setVideoShowInterface(VideoShowInterface videoShowInterface) {
+        this.videoShowInterface = videoShowInterface;
     }
 
     /**
@@ -85,8 +85,8 @@ public class VideoPlayAdapter extends MineBaseQuickAdapter<VideoChannelBean, Min
         videoMap.values().remove(videoPlayView);
         videoMap.put(item, videoPlayView);
 
-        if (videoOperateInterface != null) {
-            videoOperateInterface.showVideoItem(holder, item);
+        if (videoShowInterface != null) {
+            videoShowInterface.showVideoItem(holder, item);
         }
 
     }

@@ -135,7 +135,7 @@ class DemoVideoReplayView : RelativeLayout {
                 }
             }
         })
-        videoPlayAdapter?.setVideoOperateInterface(object:VideoShowInterface{
+        videoPlayAdapter?.setVideoShowInterface(object:VideoShowInterface{
             override fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean) {
                 val videoPlayView = helper.getView<VideoPlayView>(R.id.video_view)
                 var operateView: VideoOperateInterface? = videoPlayView.getVideoOperateInterface()

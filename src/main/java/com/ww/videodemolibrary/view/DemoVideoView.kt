@@ -84,7 +84,7 @@ class DemoVideoView : RelativeLayout {
 
     private fun initListener() {
         //videoPlayAdapter不可能为空，以null抛出异常
-        videoPlayAdapter!!.setVideoOperateInterface(
+        videoPlayAdapter!!.setVideoShowInterface(
                 object : VideoShowInterface {
                     override fun showVideoItem(helper: MineBaseViewHolder, item: VideoChannelBean) {
                         val videoItem = helper.getView<VideoPlayView>(R.id.video_view)
