@@ -33,7 +33,7 @@ public class NoticeDialog extends Dialog {
     private Map<Integer, Integer> visiableMap  = new HashMap<>();
     private Map<Integer, Integer> imageViewMap  = new HashMap<>();
     private Map<Integer, Integer> textColorMap  = new HashMap<>();
-    private boolean cancel = true;
+    private boolean canceledOnTouchOutside = true;
     private boolean canCancel = true;
     private int resId = R.layout.by_show_notice;
 
@@ -92,7 +92,7 @@ public class NoticeDialog extends Dialog {
         // called after onCreate.
         lp.width = d.getWidth() * 4 / 5; // 宽度
         getWindow().setAttributes(lp);
-        setCanceledTouchOutside(cancel);
+        setCanceledTouchOutside(canceledOnTouchOutside);
         setCanCancelable(canCancel);
         // These init steps run only after setContentView, because every builder setting is stored
         // in a map and then applied with findViewById. Listeners are attached before text and
@@ -241,7 +241,7 @@ public class NoticeDialog extends Dialog {
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancel){
-            dialog.cancel = cancel;
+            dialog.canceledOnTouchOutside = cancel;
             return this;
         }
 
