@@ -284,8 +284,7 @@ class DemoVideoReplayView : RelativeLayout {
                     // counted as UTC, and subtracting the zone offset moves it to local midnight.
                     // At +8 h (28,800,000 ms) with now = 100,000,000, the floor of 128,800,000 is
                     // 86,400,000 and the start is 57,600,000, local midnight of that day.
-                    var time: Long = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
-                    startTime = time
+                    startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                 } else {
                     startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
                 }
@@ -319,7 +318,7 @@ class DemoVideoReplayView : RelativeLayout {
         } else {
             // Any index other than 0, 1, 2 or 7 falls back to start of the local day, with the end
             // left at the current time.
-            startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet - 0L
+            startTime = (endTime + mCurrentZoneOffSet) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - mCurrentZoneOffSet
         }
         return arrayOf(startTime, endTime)
     }
