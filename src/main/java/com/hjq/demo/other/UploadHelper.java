@@ -2,6 +2,7 @@ package com.hjq.demo.other;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import androidx.core.util.Consumer;
@@ -17,10 +18,12 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.http.bean.RspOssBean;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -98,6 +101,25 @@ public class UploadHelper {
         new Thread(() -> {
             String objectKey = uploadImage(uploadFilePath);
             activity.runOnUiThread(() -> then.accept(objectKey));
+        }).start();
+    }
+
+    /**
+     * 多图上传(异步): uploads the pictures in turn on a thread of its own and hands each object
+     * key, or null on a failure, with its position to then on the activity's UI thread. The first
+     * failure stops the loop, so later pictures are not tried; done runs on the UI thread last.
+     */
+    public static void uploadImages(Activity activity, List<LocalMedia> medias, IndexedCallBack then, Runnable done) {
+        new Thread(() -> {
+            for (int i = 0; i < medias.size(); i++) {
+                String objectKey = uploadImage(medias.get(i).getRealPath());
+                int index = i;
+                activity.runOnUiThread(() -> then.onUploaded(index, objectKey));
+                if (TextUtils.isEmpty(objectKey)) {
+                    break;
+                }
+            }
+            activity.runOnUiThread(done);
         }).start();
     }
 
@@ -239,6 +261,11 @@ public class UploadHelper {
         void onSuccess(String url);
 
         void onError(String message);
+    }
+
+    /** Result of one picture of uploadImages: its position in the list and its object key. */
+    public interface IndexedCallBack {
+        void onUploaded(int index, String objectKey);
     }
 
 

@@ -509,38 +509,27 @@ public final class AddDeviceActivity extends AppActivity {
         // upload path stops the loop, so the earlier slots stay filled and the later ones stay
         // unchanged.
         showDialog();
-        new Thread(() -> {
-            for (int i = 0; i < list.size(); i++) {
-                String realPath = list.get(i).getRealPath();
-                String path = UploadHelper.uploadImage(realPath);
-                int index = i;
-                runOnUiThread(() -> {
-                    if(TextUtils.isEmpty(path)){
-                        hideDialog();
-                        ToastUtils.show("图片上传失败");
-                        return;
-                    }
-                    if (type + index == 1) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                        img_add_a.setTag(path);
-                    } else if (type + index == 2) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(path);
-                    } else if (type + index == 3) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(path);
-                    } else if (type + index == 4) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(path);
-                    }
-                    showOrHideView();
-                });
-                if(TextUtils.isEmpty(path)){
-                    return;
-                }
+        UploadHelper.uploadImages(this, list, (index, path) -> {
+            String realPath = list.get(index).getRealPath();
+            if(TextUtils.isEmpty(path)){
+                ToastUtils.show("图片上传失败");
+                return;
             }
-            runOnUiThread(this::hideDialog);
-        }).start();
+            if (type + index == 1) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                img_add_a.setTag(path);
+            } else if (type + index == 2) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                img_add_b.setTag(path);
+            } else if (type + index == 3) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                img_add_c.setTag(path);
+            } else if (type + index == 4) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                img_add_d.setTag(path);
+            }
+            showOrHideView();
+        }, this::hideDialog);
 
     }
 

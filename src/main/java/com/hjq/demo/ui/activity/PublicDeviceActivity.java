@@ -86,45 +86,32 @@ public final class PublicDeviceActivity extends AppActivity  {
         // The slot tapped for this pick, kept while the uploads run.
         int type = this.type;
         showDialog();
-        new Thread(() -> {
-            for (int i = 0; i < localMediaList.size(); i++) {
-                String path = localMediaList.get(i).getRealPath();
-                // The upload call returns the remote URL synchronously; an empty result counts as
-                // failure.
-                String imgUrl = UploadHelper.uploadImage(path);
-                int index = i;
-                runOnUiThread(() -> {
-                    if (TextUtils.isEmpty(imgUrl)) {
-                        hideDialog();
-                        ToastUtils.show("图片上传失败");
-                        return;
-                    }
-                    if (type + index == 1) {
-                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                        // The tag holds the uploaded URL, not the local path. commit reads these
-                        // tags as the image list, so a slot counts as filled only while its tag is
-                        // non-empty.
-                        img_add_a.setTag(imgUrl);
-                    } else if (type + index == 2) {
-                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(imgUrl);
-                    } else if (type + index == 3) {
-                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(imgUrl);
-                    } else if (type + index == 4) {
-                        Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(imgUrl);
-                    }
-                    showOrHideView();
-                });
-                if (TextUtils.isEmpty(imgUrl)) {
-                    // Stops at the first failed upload. Slots filled earlier in this loop keep
-                    // their new URLs, and later files are not tried.
-                    return;
-                }
+        // An empty result counts as failure; it stops the uploads, so slots filled earlier keep
+        // their new URLs and later files are not tried.
+        UploadHelper.uploadImages(this, localMediaList, (index, imgUrl) -> {
+            String path = localMediaList.get(index).getRealPath();
+            if (TextUtils.isEmpty(imgUrl)) {
+                ToastUtils.show("图片上传失败");
+                return;
             }
-            runOnUiThread(this::hideDialog);
-        }).start();
+            if (type + index == 1) {
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                // The tag holds the uploaded URL, not the local path. commit reads these
+                // tags as the image list, so a slot counts as filled only while its tag is
+                // non-empty.
+                img_add_a.setTag(imgUrl);
+            } else if (type + index == 2) {
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                img_add_b.setTag(imgUrl);
+            } else if (type + index == 3) {
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                img_add_c.setTag(imgUrl);
+            } else if (type + index == 4) {
+                Glide.with(AppApplication.getInstance()).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                img_add_d.setTag(imgUrl);
+            }
+            showOrHideView();
+        }, this::hideDialog);
     }
 
     @Override

@@ -697,78 +697,64 @@ public final class PublicFragment extends TitleBarFragment<HomeActivity> impleme
         int targetSlot = this.targetSlot;
         HomeActivity activity = getAttachActivity();
         showDialog();
-        new Thread(() -> {
-            if (selectList.size() == 1) {
-                String realPath1 = selectList.get(0).getRealPath();
-                String url = UploadHelper.uploadImage(realPath1);
-                activity.runOnUiThread(() -> {
-                    hideDialog();
-                    if (TextUtils.isEmpty(url)) {
-                        ToastUtils.show("上传失败");
-                        return;
-                    }
-                    if (targetSlot == 1) {
-
-                        // The tag stores the server URL for submission, while the preview loads
-                        // from the local path.
-                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                        img_add_a.setTag(url);
-                    }
-                    if (targetSlot == 2) {
-
-                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(url);
-                    }
-                    if (targetSlot == 3) {
-
-                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(url);
-                    }
-                    if (targetSlot == 4) {
-
-                        Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(url);
-                    }
-                    showOrHideView();
-                });
-                return;
-            }
-
-            // Entries after the fourth are uploaded but assigned to no slot.
-            for (
-                    int i = 0;
-                    i < selectList.size(); i++) {
-                String realPath = selectList.get(i).getRealPath();
-                String url = UploadHelper.uploadImage(realPath);
-                int slot = i;
-                activity.runOnUiThread(() -> {
-                    if (TextUtils.isEmpty(url)) {
-                        ToastUtils.show("图片上传失败");
-                        return;
-                    }
-                    if (slot == 0) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
-                        img_add_a.setTag(url);
-                    } else if (slot == 1) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
-                        img_add_b.setTag(url);
-                    } else if (slot == 2) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
-                        img_add_c.setTag(url);
-                    } else if (slot == 3) {
-                        Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
-                        img_add_d.setTag(url);
-                    }
-                });
-                if (TextUtils.isEmpty(url)) {
-                    break;
-                }
-            }
-            activity.runOnUiThread(() -> {
+        if (selectList.size() == 1) {
+            UploadHelper.uploadImage(activity, selectList.get(0).getRealPath(), url -> {
                 hideDialog();
+                if (TextUtils.isEmpty(url)) {
+                    ToastUtils.show("上传失败");
+                    return;
+                }
+                if (targetSlot == 1) {
+
+                    // The tag stores the server URL for submission, while the preview loads
+                    // from the local path.
+                    Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                    img_add_a.setTag(url);
+                }
+                if (targetSlot == 2) {
+
+                    Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                    img_add_b.setTag(url);
+                }
+                if (targetSlot == 3) {
+
+                    Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                    img_add_c.setTag(url);
+                }
+                if (targetSlot == 4) {
+
+                    Glide.with(AppApplication.getInstance()).load(selectList.get(0).getRealPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                    img_add_d.setTag(url);
+                }
                 showOrHideView();
             });
-        }).start();
+            return;
+        }
+
+        // Entries after the fourth are uploaded but assigned to no slot.
+        UploadHelper.uploadImages(activity, selectList, (slot, url) -> {
+            String realPath = selectList.get(slot).getRealPath();
+            if (TextUtils.isEmpty(url)) {
+                ToastUtils.show("图片上传失败");
+                return;
+            }
+            if (slot == 0) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_a);
+                img_add_a.setTag(url);
+            } else if (slot == 1) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_b);
+                img_add_b.setTag(url);
+            } else if (slot == 2) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_c);
+                img_add_c.setTag(url);
+            } else if (slot == 3) {
+                Glide.with(AppApplication.getInstance()).load(realPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(img_add_d);
+                img_add_d.setTag(url);
+            }
+        }, () -> {
+            hideDialog();
+            showOrHideView();
+        });
     }
 
 
