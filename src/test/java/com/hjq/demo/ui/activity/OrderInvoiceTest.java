@@ -120,13 +120,7 @@ public class OrderInvoiceTest extends AppTestSupport {
             orders.add(order(lessee, publication, duration));
         }
         for (String order : orders) {
-            login(lessor);
-            post(check(order));
-            login(lessee);
-            PayOrderAuditApi pay = new PayOrderAuditApi();
-            pay.orderId = order;
-            pay.bank_pic = "proof.png";
-            post(pay);
+            paid(lessor, lessee, order);
         }
 
         // "select all", then untick one: the other two stay ticked
@@ -213,6 +207,17 @@ public class OrderInvoiceTest extends AppTestSupport {
         return post(order).get("data").getAsString();
     }
 
+    /** The lessor checks the order and the lessee pays it; the lessee stays logged in. */
+    private static void paid(String lessor, String lessee, String order) {
+        login(lessor);
+        post(check(order));
+        login(lessee);
+        PayOrderAuditApi pay = new PayOrderAuditApi();
+        pay.orderId = order;
+        pay.bank_pic = "proof.png";
+        post(pay);
+    }
+
     private static OrderCheckApi check(String order) {
         OrderCheckApi check = new OrderCheckApi();
         check.orderId = order;
@@ -264,13 +269,7 @@ public class OrderInvoiceTest extends AppTestSupport {
         String publication = publication(lessor, "压路机");
         for (int i = 0; i < 11; i++) {
             String order = order(lessee, publication, "1");
-            login(lessor);
-            post(check(order));
-            login(lessee);
-            PayOrderAuditApi pay = new PayOrderAuditApi();
-            pay.orderId = order;
-            pay.bank_pic = "proof.png";
-            post(pay);
+            paid(lessor, lessee, order);
             AddInvoiceApi invoice = new AddInvoiceApi();
             invoice.order_list = List.of(order);
             post(invoice);

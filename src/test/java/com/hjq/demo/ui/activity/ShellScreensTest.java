@@ -178,12 +178,7 @@ public class ShellScreensTest extends AppTestSupport {
 
     @Test
     public void ordersTabListsAcceptsAndShowsTheStepsAndTheReceipt() {
-        LeaseOrderApi order = new LeaseOrderApi();
-        order.publish_id = publication("13800000321", "杭州市", "徐工吊车出租");
-        order.duration = "8";
-        login("13800000322");
-        String id = post(order).get("data").getAsString();
-        login("13800000321");
+        String id = order("13800000321", "13800000322", "徐工吊车出租");
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();
             tab(home, 2);
@@ -203,13 +198,7 @@ public class ShellScreensTest extends AppTestSupport {
             steps.findViewById(R.id.btn_dialog_custom_ok).performClick();
 
             // the lessee pays, and the payment passes at once
-            login("13800000322");
-            PayOrderAuditApi pay = new PayOrderAuditApi();
-            pay.orderId = id;
-            pay.bank_pic = "proof.png";
-            System.setProperty("backend.auditDelaySeconds", "0");
-            post(pay);
-            System.clearProperty("backend.auditDelaySeconds");
+            paidAtOnce("13800000322", id);
             login("13800000321");
             // the 已完成 tab
             ViewGroup titles = (ViewGroup) ((ViewGroup) home.findViewById(R.id.magic_indicator)).getChildAt(0);
@@ -268,6 +257,28 @@ public class ShellScreensTest extends AppTestSupport {
         publish.address = city;
         publish.city_name = city;
         return post(publish).get("data").getAsString();
+    }
+
+    /** The lessee's order on a new publication of the lessor in 杭州市; the lessor is logged in after. */
+    private static String order(String lessor, String lessee, String title) {
+        LeaseOrderApi order = new LeaseOrderApi();
+        order.publish_id = publication(lessor, "杭州市", title);
+        order.duration = "8";
+        login(lessee);
+        String id = post(order).get("data").getAsString();
+        login(lessor);
+        return id;
+    }
+
+    /** The lessee pays the order, and the payment passes its audit at once. */
+    private static void paidAtOnce(String lessee, String order) {
+        login(lessee);
+        PayOrderAuditApi pay = new PayOrderAuditApi();
+        pay.orderId = order;
+        pay.bank_pic = "proof.png";
+        System.setProperty("backend.auditDelaySeconds", "0");
+        post(pay);
+        System.clearProperty("backend.auditDelaySeconds");
     }
 
     /** Taps a tab of the home screen's navigation. */
@@ -352,12 +363,7 @@ public class ShellScreensTest extends AppTestSupport {
 
     @Test
     public void aFinishedOrderInARowThatOfferedTheCheckOffersOnlyTheReceipt() {
-        LeaseOrderApi order = new LeaseOrderApi();
-        order.publish_id = publication("13800000361", "杭州市", "三一泵车出租");
-        order.duration = "8";
-        login("13800000362");
-        String id = post(order).get("data").getAsString();
-        login("13800000361");
+        String id = order("13800000361", "13800000362", "三一泵车出租");
         try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity home = c.get();
             tab(home, 2);
@@ -370,13 +376,7 @@ public class ShellScreensTest extends AppTestSupport {
             OrderCheckApi check = new OrderCheckApi();
             check.orderId = id;
             post(check);
-            login("13800000362");
-            PayOrderAuditApi pay = new PayOrderAuditApi();
-            pay.orderId = id;
-            pay.bank_pic = "proof.png";
-            System.setProperty("backend.auditDelaySeconds", "0");
-            post(pay);
-            System.clearProperty("backend.auditDelaySeconds");
+            paidAtOnce("13800000362", id);
             login("13800000361");
             page.onRefresh(page.getView().findViewById(R.id.sm_order_item_list_new));
             waitUntil("the finished order", () -> "4".equals(((RspLeaseOrder) item(all, 0)).status));
