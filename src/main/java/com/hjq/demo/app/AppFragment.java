@@ -21,9 +21,11 @@ import okhttp3.Call;
 /**
  *    desc   : 业务 Fragment 基类
  *
- * Inflates {@link #getLayoutId()} in onCreateView, then runs {@link #initView()} and
- * {@link #initData()}. The loading dialog is the host activity's; as the listener of its requests
- * it shows that dialog while one runs and toasts a failure.
+ * Inflates {@link #getLayoutId()} and runs {@link #initView()} in onCreateView; runs
+ * {@link #initData()} in onActivityCreated, after the host's onCreate, so that a fragment declared
+ * in the host's layout already has what the host's initView set on it. The loading dialog is the
+ * host activity's; as the listener of its requests it shows that dialog while one runs and toasts a
+ * failure.
  */
 public abstract class AppFragment<A extends AppActivity> extends Fragment
         implements View.OnClickListener, OnHttpListener<Object> {
@@ -54,8 +56,13 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(getLayoutId(), container, false);
         initView();
-        initData();
         return mRootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initData();
     }
 
     @Override

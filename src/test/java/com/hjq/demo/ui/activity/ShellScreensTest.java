@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hjq.demo.AppTestSupport;
 import com.hjq.demo.R;
 import com.hjq.demo.http.api.CompanyAuditApi;
@@ -43,6 +44,7 @@ import com.hjq.demo.ui.fragment.MineFragment;
 import com.hjq.demo.ui.fragment.OrderFragment;
 import com.hjq.demo.ui.fragment.OrderItemFragment;
 import com.hjq.demo.ui.fragment.PublicFragment;
+import com.hjq.bar.TitleBar;
 import com.hjq.http.EasyConfig;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -58,10 +60,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import okhttp3.Call;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest extends AppTestSupport {
@@ -210,6 +218,35 @@ public class ShellScreensTest extends AppTestSupport {
             row(finished, 0).findViewById(R.id.tv_look_feedbook).performClick();
             waitUntil("the receipt", () -> shadowOf(home).peekNextStartedActivity() != null);
             startedActivity(ImagePreviewActivity.class).close();
+        }
+    }
+
+    @Test
+    public void mineOrderEntryAsksOnlyForItsOwnStateFromTheFirstFetch() throws IOException {
+        login("13800000323");
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            tab(c.get(), 3);
+            fragment(c.get(), MineFragment.class).getView().findViewById(R.id.layout_finish).performClick();
+        }
+        // a server that never answers, so every request the screen sends stays running in sight
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            EasyConfig.setServer("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            try (ActivityController<OrderListActivity> c = startedActivity(OrderListActivity.class)) {
+                assertEquals("已完成订单", ((TitleBar) c.get().findViewById(R.id.tv_order_title)).getTitle().toString());
+                List<String> statuses = new ArrayList<>();
+                for (Call call : EasyConfig.getClient().dispatcher().runningCalls()) {
+                    if (call.request().url().port() == silent.getLocalPort()) {
+                        Buffer body = new Buffer();
+                        call.request().body().writeTo(body);
+                        JsonObject fields = JsonParser.parseString(body.readUtf8()).getAsJsonObject();
+                        statuses.add(fields.has("status") ? fields.get("status").getAsString() : null);
+                    }
+                }
+                assertFalse(statuses.isEmpty());
+                assertEquals(Collections.nCopies(statuses.size(), "4"), statuses);
+            }
+        } finally {
+            EasyConfig.setServer(server.baseUrl());
         }
     }
 
